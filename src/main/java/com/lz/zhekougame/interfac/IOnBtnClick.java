@@ -1,0 +1,5 @@
+package com.lz.zhekougame.interfac;
+
+public interface IOnBtnClick {
+    void onClick(Object... objects);
+}

@@ -1,0 +1,5 @@
+package com.lz.zhekougame.interfac;
+
+public interface IOnLoadSvgaSuccess {
+    void onSuccess(int svgaWidth, int svgaHeight);
+}

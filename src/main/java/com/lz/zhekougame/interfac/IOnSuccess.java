@@ -1,0 +1,5 @@
+package com.lz.zhekougame.interfac;
+
+public interface IOnSuccess {
+    void onSuccess();
+}

@@ -1,0 +1,11 @@
+package com.lz.zhekougame.utils.FileDownLoad;
+
+public interface DownloadListenerToWeb
+{
+
+    void downLoadProgress(String id,int Progress);
+
+    void downLoadComplated(String id,String path);
+
+    void downLoadError(String id,String err);
+}
