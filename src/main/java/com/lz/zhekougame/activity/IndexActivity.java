@@ -53,6 +53,7 @@ import com.lz.zhekougame.R;
 import com.lz.zhekougame.bean.ClickBean;
 import com.lz.zhekougame.bean.StartAppConfigBean;
 import com.lz.zhekougame.bean.TjPointBean;
+import com.lz.zhekougame.bean.UrlFianl;
 import com.lz.zhekougame.bean.UserAccountBean;
 import com.lz.zhekougame.fragment.FragmentFindGame;
 import com.lz.zhekougame.fragment.FragmentMine;
@@ -1104,6 +1105,50 @@ public class IndexActivity extends BaseActivity implements LifecycleObserver {
                         }
                     }
                 });
+    }
+
+    //版本检查只在每次启动时请求一次
+    private boolean mBooleanVersionChecked;
+
+    /**
+     * Called by the tabs whenever they show. Asks once per launch; a newer version than this
+     * app's versionName is stored and its message shown.
+     */
+    public void versionCheck(){
+        if(mBooleanVersionChecked){
+            return;
+        }
+        mBooleanVersionChecked=true;
+        HashMap<String,String> params=new HashMap<>();
+        params.put("action","VersionCheck");
+        HttpUtil.getInstance().postFormRequest(this,UrlFianl.VERISON_CHECK,params, "",new HttpUtil.DataCallBack() {
+            @Override
+            public void requestSuccess(String result) throws Exception {
+                JSONObject jsonObject=new JSONObject(result);
+                String version=jsonObject.optString("version");
+                if(jsonObject.optInt("status",-1)!=0 || TextUtils.isEmpty(version)){
+                    return;
+                }
+                // Compares "x.y.z" part by part, a missing part counting as 0.
+                String[] newParts=version.split("\\.");
+                String[] curParts=getPackageManager().getPackageInfo(getPackageName(),0).versionName.split("\\.");
+                for(int i=0;i<Math.max(newParts.length,curParts.length);i++){
+                    int newPart=i<newParts.length?Integer.parseInt(newParts[i]):0;
+                    int curPart=i<curParts.length?Integer.parseInt(curParts[i]):0;
+                    if(newPart!=curPart){
+                        if(newPart>curPart){
+                            SharedPreferencesUtil.getInstance(IndexActivity.this).setNewVerison(version);
+                            ToastUtils.showShortToast(URLDecoder.decode(jsonObject.optString("msg")));
+                        }
+                        return;
+                    }
+                }
+            }
+
+            @Override
+            public void requestFailure(Request request, IOException e) {
+            }
+        });
     }
 
     /**

@@ -112,7 +112,7 @@ public class PhoneBind extends BaseActivity {
             mTextHeadDes.setText(mStringHeadDes);
         }
         if (!TextUtils.isEmpty(mStringBottomDes)){
-            mTextBottomDes.setText("");
+            mTextBottomDes.setText(mStringBottomDes);
             mType = 2;
         }
 

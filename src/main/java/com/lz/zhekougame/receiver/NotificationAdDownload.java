@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import com.lz.lzadutis.utils.ApkFile;
+import com.lz.zhekougame.utils.ApkFile;
 import com.lz.zhekougame.utils.FileDownLoad.ZksyAdDownListenerManager;
 
 import java.io.File;
@@ -26,7 +26,7 @@ public class NotificationAdDownload extends BroadcastReceiver {
 
            ZksyAdDownListenerManager.getInstance().removeListener(id);
 
-            ApkFile.install(context, new File(filePath));
+            ApkFile.install(new File(filePath));
             Log.e(TAG, "onReceive:安装 ");
         }
     }

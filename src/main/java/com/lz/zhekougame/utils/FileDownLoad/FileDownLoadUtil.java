@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.FileDownloadListener;
 import com.liulishuo.filedownloader.FileDownloader;
-import com.lz.lzadutis.utils.Md5Util;
+import com.lz.zhekougame.utils.Md5Util;
 import com.lz.zhekougame.activity.BaseActivity;
 import com.lz.zhekougame.utils.ApkFile;
 
