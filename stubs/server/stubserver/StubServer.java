@@ -178,13 +178,14 @@ public class StubServer {
             }
             String action = p(params, "action");
             if (lower.endsWith(".ashx")) {
-                String reply;
+                JsonObject reply;
                 synchronized (this) {
-                    reply = api(lower, action, params).toString();
+                    reply = api(lower, action, params);
                 }
                 System.out.println("[stub] " + method + " " + path + (action.isEmpty() ? "" : " action=" + action)
-                        + " -> " + reply);
-                send(exchange, 200, "application/json; charset=utf-8", reply.getBytes(StandardCharsets.UTF_8));
+                        + " -> " + reply.get("status") + " " + decode(str(reply, "msg"))
+                        + (reply.has("userid") ? " userid=" + str(reply, "userid") : ""));
+                send(exchange, 200, "application/json; charset=utf-8", reply.toString().getBytes(StandardCharsets.UTF_8));
             } else if (lower.endsWith(".apk")) {
                 System.out.println("[stub] " + method + " " + path + " range=" + exchange.getRequestHeaders().getFirst("Range"));
                 serveApk(exchange, path);

@@ -1,0 +1,99 @@
+package com.lz.zhekougame;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.lz.zhekougame.activity.IndexActivity;
+import com.lz.zhekougame.utils.CacheUtis.SharedPreferencesUtil;
+import com.next.easynavigation.view.EasyNavigationBar;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * The start: launches IndexActivity as the host does, prints what the screen shows and writes
+ * screenshots to target/ (README: mvn -B test -Dtest=AppStartTest).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h740dp-xxhdpi")
+public class AppStartTest {
+
+    @Test
+    public void firstLaunchShowsPrivacyDialogThenTheTabs() throws Exception {
+        IndexActivity activity = Robolectric.buildActivity(IndexActivity.class).setup().get();
+        TestSupport.idleFor(100);
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        assertTrue(dialog.isShowing());
+        View dialogView = dialog.getWindow().getDecorView();
+        System.out.println("== first screen (privacy dialog) ==\n" + texts(dialogView));
+        assertEquals("用户协议和隐私政策",
+                ((TextView) dialogView.findViewById(R.id.tv_title)).getText().toString());
+        screenshot(dialogView, "start-1-privacy.png");
+
+        dialogView.findViewById(R.id.tv_agree).performClick();
+        assertTrue(SharedPreferencesUtil.getInstance(activity).getHasShowysxy());
+
+        final EasyNavigationBar bar = activity.findViewById(R.id.navigationBar);
+        TestSupport.waitFor(() -> bar.getViewPager() != null
+                && bar.getViewPager().getAdapter() != null);
+        TestSupport.idleFor(1000);
+        assertEquals(4, bar.getViewPager().getAdapter().getCount());
+        View decor = activity.getWindow().getDecorView();
+        System.out.println("== after agreeing (home tab) ==\n" + texts(decor));
+        screenshot(decor, "start-2-home.png");
+    }
+
+    private static String texts(View view) {
+        StringBuilder sb = new StringBuilder();
+        collect(view, sb);
+        return sb.toString();
+    }
+
+    private static void collect(View view, StringBuilder sb) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.length() > 0) {
+                sb.append(text).append('\n');
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), sb);
+            }
+        }
+    }
+
+    private static void screenshot(View view, String name) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()),
+                Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        File file = new File("target", name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("screenshot: " + file.getPath());
+    }
+}
