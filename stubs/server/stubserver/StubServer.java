@@ -41,6 +41,8 @@ import java.util.Random;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import javax.imageio.ImageIO;
 import javax.net.ssl.KeyManagerFactory;
@@ -48,10 +50,11 @@ import javax.net.ssl.SSLContext;
 
 /**
  * Stand-in for the app's backend, which can't be had: a small HTTPS server on 127.0.0.1:443 that
- * does the work of every request the app makes (the *.ashx form posts, its web pages, game images
- * and APK downloads), whatever host the code names (stubs/hosts points them all here).
+ * does the work of every request the app makes (the *.ashx form posts, its web pages, game images,
+ * SVGA badges and APK downloads), whatever host the code names (stubs/hosts points them all here).
  * Accounts, codes, follows, claims and counts live in memory only; games, tasks and settings come
- * from stubs/server/data.json. SMS codes are printed and appended to target/stub-sms.log as
+ * from stubs/server/data.json (force_active is "1" only for the androidids in its config
+ * force_active_devices). SMS codes are printed and appended to target/stub-sms.log as
  * "<phone> <code>" (that file stands for the SMS gateway). Text fields go out URL-encoded where
  * the app URL-decodes them. Run from the project folder; stop it with kill.
  */
@@ -191,6 +194,8 @@ public class StubServer {
                 serveApk(exchange, path);
             } else if (lower.endsWith(".png") || lower.endsWith(".jpg") || lower.endsWith(".jpeg")) {
                 send(exchange, 200, "image/png", image(path));
+            } else if (lower.endsWith(".svga")) {
+                send(exchange, 200, "application/octet-stream", svga());
             } else if (lower.endsWith(".aspx") || lower.endsWith(".html") || lower.endsWith(".htm")) {
                 System.out.println("[stub] " + method + " " + path + " (page)");
                 send(exchange, 200, "text/html; charset=utf-8", page(path, params).getBytes(StandardCharsets.UTF_8));
@@ -308,6 +313,18 @@ public class StubServer {
         return out.toByteArray();
     }
 
+    /** An SVGA 1.x animation (a zip holding movie.spec) of one empty 300x400 frame, for the badges. */
+    private static byte[] svga() throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(out)) {
+            zip.putNextEntry(new ZipEntry("movie.spec"));
+            zip.write(("{\"ver\":\"1.1.0\",\"movie\":{\"viewBox\":{\"width\":300,\"height\":400},\"fps\":20,"
+                    + "\"frames\":1},\"images\":{},\"sprites\":[]}").getBytes(StandardCharsets.UTF_8));
+            zip.closeEntry();
+        }
+        return out.toByteArray();
+    }
+
     private static String page(String path, Map<String, String> params) {
         String name = path.substring(path.lastIndexOf('/') + 1);
         String title;
@@ -386,7 +403,7 @@ public class StubServer {
                     return updateDeviceid(params);
                 case "/webservice/config/appconfig.ashx":
                     if ("getAppConfig".equals(action)) {
-                        return appConfig();
+                        return appConfig(params);
                     }
                     break;
                 case "/web/webservice/tongji/tongji.ashx":
@@ -673,7 +690,11 @@ public class StubServer {
         return o;
     }
 
-    private JsonObject appConfig() {
+    /**
+     * The app config from data.json. force_active is "1" for the devices (androidid) listed in
+     * config force_active_devices, the operator's test devices for the forced activation.
+     */
+    private JsonObject appConfig(Map<String, String> params) {
         JsonObject c = mData.getAsJsonObject("config");
         JsonObject o = reply(0, "");
         for (String key : new String[]{"kp_plat_cfg", "aw_plat_cfg", "qp_plat_cfg", "cp_plat_cfg"}) {
@@ -694,7 +715,11 @@ public class StubServer {
         o.add("tj_points", points);
         o.addProperty("share_text", enc(str(c, "share_text")));
         o.addProperty("oaid_cert", "");
-        o.addProperty("force_active", str(c, "force_active"));
+        boolean forced = false;
+        for (JsonElement e : c.getAsJsonArray("force_active_devices")) {
+            forced |= e.getAsString().equals(p(params, "androidid"));
+        }
+        o.addProperty("force_active", forced ? "1" : str(c, "force_active"));
         return o;
     }
 

@@ -451,8 +451,8 @@ public class DialogUtil {
         ivImg.setLayoutParams(imgParams);
         // The height follows the picture, so the vertical centre is placed once it is known.
         // A reused layer view drops the listener of its previous showing.
-        if (ivImg.getTag() instanceof View.OnLayoutChangeListener) {
-            ivImg.removeOnLayoutChangeListener((View.OnLayoutChangeListener) ivImg.getTag());
+        if (ivImg.getTag(R.id.iv_layer_img) instanceof View.OnLayoutChangeListener) {
+            ivImg.removeOnLayoutChangeListener((View.OnLayoutChangeListener) ivImg.getTag(R.id.iv_layer_img));
         }
         View.OnLayoutChangeListener layoutChangeListener = new View.OnLayoutChangeListener() {
             @Override
@@ -460,7 +460,8 @@ public class DialogUtil {
                 v.setY(imageCenterY - (bottom - top) / 2f);
             }
         };
-        ivImg.setTag(layoutChangeListener);
+        // Kept under a key: Glide uses the view's plain tag for its request.
+        ivImg.setTag(R.id.iv_layer_img, layoutChangeListener);
         ivImg.addOnLayoutChangeListener(layoutChangeListener);
         // Taps on the picture itself do nothing.
         ivImg.setClickable(true);

@@ -1,0 +1,170 @@
+package com.lz.zhekougame.tabs;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.lz.zhekougame.R;
+import com.lz.zhekougame.TestSupport;
+import com.lz.zhekougame.activity.IndexActivity;
+import com.lz.zhekougame.utils.CacheUtis.SharedPreferencesUtil;
+import com.lz.zhekougame.utils.HTTPUtils.HttpUtil;
+import com.next.easynavigation.view.EasyNavigationBar;
+
+import org.robolectric.Robolectric;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.X509TrustManager;
+
+import okhttp3.Request;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.security.cert.X509Certificate;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * Starts IndexActivity as the host does (privacy consent already given), waits for the four
+ * bottom tabs and offers the look-ups the tab tests share.
+ */
+abstract class TabTestBase {
+
+    ActivityController<IndexActivity> mController;
+    IndexActivity mActivity;
+    EasyNavigationBar mBar;
+
+    void launch() throws Exception {
+        trustStandIn();
+        SharedPreferencesUtil.getInstance(RuntimeEnvironment.getApplication()).setHasShowysxy(true);
+        mController = Robolectric.buildActivity(IndexActivity.class).setup();
+        mActivity = mController.get();
+        mBar = mActivity.findViewById(R.id.navigationBar);
+        TestSupport.waitFor(() -> mBar.getViewPager() != null && mBar.getViewPager().getAdapter() != null);
+    }
+
+    /**
+     * Image and SVGA loads (Glide, the SVGA stand-in) go through HttpsURLConnection, which does
+     * not know the stand-in server's self-signed certificate: trust it for these tests.
+     */
+    private static void trustStandIn() throws Exception {
+        TrustManager[] trustAll = {new X509TrustManager() {
+            @Override
+            public void checkClientTrusted(X509Certificate[] chain, String authType) {
+            }
+
+            @Override
+            public void checkServerTrusted(X509Certificate[] chain, String authType) {
+            }
+
+            @Override
+            public X509Certificate[] getAcceptedIssuers() {
+                return new X509Certificate[0];
+            }
+        }};
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(null, trustAll, null);
+        HttpsURLConnection.setDefaultSSLSocketFactory(context.getSocketFactory());
+        HttpsURLConnection.setDefaultHostnameVerifier((host, session) -> true);
+    }
+
+    /**
+     * Waits for the condition while letting the paused clock run too, so posted delays (the
+     * pages load 200 ms after they show) and animations pass.
+     */
+    static void until(Callable<Boolean> condition) {
+        TestSupport.waitFor(() -> {
+            TestSupport.idleFor(50);
+            return condition.call();
+        });
+    }
+
+    /** Taps a bottom tab (rl_menu_*) and waits until its page is the current one. */
+    void selectTab(int menuId, int position) {
+        mActivity.findViewById(menuId).performClick();
+        until(() -> mBar.getViewPager().getCurrentItem() == position);
+    }
+
+    /** The bottom tab's fragment of exactly this class. */
+    <T extends Fragment> T tab(Class<T> clazz) {
+        for (Fragment f : mActivity.getSupportFragmentManager().getFragments()) {
+            if (f.getClass() == clazz) {
+                return clazz.cast(f);
+            }
+        }
+        throw new AssertionError("no tab " + clazz.getSimpleName());
+    }
+
+    /** The child page of exactly this class inside a tab. */
+    static <T extends Fragment> T child(Fragment parent, Class<T> clazz) {
+        for (Fragment f : parent.getChildFragmentManager().getFragments()) {
+            if (f.getClass() == clazz) {
+                return clazz.cast(f);
+            }
+        }
+        throw new AssertionError("no page " + clazz.getSimpleName());
+    }
+
+    static RecyclerView list(Fragment page, int id) {
+        RecyclerView rv = page.getView().findViewById(id);
+        assertNotNull(rv);
+        return rv;
+    }
+
+    /** Visible texts under a view, in tree order. */
+    static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        collect(view, out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.length() > 0) {
+                out.add(text.toString());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), out);
+            }
+        }
+    }
+
+    /** A request about a game as the signed-in account, through the app's own HTTP layer. */
+    void post(String url, String action, String adid, String key, String value) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("action", action);
+        params.put("adid", adid);
+        params.put(key, value);
+        final String[] result = new String[1];
+        HttpUtil.getInstance().postFormRequest(mActivity, url, params, "", new HttpUtil.DataCallBack() {
+            @Override
+            public void requestSuccess(String r) {
+                result[0] = r;
+            }
+
+            @Override
+            public void requestFailure(Request request, IOException e) {
+                result[0] = "failed";
+            }
+        });
+        until(() -> result[0] != null);
+        assertTrue(result[0], result[0].contains("\"status\":0"));
+    }
+}
