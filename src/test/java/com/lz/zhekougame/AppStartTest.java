@@ -8,7 +8,6 @@ import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lz.zhekougame.activity.IndexActivity;
@@ -44,7 +43,7 @@ public class AppStartTest {
         assertNotNull(dialog);
         assertTrue(dialog.isShowing());
         View dialogView = dialog.getWindow().getDecorView();
-        System.out.println("== first screen (privacy dialog) ==\n" + texts(dialogView));
+        System.out.println("== first screen (privacy dialog) ==\n" + String.join("\n", TestSupport.texts(dialogView)));
         assertEquals("用户协议和隐私政策",
                 ((TextView) dialogView.findViewById(R.id.tv_title)).getText().toString());
         screenshot(dialogView, "start-1-privacy.png");
@@ -58,32 +57,8 @@ public class AppStartTest {
         TestSupport.idleFor(1000);
         assertEquals(4, bar.getViewPager().getAdapter().getCount());
         View decor = activity.getWindow().getDecorView();
-        System.out.println("== after agreeing (home tab) ==\n" + texts(decor));
+        System.out.println("== after agreeing (home tab) ==\n" + String.join("\n", TestSupport.texts(decor)));
         screenshot(decor, "start-2-home.png");
-    }
-
-    private static String texts(View view) {
-        StringBuilder sb = new StringBuilder();
-        collect(view, sb);
-        return sb.toString();
-    }
-
-    private static void collect(View view, StringBuilder sb) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView) {
-            CharSequence text = ((TextView) view).getText();
-            if (text != null && text.length() > 0) {
-                sb.append(text).append('\n');
-            }
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                collect(group.getChildAt(i), sb);
-            }
-        }
     }
 
     private static void screenshot(View view, String name) throws Exception {

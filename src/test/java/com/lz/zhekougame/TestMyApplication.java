@@ -6,7 +6,8 @@ import java.lang.reflect.Modifier;
 /**
  * Robolectric uses this in place of MyApplication (the "Test" prefix) for every test. Robolectric
  * makes a new Application per test but keeps the app's static singletons, which would carry one
- * test's preferences, activities and listeners into the next: they are dropped first.
+ * test's preferences, activities and listeners into the next: they are dropped first. The app
+ * starts once the server stand-in (started by the build beside the tests) listens.
  */
 public class TestMyApplication extends MyApplication {
 
@@ -35,6 +36,7 @@ public class TestMyApplication extends MyApplication {
                     }
                 }
             }
+            TestSupport.waitForServer();
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }

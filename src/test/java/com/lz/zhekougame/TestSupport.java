@@ -2,7 +2,27 @@ package com.lz.zhekougame;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.ServiceConnection;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.liulishuo.filedownloader.FileDownloadMessageStation;
+import com.liulishuo.filedownloader.FileDownloadServiceProxy;
+import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.MessageSnapshotGate;
+import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
+import com.liulishuo.filedownloader.services.FileDownloadService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.net.InetSocketAddress;
 import java.net.Socket;
@@ -10,7 +30,10 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 /**
@@ -80,5 +103,66 @@ public final class TestSupport {
             }
         }
         return code;
+    }
+
+    /**
+     * The host's part of a download: the service FileDownloader binds (declared by the library)
+     * and free space on the storage it writes to. Without the space the download fails.
+     */
+    public static void provideDownloadService(boolean withSpace) {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, FileDownloadService.SeparateProcessService.class);
+        FileDownloadService service = Robolectric.buildService(FileDownloadService.SeparateProcessService.class, intent)
+                .create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, FileDownloadService.SeparateProcessService.class), service.onBind(intent));
+        // Here the app and the download service share one JVM and FileDownloader's message flow:
+        // the service took it over on creation; the app's side receives it, as in the app's own
+        // process.
+        MessageSnapshotFlow.getImpl().setReceiver(new MessageSnapshotGate());
+        dropStaticsOfEarlierTests();
+        if (withSpace) {
+            ShadowStatFs.registerStats(app.getExternalFilesDir(null).getParentFile().getParentFile()
+                    .getParentFile().getParentFile(), 100000, 50000, 50000);
+        }
+    }
+
+    /**
+     * FileDownloader's connection and messages and FileProvider's roots live in statics that
+     * outlive a test here (not a process): an earlier test's, tied to its own app folder, are dropped.
+     */
+    public static void dropStaticsOfEarlierTests() {
+        if (FileDownloader.getImpl().isServiceConnected()) {
+            ServiceConnection guard = ReflectionHelpers.getField(FileDownloadServiceProxy.getImpl(), "handler");
+            guard.onServiceDisconnected(null);
+        }
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
+        ReflectionHelpers.<List<?>>getField(FileDownloadMessageStation.getImpl(), "disposingList").clear();
+        ReflectionHelpers.<Collection<?>>getField(FileDownloadMessageStation.getImpl(), "waitingQueue").clear();
+    }
+
+    /** Visible texts under a view, in tree order. */
+    public static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        collect(view, out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.length() > 0) {
+                out.add(text.toString());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), out);
+            }
+        }
     }
 }

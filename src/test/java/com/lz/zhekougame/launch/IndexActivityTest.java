@@ -128,7 +128,8 @@ public class IndexActivityTest {
         assertEquals(View.VISIBLE, mActivity.findViewById(R.id.ll_splashad).getVisibility());
         assertFalse(SharedPreferencesUtil.getInstance(mActivity).getHasShowysxy());
         assertNull(navigationBar().getViewPager());
-        assertEquals(0, sPaths.size());
+        // Nothing that agreeing starts was asked for (a late reply of an earlier test may still post).
+        assertEquals(0, count("/webservice/config/appconfig.ashx") + count("/webservice/base/userreg.ashx"));
     }
 
     @Test

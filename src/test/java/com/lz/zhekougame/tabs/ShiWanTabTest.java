@@ -1,5 +1,6 @@
 package com.lz.zhekougame.tabs;
 
+import static com.lz.zhekougame.TestSupport.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -5,9 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.lz.zhekougame.R;
 import com.lz.zhekougame.TestSupport;
@@ -29,9 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.security.cert.X509Certificate;
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
@@ -119,31 +114,6 @@ abstract class TabTestBase {
         RecyclerView rv = page.getView().findViewById(id);
         assertNotNull(rv);
         return rv;
-    }
-
-    /** Visible texts under a view, in tree order. */
-    static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        collect(view, out);
-        return out;
-    }
-
-    private static void collect(View view, List<String> out) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView) {
-            CharSequence text = ((TextView) view).getText();
-            if (text != null && text.length() > 0) {
-                out.add(text.toString());
-            }
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                collect(group.getChildAt(i), out);
-            }
-        }
     }
 
     /** A request about a game as the signed-in account, through the app's own HTTP layer. */
