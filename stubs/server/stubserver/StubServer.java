@@ -1,3 +1,14 @@
+/*
+ * Stand-in for the app's backend, which can't be had: a small HTTPS server on 127.0.0.1:443 that
+ * does the work of every request the app makes (the *.ashx form posts, its web pages, game images,
+ * SVGA badges and APK downloads), whatever host the code names (stubs/hosts points them all here).
+ * Accounts, codes, follows, claims and counts live in memory only; games, tasks and settings come
+ * from stubs/server/data.json (force_active is "1" only for the androidids in its config
+ * force_active_devices). SMS codes are printed and appended to target/stub-sms.log as
+ * "<phone> <code>" (that file stands for the SMS gateway). Text fields go out URL-encoded where
+ * the app URL-decodes them. Run from the project folder; stop it with kill.
+ */
+
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -48,16 +59,6 @@ import javax.imageio.ImageIO;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
-/**
- * Stand-in for the app's backend, which can't be had: a small HTTPS server on 127.0.0.1:443 that
- * does the work of every request the app makes (the *.ashx form posts, its web pages, game images,
- * SVGA badges and APK downloads), whatever host the code names (stubs/hosts points them all here).
- * Accounts, codes, follows, claims and counts live in memory only; games, tasks and settings come
- * from stubs/server/data.json (force_active is "1" only for the androidids in its config
- * force_active_devices). SMS codes are printed and appended to target/stub-sms.log as
- * "<phone> <code>" (that file stands for the SMS gateway). Text fields go out URL-encoded where
- * the app URL-decodes them. Run from the project folder; stop it with kill.
- */
 public class StubServer {
 
     private static final String DATA_FILE = "stubs/server/data.json";

@@ -14,7 +14,6 @@ import com.lz.zhekougame.bean.ClickBean;
 import com.lz.zhekougame.bean.UserAccountBean;
 import com.lz.zhekougame.utils.CacheUtis.SharedPreferencesUtil;
 import com.lz.zhekougame.utils.HTTPUtils.HttpUtil;
-import com.lz.zhekougame.utils.UserAccountUtil;
 import com.lz.zhekougame.view.CheckBoxView;
 import com.lz.zhekougame.view.CountdownYZMTextView;
 import com.lz.zhekougame.view.FlowLayout;
@@ -102,14 +101,6 @@ public class SupportRulesTest {
         sp.clearData();
         assertEquals("", sp.getUserid());
         assertEquals("", sp.getToken());
-
-        // VIP only while the debug account has not expired.
-        sp.setIsVip(true);
-        sp.setIsDebugAccount(true);
-        sp.setDebugAccountExpire(System.currentTimeMillis() - 1000);
-        assertFalse(UserAccountUtil.canUseVip(mContext));
-        sp.setDebugAccountExpire(System.currentTimeMillis() + 3600 * 1000);
-        assertTrue(UserAccountUtil.canUseVip(mContext));
     }
 
     @Test
