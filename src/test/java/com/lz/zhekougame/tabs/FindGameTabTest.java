@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import com.lz.zhekougame.R;
 import com.lz.zhekougame.activity.IndexActivity;
 import com.lz.zhekougame.fragment.FragmentFindGame;
+import com.lz.zhekougame.utils.HTTPUtils.HttpUtil;
 import com.lz.zhekougame.utils.PageUtils;
 
 import org.junit.Test;
@@ -16,6 +17,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import okhttp3.OkHttpClient;
+
+import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -55,6 +60,32 @@ public class FindGameTabTest extends TabTestBase {
         mController.newIntent(shadowOf(mActivity).getNextStartedActivity());
         until(() -> mBar.getViewPager().getCurrentItem() == 1
                 && names(right).equals(Arrays.asList("三国志·群雄", "卡牌英雄传", "星际指挥官")));
+    }
+
+    /** A list request that fails on the network changes nothing and leaves the category selectable again. */
+    @Test
+    public void aFailedListRequestKeepsTheListAndFreesTheNextLoad() throws Exception {
+        launch();
+        selectTab(R.id.rl_menu_find_game, 1);
+        FragmentFindGame page = tab(FragmentFindGame.class);
+        RecyclerView left = list(page, R.id.recyclerview_left_indicator);
+        RecyclerView right = list(page, R.id.recyclerview_right_list);
+        until(() -> names(right).equals(Arrays.asList("仙侠奇缘", "龙城霸业", "剑影江湖")));
+        idle(page);
+
+        Field field = HttpUtil.class.getDeclaredField("mOkHttpClient");
+        field.setAccessible(true);
+        OkHttpClient client = (OkHttpClient) field.get(HttpUtil.getInstance());
+        field.set(HttpUtil.getInstance(), client.newBuilder().addInterceptor(chain -> {
+            throw new IOException("network down");
+        }).build());
+        HomeTabTest.row(left, 3).performClick();
+        until(() -> !(Boolean) HomeTabTest.field(page, "mBooleanIsGetListData"));
+        assertEquals(Arrays.asList("仙侠奇缘", "龙城霸业", "剑影江湖"), names(right));
+
+        field.set(HttpUtil.getInstance(), client);
+        HomeTabTest.row(left, 3).performClick();
+        until(() -> names(right).equals(Arrays.asList("枪火突击", "暗影格斗", "末日求生")));
     }
 
     /** Waits until the list is loaded to its end: no request in flight and load-more off. */
