@@ -8,13 +8,6 @@ import android.widget.ImageView;
 
 public class SVGAImageView extends ImageView {
 
-    private int mLoops;
-    private SVGACallback mCallback;
-
-    public SVGAImageView(Context context) {
-        super(context);
-    }
-
     public SVGAImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -28,11 +21,11 @@ public class SVGAImageView extends ImageView {
         setImageDrawable(null);
     }
 
+    /** No frames are played, so there is nothing to repeat. */
     public void setLoops(int loops) {
-        mLoops = loops;
     }
 
+    /** No frames are played, so nothing is reported. */
     public void setCallback(SVGACallback callback) {
-        mCallback = callback;
     }
 }

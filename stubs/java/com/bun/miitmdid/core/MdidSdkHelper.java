@@ -16,7 +16,6 @@ public class MdidSdkHelper {
     private static final int INIT_ERROR_CERT_ERROR = 1008616;
 
     private static boolean sCertInit;
-    private static long sGlobalTimeout;
 
     /** Accepts any non-empty certificate text; the real SDK also checks its signature and package. */
     public static boolean InitCert(Context context, String cert) {
@@ -24,8 +23,8 @@ public class MdidSdkHelper {
         return sCertInit;
     }
 
+    /** No provider is asked, so nothing waits for a timeout. */
     public static void setGlobalTimeout(long timeoutMs) {
-        sGlobalTimeout = timeoutMs;
     }
 
     /** Returns an error code; the listener is never called, as no result follows later. */

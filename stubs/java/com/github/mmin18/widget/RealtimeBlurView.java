@@ -12,10 +12,6 @@ public class RealtimeBlurView extends View {
     // The library's default overlay colour (translucent white).
     private static final int OVERLAY_COLOR = 0xAAFFFFFF;
 
-    public RealtimeBlurView(Context context) {
-        super(context);
-    }
-
     public RealtimeBlurView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -46,17 +46,8 @@ public class EasyNavigationBar extends LinearLayout {
     private final List<ImageView> mIconViews = new ArrayList<>();
     private final List<TextView> mTextViews = new ArrayList<>();
 
-    public EasyNavigationBar(Context context) {
-        super(context);
-        init();
-    }
-
     public EasyNavigationBar(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    private void init() {
         setOrientation(VERTICAL);
         mIconSize = dp(20);
         mSelectIconSize = mIconSize;

@@ -9,13 +9,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lz.zhekougame.R;
-import com.lz.zhekougame.bean.ClickBean;
+import com.lz.zhekougame.bean.UrlFianl;
 import com.lz.zhekougame.interfac.CustClickListener;
-import com.lz.zhekougame.utils.ClickUtil;
 import com.lz.zhekougame.utils.PageUtils;
 import com.lz.zhekougame.utils.StatusBarUtil.StatusBarUtils;
-
-import org.json.JSONObject;
 
 /**
  * 关于我们: app name and version, the agreement and privacy pages, and account cancellation. A long
@@ -79,24 +76,11 @@ public class AboutUsActivity extends BaseActivity {
         if (id == R.id.iv_back) {
             finish();
         } else if (id == R.id.fl_xieyi) {
-            openPage("file:///android_asset/yonghuxieyi.html");
+            PageUtils.openWebPage(this, UrlFianl.USER_XIEYI);
         } else if (id == R.id.fl_zhengce) {
-            openPage("file:///android_asset/yinsizhengce.html");
+            PageUtils.openWebPage(this, UrlFianl.USER_ZHENGCE);
         } else if (id == R.id.fl_zhuxiao) {
             startActivityForResult(new Intent(AboutUsActivity.this, ZhuXiaoActivity.class), REQUEST_ZHUXIAO);
-        }
-    }
-
-    private void openPage(String url) {
-        try {
-            ClickBean clickBean = new ClickBean();
-            JSONObject config = new JSONObject();
-            clickBean.setMethod("WebViewWithoutParams");
-            config.put("url", url);
-            clickBean.setConfig(config);
-            ClickUtil.click(this, clickBean);
-        } catch (Exception e) {
-            e.printStackTrace();
         }
     }
 

@@ -30,7 +30,7 @@ import android.widget.TextView;
 
 import com.lz.zhekougame.R;
 import com.lz.zhekougame.activity.IndexActivity;
-import com.lz.zhekougame.bean.ClickBean;
+import com.lz.zhekougame.bean.UrlFianl;
 import com.lz.zhekougame.interfac.CustClickListener;
 import com.lz.zhekougame.interfac.IOnBtnClick;
 import com.lz.zhekougame.utils.CacheUtis.SharedPreferencesUtil;
@@ -43,8 +43,6 @@ import com.lz.zhekougame.utils.JsUtils.JavaScriptInterface;
 import com.lz.zhekougame.utils.JsUtils.JsUtil;
 
 import java.net.URLDecoder;
-
-import org.json.JSONObject;
 
 /**
  * Dialogs: the privacy consent prompts, the account-cancellation confirm, and the layers the
@@ -104,28 +102,19 @@ public class DialogUtil {
         if (activity == null || activity.isFinishing()) {
             return;
         }
-        final Dialog dialog = new Dialog(activity, android.R.style.Theme_Translucent_NoTitleBar);
-        View view = View.inflate(activity, R.layout.dialog_yinsi, null);
-        dialog.setContentView(view);
-        dialog.setCancelable(false);
-        dialog.setCanceledOnTouchOutside(false);
-
-        view.findViewById(R.id.ll_dialog).setBackground(createRoundBg(activity, "#ffffff", 10));
-
-        TextView tvTitle = view.findViewById(R.id.tv_title);
-        tvTitle.setText(title);
+        final Dialog dialog = createDialog(activity, R.layout.dialog_yinsi, title);
 
         SpannableStringBuilder content = new SpannableStringBuilder(textBefore);
-        appendLink(activity, content, "《用户协议》", "file:///android_asset/yonghuxieyi.html");
+        appendLink(activity, content, "《用户协议》", UrlFianl.USER_XIEYI);
         content.append("和");
-        appendLink(activity, content, "《隐私政策》", "file:///android_asset/yinsizhengce.html");
+        appendLink(activity, content, "《隐私政策》", UrlFianl.USER_ZHENGCE);
         content.append(textAfter);
-        TextView tvContent = view.findViewById(R.id.tv_content);
+        TextView tvContent = dialog.findViewById(R.id.tv_content);
         tvContent.setText(content);
         tvContent.setMovementMethod(LinkMovementMethod.getInstance());
         tvContent.setHighlightColor(Color.TRANSPARENT);
 
-        TextView tvAgree = view.findViewById(R.id.tv_agree);
+        TextView tvAgree = dialog.findViewById(R.id.tv_agree);
         tvAgree.setBackground(createRoundBg(activity, "#45a4fd", 20));
         tvAgree.setOnClickListener(new CustClickListener() {
             @Override
@@ -137,16 +126,8 @@ public class DialogUtil {
                 }
             }
         });
-        TextView tvDisagree = view.findViewById(R.id.tv_disagree);
-        tvDisagree.setOnClickListener(new CustClickListener() {
-            @Override
-            protected void onViewClick(View v) {
-                dialog.dismiss();
-                if (iOnBtnClick != null) {
-                    iOnBtnClick.onClick(1);
-                }
-            }
-        });
+        TextView tvDisagree = dialog.findViewById(R.id.tv_disagree);
+        tvDisagree.setOnClickListener(dismissAndReport(dialog, iOnBtnClick, 1));
         dialog.show();
     }
 
@@ -156,16 +137,7 @@ public class DialogUtil {
         builder.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                try {
-                    ClickBean clickBean = new ClickBean();
-                    JSONObject config = new JSONObject();
-                    clickBean.setMethod("WebViewWithoutParams");
-                    config.put("url", url);
-                    clickBean.setConfig(config);
-                    ClickUtil.click(activity, clickBean);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
+                PageUtils.openWebPage(activity, url);
             }
 
             @Override
@@ -181,8 +153,33 @@ public class DialogUtil {
         if (activity == null || activity.isFinishing()) {
             return;
         }
-        final Dialog dialog = new Dialog(activity, android.R.style.Theme_Translucent_NoTitleBar);
-        View view = View.inflate(activity, R.layout.dialog_zhuxiao, null);
+        Dialog dialog = createDialog(activity, R.layout.dialog_zhuxiao, title);
+
+        TextView tvContent = dialog.findViewById(R.id.tv_content);
+        tvContent.setText(content);
+
+        TextView tvOk = dialog.findViewById(R.id.tv_ok);
+        tvOk.setText(okText);
+        tvOk.setBackground(createRoundBg(activity, "#45a4fd", 20));
+        tvOk.setOnClickListener(dismissAndReport(dialog, iOnBtnClick, 0));
+        TextView tvCancel = dialog.findViewById(R.id.tv_cancel);
+        if (showCancel) {
+            tvCancel.setVisibility(View.VISIBLE);
+            tvCancel.setText(cancelText);
+            tvCancel.setBackground(createRoundBg(activity, "#f6f7f9", 20));
+            tvCancel.setOnClickListener(dismissAndReport(dialog, iOnBtnClick, 1));
+        } else {
+            tvCancel.setVisibility(View.GONE);
+        }
+        dialog.show();
+    }
+
+    /**
+     * A dialog of layoutId that only its buttons close: white rounded box, title set.
+     */
+    private Dialog createDialog(Activity activity, int layoutId, String title) {
+        Dialog dialog = new Dialog(activity, android.R.style.Theme_Translucent_NoTitleBar);
+        View view = View.inflate(activity, layoutId, null);
         dialog.setContentView(view);
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
@@ -191,39 +188,22 @@ public class DialogUtil {
 
         TextView tvTitle = view.findViewById(R.id.tv_title);
         tvTitle.setText(title);
-        TextView tvContent = view.findViewById(R.id.tv_content);
-        tvContent.setText(content);
+        return dialog;
+    }
 
-        TextView tvOk = view.findViewById(R.id.tv_ok);
-        tvOk.setText(okText);
-        tvOk.setBackground(createRoundBg(activity, "#45a4fd", 20));
-        tvOk.setOnClickListener(new CustClickListener() {
+    /**
+     * A button that closes the dialog, then reports button (0 or 1).
+     */
+    private CustClickListener dismissAndReport(final Dialog dialog, final IOnBtnClick iOnBtnClick, final int button) {
+        return new CustClickListener() {
             @Override
             protected void onViewClick(View v) {
                 dialog.dismiss();
                 if (iOnBtnClick != null) {
-                    iOnBtnClick.onClick(0);
+                    iOnBtnClick.onClick(button);
                 }
             }
-        });
-        TextView tvCancel = view.findViewById(R.id.tv_cancel);
-        if (showCancel) {
-            tvCancel.setVisibility(View.VISIBLE);
-            tvCancel.setText(cancelText);
-            tvCancel.setBackground(createRoundBg(activity, "#f6f7f9", 20));
-            tvCancel.setOnClickListener(new CustClickListener() {
-                @Override
-                protected void onViewClick(View v) {
-                    dialog.dismiss();
-                    if (iOnBtnClick != null) {
-                        iOnBtnClick.onClick(1);
-                    }
-                }
-            });
-        } else {
-            tvCancel.setVisibility(View.GONE);
-        }
-        dialog.show();
+        };
     }
 
     private GradientDrawable createRoundBg(Context context, String color, int radiusDp) {

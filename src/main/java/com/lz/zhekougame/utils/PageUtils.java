@@ -5,11 +5,30 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.lz.zhekougame.activity.IndexActivity;
+import com.lz.zhekougame.bean.ClickBean;
+
+import org.json.JSONObject;
 
 /**
- * IndexActivity is singleTask: these intents reach its onNewIntent.
+ * IndexActivity is singleTask: the intents of selectPage and turnLogin reach its onNewIntent.
  */
 public class PageUtils {
+
+    /**
+     * Opens url in the in-app web page without the account params (ClickUtil's WebViewWithoutParams).
+     */
+    public static void openWebPage(Context context, String url) {
+        try {
+            ClickBean clickBean = new ClickBean();
+            JSONObject config = new JSONObject();
+            clickBean.setMethod("WebViewWithoutParams");
+            config.put("url", url);
+            clickBean.setConfig(config);
+            ClickUtil.click(context, clickBean);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
 
     /**
      * Switches IndexActivity to the tab tabId (an IndexActivity.MENU_ id) and its sub-page subTab.

@@ -24,10 +24,6 @@ public class AutoTextView extends TextSwitcher implements ViewSwitcher.ViewFacto
     private Animation mAnimationInUp;
     private Animation mAnimationOutUp;
 
-    public AutoTextView(Context context) {
-        this(context, null);
-    }
-
     public AutoTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setFactory(this);

@@ -25,11 +25,7 @@ public class CheckBoxView extends View {
     }
 
     public CheckBoxView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public CheckBoxView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         setClickable(true);
     }
 

@@ -34,16 +34,8 @@ public class CountdownHDTextView extends TextView {
         }
     };
 
-    public CountdownHDTextView(Context context) {
-        super(context);
-    }
-
     public CountdownHDTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public CountdownHDTextView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void setiOnTimeFinished(IOnTimeFinished iOnTimeFinished) {

@@ -44,10 +44,6 @@ public class CountdownYZMTextView extends TextView {
         super(context, attrs);
     }
 
-    public CountdownYZMTextView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-    }
-
     public void setiOnTimeFinished(IOnTimeFinished iOnTimeFinished) {
         this.iOnTimeFinished = iOnTimeFinished;
     }

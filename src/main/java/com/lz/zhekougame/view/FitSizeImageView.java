@@ -16,16 +16,8 @@ public class FitSizeImageView extends ImageView {
     private Path mPath = new Path();
     private RectF mRectF = new RectF();
 
-    public FitSizeImageView(Context context) {
-        super(context);
-    }
-
     public FitSizeImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public FitSizeImageView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void setCornerRadius(int radius) {

@@ -13,16 +13,8 @@ public class FitSizeRelativeLayout extends RelativeLayout {
     private float[] mFloatRadii = new float[8];
     private GradientDrawable mGradientDrawable;
 
-    public FitSizeRelativeLayout(Context context) {
-        super(context);
-    }
-
     public FitSizeRelativeLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public FitSizeRelativeLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     /**

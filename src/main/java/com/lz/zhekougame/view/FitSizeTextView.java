@@ -23,10 +23,6 @@ public class FitSizeTextView extends TextView {
         super(context, attrs);
     }
 
-    public FitSizeTextView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-    }
-
     /**
      * Thickens the glyphs by stroking them with the given width; 0 draws them normally.
      */

@@ -23,10 +23,6 @@ public class FlowLayout extends ViewGroup {
         super(context, attrs);
     }
 
-    public FlowLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-    }
-
     public void setmIntMaxRows(int maxRows) {
         if (mIntMaxRows != maxRows) {
             mIntMaxRows = maxRows;

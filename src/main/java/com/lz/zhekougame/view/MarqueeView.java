@@ -21,16 +21,8 @@ public class MarqueeView extends RecyclerView {
         }
     };
 
-    public MarqueeView(Context context) {
-        super(context);
-    }
-
     public MarqueeView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public MarqueeView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     public void start() {

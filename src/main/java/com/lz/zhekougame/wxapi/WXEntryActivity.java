@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.lz.zhekougame.activity.IndexActivity;
+import com.lz.zhekougame.bean.Config;
 import com.lz.zhekougame.bean.UrlFianl;
 import com.lz.zhekougame.bean.UserAccountBean;
 import com.lz.zhekougame.utils.AppManager;
@@ -39,7 +40,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        api = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID", false);
+        api = WXAPIFactory.createWXAPI(this, Config.wx_appid, false);
         api.handleIntent(getIntent(), this);
     }
 
@@ -63,8 +64,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             return;
         }
         SendAuth.Resp resp = (SendAuth.Resp) baseResp;
-        final boolean isLogin = "wechat_sdk_login".equals(resp.state);
-        if (!isLogin && !"wechat_bind".equals(resp.state)) {
+        final boolean isLogin = Config.wx_login_tag.equals(resp.state);
+        if (!isLogin && !Config.wx_bind_tag.equals(resp.state)) {
             finish();
             return;
         }

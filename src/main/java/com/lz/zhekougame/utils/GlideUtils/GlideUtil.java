@@ -57,9 +57,7 @@ public class GlideUtil {
      * A size x size image with all four corners rounded by radius.
      */
     public static void loadRoundBitmap(Context context, ImageView imageView, String url, int radius, int size) {
-        Glide.with(context).load(url).asBitmap().override(size, size)
-                .transform(new GlideRoundTransformScaleImageFourRadius(context, radius, radius, radius, radius, size, size))
-                .into(imageView);
+        loadFourRoundBitmap(context, imageView, url, radius, radius, radius, radius, size, size);
     }
 
     /**

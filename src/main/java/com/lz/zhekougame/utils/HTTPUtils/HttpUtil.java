@@ -83,16 +83,9 @@ public class HttpUtil {
     public void postFormRequest(Context context, String url, HashMap<String, String> params,
                                 String tag, final DataCallBack callBack) {
         FormBody.Builder formBuilder = new FormBody.Builder();
-        if (params != null) {
-            for (Map.Entry<String, String> entry : params.entrySet()) {
-                if (entry.getKey() != null) {
-                    formBuilder.add(entry.getKey(), entry.getValue() == null ? "" : entry.getValue());
-                }
-            }
-        }
-        for (Map.Entry<String, String> entry : getCommonParams(context).entrySet()) {
-            if (params == null || !params.containsKey(entry.getKey())) {
-                formBuilder.add(entry.getKey(), entry.getValue());
+        for (Map.Entry<String, String> entry : withCommonParams(context, params).entrySet()) {
+            if (entry.getKey() != null) {
+                formBuilder.add(entry.getKey(), entry.getValue() == null ? "" : entry.getValue());
             }
         }
         final Request request = new Request.Builder()
@@ -153,18 +146,9 @@ public class HttpUtil {
      * The url with params (may be null) and the common fields added to its query.
      */
     public String joinUrlConfig(Context context, String url, String tag, HashMap<String, String> params) {
-        Map<String, String> all = new LinkedHashMap<>();
-        if (params != null) {
-            all.putAll(params);
-        }
-        for (Map.Entry<String, String> entry : getCommonParams(context).entrySet()) {
-            if (!all.containsKey(entry.getKey())) {
-                all.put(entry.getKey(), entry.getValue());
-            }
-        }
         StringBuilder sb = new StringBuilder(url == null ? "" : url);
         boolean hasQuery = sb.indexOf("?") >= 0;
-        for (Map.Entry<String, String> entry : all.entrySet()) {
+        for (Map.Entry<String, String> entry : withCommonParams(context, params).entrySet()) {
             sb.append(hasQuery ? "&" : "?");
             hasQuery = true;
             sb.append(entry.getKey()).append("=")
@@ -191,17 +175,29 @@ public class HttpUtil {
         }
     }
 
-    private Map<String, String> getCommonParams(Context context) {
+    /**
+     * params (may be null) followed by the common fields it does not set itself.
+     */
+    private Map<String, String> withCommonParams(Context context, HashMap<String, String> params) {
         SharedPreferencesUtil sp = SharedPreferencesUtil.getInstance(context);
-        Map<String, String> map = new LinkedHashMap<>();
-        map.put("userid", sp.getUserid());
-        map.put("token", sp.getToken());
-        map.put("deviceid", mStringDeviceid == null ? "" : mStringDeviceid);
-        map.put("oaid", sp.getOaid());
-        map.put("androidid", sp.getAnZhuoid());
-        map.put("channelid", getChannelId(context));
-        map.put("version", getVersionName(context));
-        return map;
+        Map<String, String> common = new LinkedHashMap<>();
+        common.put("userid", sp.getUserid());
+        common.put("token", sp.getToken());
+        common.put("deviceid", mStringDeviceid == null ? "" : mStringDeviceid);
+        common.put("oaid", sp.getOaid());
+        common.put("androidid", sp.getAnZhuoid());
+        common.put("channelid", getChannelId(context));
+        common.put("version", getVersionName(context));
+        Map<String, String> all = new LinkedHashMap<>();
+        if (params != null) {
+            all.putAll(params);
+        }
+        for (Map.Entry<String, String> entry : common.entrySet()) {
+            if (!all.containsKey(entry.getKey())) {
+                all.put(entry.getKey(), entry.getValue());
+            }
+        }
+        return all;
     }
 
     private String getChannelId(Context context) {

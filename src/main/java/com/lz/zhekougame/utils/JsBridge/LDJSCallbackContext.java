@@ -1,9 +1,9 @@
 package com.lz.zhekougame.utils.JsBridge;
 
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.webkit.WebView;
+
+import com.lz.zhekougame.utils.JsUtils.JsUtil;
 
 import org.json.JSONObject;
 
@@ -46,17 +46,7 @@ public class LDJSCallbackContext {
         if (TextUtils.isEmpty(mStringCallbackId) || mWebView == null) {
             return;
         }
-        final String js = "LDJSBridge.callback(" + JSONObject.quote(mStringCallbackId)
-                + (jsValue == null ? "" : ", " + jsValue) + ")";
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            mWebView.evaluateJavascript(js, null);
-        } else {
-            new Handler(Looper.getMainLooper()).post(new Runnable() {
-                @Override
-                public void run() {
-                    mWebView.evaluateJavascript(js, null);
-                }
-            });
-        }
+        JsUtil.evaluateJs(mWebView, "LDJSBridge.callback(" + JSONObject.quote(mStringCallbackId)
+                + (jsValue == null ? "" : ", " + jsValue) + ")");
     }
 }

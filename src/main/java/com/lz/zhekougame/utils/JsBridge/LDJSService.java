@@ -2,11 +2,11 @@ package com.lz.zhekougame.utils.JsBridge;
 
 import android.webkit.WebView;
 
+import com.lz.zhekougame.utils.OaidHelper;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.net.URLDecoder;
 import java.util.HashMap;
 
@@ -56,15 +56,9 @@ public class LDJSService {
 
     private void readPluginConfig(String configAssetName) {
         try {
-            InputStream in = mActivityInterface.getContext().getAssets().open(configAssetName);
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[1024];
-            int len;
-            while ((len = in.read(buffer)) != -1) {
-                out.write(buffer, 0, len);
-            }
-            in.close();
-            JSONArray plugins = new JSONObject(out.toString("UTF-8")).getJSONArray("plugins");
+            // The app's asset text reader (its name is from the certificate it was first written for).
+            String config = OaidHelper.loadPemFromAssetFile(mActivityInterface.getContext(), configAssetName);
+            JSONArray plugins = new JSONObject(config).getJSONArray("plugins");
             for (int i = 0; i < plugins.length(); i++) {
                 JSONObject plugin = plugins.getJSONObject(i);
                 mMapPluginClass.put(plugin.getString("name"), plugin.getString("class"));

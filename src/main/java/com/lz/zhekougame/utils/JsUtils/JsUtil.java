@@ -25,7 +25,13 @@ public class JsUtil {
             String arg = args[i] == null ? "" : args[i];
             js.append("'").append(arg.replace("\\", "\\\\").replace("'", "\\'")).append("'");
         }
-        final String script = js.append(")").toString();
+        evaluateJs(webView, js.append(")").toString());
+    }
+
+    /**
+     * Evaluates script in the WebView, on the UI thread.
+     */
+    public static void evaluateJs(final WebView webView, final String script) {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             webView.evaluateJavascript(script, null);
         } else {

@@ -25,9 +25,7 @@ public class BannerLayout extends FrameLayout {
     private RecyclerView mRecyclerView;
     private LinearLayoutManager mLayoutManager;
     private PagerSnapHelper mPagerSnapHelper;
-    private RecyclerView.Adapter mAdapter;
     private NoScrollViewPager mNoScrollViewPager;
-    private boolean mBooleanShowIndicator;
     private boolean mBooleanAutoPlaying;
     private int mIntItemCount;
     private Handler mHandler = new Handler(Looper.getMainLooper());
@@ -48,16 +46,8 @@ public class BannerLayout extends FrameLayout {
         }
     };
 
-    public BannerLayout(Context context) {
-        this(context, null);
-    }
-
     public BannerLayout(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public BannerLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         mRecyclerView = new RecyclerView(context);
         mLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
         mRecyclerView.setLayoutManager(mLayoutManager);
@@ -74,8 +64,10 @@ public class BannerLayout extends FrameLayout {
         mNoScrollViewPager = noScrollViewPager;
     }
 
+    /**
+     * Nothing to switch: the page dots are drawn by the pages themselves.
+     */
     public void setShowIndicator(boolean showIndicator) {
-        mBooleanShowIndicator = showIndicator;
     }
 
     public void setAutoPlaying(boolean autoPlaying) {
@@ -84,14 +76,13 @@ public class BannerLayout extends FrameLayout {
     }
 
     public void setAdapter(RecyclerView.Adapter adapter, int count) {
-        mAdapter = adapter;
         mIntItemCount = count;
         mRecyclerView.setAdapter(adapter);
         startPlay();
     }
 
     public RecyclerView.Adapter getAdatper() {
-        return mAdapter;
+        return mRecyclerView.getAdapter();
     }
 
     private void startPlay() {
