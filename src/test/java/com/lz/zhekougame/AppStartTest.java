@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lz.zhekougame.activity.IndexActivity;
@@ -54,9 +56,20 @@ public class AppStartTest {
         final EasyNavigationBar bar = activity.findViewById(R.id.navigationBar);
         TestSupport.waitFor(() -> bar.getViewPager() != null
                 && bar.getViewPager().getAdapter() != null);
-        TestSupport.idleFor(1000);
         assertEquals(4, bar.getViewPager().getAdapter().getCount());
         View decor = activity.getWindow().getDecorView();
+        // The recommend feed loads shortly after the tab shows.
+        TestSupport.waitFor(() -> {
+            TestSupport.idleFor(50);
+            RecyclerView feed = decor.findViewById(R.id.recyclerview);
+            return feed != null && feed.getAdapter() != null && feed.getAdapter().getItemCount() > 1;
+        });
+        // and its pictures (loaded on Glide's threads) arrive
+        TestSupport.waitFor(() -> {
+            TestSupport.idleFor(50);
+            ImageView icon = decor.findViewById(R.id.iv_ad_icon);
+            return icon != null && icon.getDrawable() != null;
+        });
         System.out.println("== after agreeing (home tab) ==\n" + String.join("\n", TestSupport.texts(decor)));
         screenshot(decor, "start-2-home.png");
     }

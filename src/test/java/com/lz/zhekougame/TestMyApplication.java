@@ -1,13 +1,21 @@
 package com.lz.zhekougame;
 
 import java.lang.reflect.Field;
+import java.security.cert.X509Certificate;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.X509TrustManager;
 import java.lang.reflect.Modifier;
 
 /**
  * Robolectric uses this in place of MyApplication (the "Test" prefix) for every test. Robolectric
  * makes a new Application per test but keeps the app's static singletons, which would carry one
  * test's preferences, activities and listeners into the next: they are dropped first. The app
- * starts once the server stand-in (started by the build beside the tests) listens.
+ * starts once the server stand-in (started by the build beside the tests) listens, and the test
+ * host trusts the stand-in's self-signed certificate as a phone trusts the real server's: image
+ * and SVGA loads (Glide, the SVGA stand-in) go through HttpsURLConnection.
  */
 public class TestMyApplication extends MyApplication {
 
@@ -37,9 +45,31 @@ public class TestMyApplication extends MyApplication {
                 }
             }
             TestSupport.waitForServer();
+            trustStandIn();
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
         super.onCreate();
+    }
+
+    private static void trustStandIn() throws Exception {
+        TrustManager[] trustAll = {new X509TrustManager() {
+            @Override
+            public void checkClientTrusted(X509Certificate[] chain, String authType) {
+            }
+
+            @Override
+            public void checkServerTrusted(X509Certificate[] chain, String authType) {
+            }
+
+            @Override
+            public X509Certificate[] getAcceptedIssuers() {
+                return new X509Certificate[0];
+            }
+        }};
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(null, trustAll, null);
+        HttpsURLConnection.setDefaultSSLSocketFactory(context.getSocketFactory());
+        HttpsURLConnection.setDefaultHostnameVerifier((host, session) -> true);
     }
 }

@@ -15,16 +15,11 @@ import com.next.easynavigation.view.EasyNavigationBar;
 
 import org.robolectric.Robolectric;
 
-import javax.net.ssl.HttpsURLConnection;
-import javax.net.ssl.SSLContext;
-import javax.net.ssl.TrustManager;
-import javax.net.ssl.X509TrustManager;
 
 import okhttp3.Request;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.security.cert.X509Certificate;
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.concurrent.Callable;
@@ -40,37 +35,11 @@ abstract class TabTestBase {
     EasyNavigationBar mBar;
 
     void launch() throws Exception {
-        trustStandIn();
         SharedPreferencesUtil.getInstance(RuntimeEnvironment.getApplication()).setHasShowysxy(true);
         mController = Robolectric.buildActivity(IndexActivity.class).setup();
         mActivity = mController.get();
         mBar = mActivity.findViewById(R.id.navigationBar);
         TestSupport.waitFor(() -> mBar.getViewPager() != null && mBar.getViewPager().getAdapter() != null);
-    }
-
-    /**
-     * Image and SVGA loads (Glide, the SVGA stand-in) go through HttpsURLConnection, which does
-     * not know the stand-in server's self-signed certificate: trust it for these tests.
-     */
-    private static void trustStandIn() throws Exception {
-        TrustManager[] trustAll = {new X509TrustManager() {
-            @Override
-            public void checkClientTrusted(X509Certificate[] chain, String authType) {
-            }
-
-            @Override
-            public void checkServerTrusted(X509Certificate[] chain, String authType) {
-            }
-
-            @Override
-            public X509Certificate[] getAcceptedIssuers() {
-                return new X509Certificate[0];
-            }
-        }};
-        SSLContext context = SSLContext.getInstance("TLS");
-        context.init(null, trustAll, null);
-        HttpsURLConnection.setDefaultSSLSocketFactory(context.getSocketFactory());
-        HttpsURLConnection.setDefaultHostnameVerifier((host, session) -> true);
     }
 
     /**
