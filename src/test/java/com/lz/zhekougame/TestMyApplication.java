@@ -1,5 +1,9 @@
 package com.lz.zhekougame;
 
+import com.lz.zhekougame.utils.HTTPUtils.HttpUtil;
+
+import org.robolectric.util.ReflectionHelpers;
+
 import java.lang.reflect.Field;
 import java.security.cert.X509Certificate;
 
@@ -8,6 +12,9 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.X509TrustManager;
 import java.lang.reflect.Modifier;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 /**
  * Robolectric uses this in place of MyApplication (the "Test" prefix) for every test. Robolectric
@@ -50,6 +57,27 @@ public class TestMyApplication extends MyApplication {
             throw new IllegalStateException(e);
         }
         super.onCreate();
+    }
+
+    /**
+     * Robolectric ends each test with this. The app's HTTP replies reach the main thread through a
+     * Handler; one still on its way would be run while the next test is set up, before that test's
+     * host exists. The test waits for the app's requests to finish, so their replies stay in this
+     * test's queue, which Robolectric drops.
+     */
+    @Override
+    public void onTerminate() {
+        super.onTerminate();
+        Dispatcher dispatcher = ReflectionHelpers.<OkHttpClient>getField(HttpUtil.getInstance(), "mOkHttpClient")
+                .dispatcher();
+        long end = System.currentTimeMillis() + 10000;
+        while (dispatcher.runningCallsCount() > 0 && System.currentTimeMillis() < end) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
     }
 
     private static void trustStandIn() throws Exception {
