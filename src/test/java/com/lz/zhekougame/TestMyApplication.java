@@ -1,16 +1,13 @@
 package com.lz.zhekougame;
 
+import com.lz.zhekougame.utils.FileDownLoad.SSLTrustManager;
 import com.lz.zhekougame.utils.HTTPUtils.HttpUtil;
 
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
-import java.security.cert.X509Certificate;
 
 import javax.net.ssl.HttpsURLConnection;
-import javax.net.ssl.SSLContext;
-import javax.net.ssl.TrustManager;
-import javax.net.ssl.X509TrustManager;
 import java.lang.reflect.Modifier;
 
 import okhttp3.Dispatcher;
@@ -80,24 +77,12 @@ public class TestMyApplication extends MyApplication {
         }
     }
 
-    private static void trustStandIn() throws Exception {
-        TrustManager[] trustAll = {new X509TrustManager() {
-            @Override
-            public void checkClientTrusted(X509Certificate[] chain, String authType) {
-            }
-
-            @Override
-            public void checkServerTrusted(X509Certificate[] chain, String authType) {
-            }
-
-            @Override
-            public X509Certificate[] getAcceptedIssuers() {
-                return new X509Certificate[0];
-            }
-        }};
-        SSLContext context = SSLContext.getInstance("TLS");
-        context.init(null, trustAll, null);
-        HttpsURLConnection.setDefaultSSLSocketFactory(context.getSocketFactory());
-        HttpsURLConnection.setDefaultHostnameVerifier((host, session) -> true);
+    /** The same trust the app's own OkHttp clients get (SSLTrustManager), for HttpsURLConnection. */
+    private static void trustStandIn() {
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        SSLTrustManager.addVerify(builder);
+        OkHttpClient trusting = builder.build();
+        HttpsURLConnection.setDefaultSSLSocketFactory(trusting.sslSocketFactory());
+        HttpsURLConnection.setDefaultHostnameVerifier(trusting.hostnameVerifier());
     }
 }
