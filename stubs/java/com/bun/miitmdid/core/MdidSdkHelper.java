@@ -4,7 +4,6 @@
 package com.bun.miitmdid.core;
 
 import android.content.Context;
-import android.text.TextUtils;
 
 import com.bun.miitmdid.interfaces.IIdentifierListener;
 
@@ -13,14 +12,10 @@ public class MdidSdkHelper {
     public static final int SDK_VERSION_CODE = 20240310;
 
     private static final int INIT_ERROR_DEVICE_NOSUPPORT = 1008612;
-    private static final int INIT_ERROR_CERT_ERROR = 1008616;
 
-    private static boolean sCertInit;
-
-    /** Accepts any non-empty certificate text; the real SDK also checks its signature and package. */
+    /** Checks no certificate: there is no provider here to accept one. */
     public static boolean InitCert(Context context, String cert) {
-        sCertInit = !TextUtils.isEmpty(cert);
-        return sCertInit;
+        return false;
     }
 
     /** No provider is asked, so nothing waits for a timeout. */
@@ -29,9 +24,6 @@ public class MdidSdkHelper {
 
     /** Returns an error code; the listener is never called, as no result follows later. */
     public static int InitSdk(Context context, boolean isSdkLogOn, IIdentifierListener listener) {
-        if (!sCertInit) {
-            return INIT_ERROR_CERT_ERROR;
-        }
         return INIT_ERROR_DEVICE_NOSUPPORT;
     }
 }

@@ -9,8 +9,8 @@ import android.view.View;
 
 public class RealtimeBlurView extends View {
 
-    // The library's default overlay colour (translucent white).
-    private static final int OVERLAY_COLOR = 0xAAFFFFFF;
+    // Translucent white over the banner picture.
+    private static final int OVERLAY_COLOR = 0x99FFFFFF;
 
     public RealtimeBlurView(Context context, AttributeSet attrs) {
         super(context, attrs);

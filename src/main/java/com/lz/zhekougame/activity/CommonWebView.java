@@ -15,8 +15,6 @@ import android.view.View;
 import android.webkit.JsResult;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebChromeClient;
-import android.webkit.WebResourceRequest;
-import android.webkit.WebResourceResponse;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -44,8 +42,8 @@ import java.net.URLDecoder;
 import org.json.JSONObject;
 
 /**
- * In-app web page that carries the account params (joinUrlConfig). A failed load shows an error
- * page whose button reloads the original URL. Downloads started from the page report back to it.
+ * In-app web page that carries the account params (joinUrlConfig). Downloads started from the page
+ * report back to it.
  */
 public class CommonWebView extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener, LDJSActivityInterface, DownloadListenerToWeb {
 
@@ -78,9 +76,6 @@ public class CommonWebView extends BaseActivity implements SwipeRefreshLayout.On
     private SwipeRefreshLayout mSwipeRefreshLayout;
 
     private TextView mTextTitleRightBtn;
-
-    //错误页面
-    private LinearLayout mLinearError;
 
     public void setNavRightBtn(String params, final LDJSCallbackContext callbackContext) {
 
@@ -122,7 +117,7 @@ public class CommonWebView extends BaseActivity implements SwipeRefreshLayout.On
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(R.layout.activity_common_web_view);
+        setContentView(R.layout.activity_common_web);
 
         ScreenUtils.hideSystemUI(this);
         StatusBarUtils.setTranslucentStatusBar(this);
@@ -177,11 +172,6 @@ public class CommonWebView extends BaseActivity implements SwipeRefreshLayout.On
             mTextTitle = findViewById(R.id.tv_title);
             mTextTitleRightBtn = findViewById(R.id.tv_right_btn);
             mSwipeRefreshLayout = findViewById(R.id.sw_web);
-
-            mLinearError = findViewById(R.id.ll_error);
-            TextView textReload = findViewById(R.id.tv_reload);
-            textReload.setOnClickListener(mClickListener);
-
 
             mRelativeBack = findViewById(R.id.rl_back);
 
@@ -291,21 +281,9 @@ public class CommonWebView extends BaseActivity implements SwipeRefreshLayout.On
                 }
 
 
-                /**
-                 * Called for the main frame only; shows the error page.
-                 */
                 @Override
                 public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                     super.onReceivedError(view, errorCode, description, failingUrl);
-                    showErrorPage();
-                }
-
-                @Override
-                public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
-                    super.onReceivedHttpError(view, request, errorResponse);
-                    if (request.isForMainFrame()) {
-                        showErrorPage();
-                    }
                 }
 
                 @Override
@@ -377,24 +355,14 @@ public class CommonWebView extends BaseActivity implements SwipeRefreshLayout.On
     }
 
     /**
-     * Loads the original URL with the account params joined, hiding the error page first.
+     * Loads the original URL with the account params joined.
      */
     private void loadUrl() {
 
         if (TextUtils.isEmpty(mStringUrl)) return;
 
-        if (mLinearError != null) {
-            mLinearError.setVisibility(View.GONE);
-        }
-
         if (mWebView != null) {
             mWebView.loadUrl(HttpUtil.getInstance().joinUrlConfig(this, mStringUrl, "", null));
-        }
-    }
-
-    private void showErrorPage() {
-        if (mLinearError != null) {
-            mLinearError.setVisibility(View.VISIBLE);
         }
     }
 
@@ -453,9 +421,6 @@ public class CommonWebView extends BaseActivity implements SwipeRefreshLayout.On
 
             mRelativeBack.performClick();
 
-
-        } else if (id == R.id.tv_reload) {
-            loadUrl();
         }
     }
 

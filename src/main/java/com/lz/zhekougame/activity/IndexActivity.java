@@ -1107,7 +1107,6 @@ public class IndexActivity extends BaseActivity implements LifecycleObserver {
                 });
     }
 
-    //版本检查只在每次启动时请求一次
     private boolean mBooleanVersionChecked;
 
     /**

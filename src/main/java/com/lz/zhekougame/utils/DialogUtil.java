@@ -260,7 +260,7 @@ public class DialogUtil {
         if (topActivity == null || topActivity.isFinishing() || contentView == null) {
             return;
         }
-        final IOnBtnClick iOnLayerClose = new IOnBtnClick() {
+        IOnBtnClick iOnLayerClose = new IOnBtnClick() {
             @Override
             public void onClick(Object... objects) {
                 if (myDialog != null && myDialog.isShowing()) {
@@ -273,13 +273,6 @@ public class DialogUtil {
         };
         initLayerNative(topActivity, contentView, imgurl, imgw, imgx, imgy, btnw, btnh, btnx, btny, iOnLayerClose);
         showInDialog(indexActivity, topActivity, contentView, layerid);
-        // Back closes the layer like a tap beside the picture.
-        myDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
-            @Override
-            public void onCancel(DialogInterface dialog) {
-                iOnLayerClose.onClick("0");
-            }
-        });
     }
 
     private void showInHost(IndexActivity indexActivity, RelativeLayout host, View contentView, String layerid) {
@@ -290,10 +283,6 @@ public class DialogUtil {
     }
 
     private void showInDialog(final IndexActivity indexActivity, Activity topActivity, View contentView, final String layerid) {
-        // One layer dialog at a time, so getMyDialog always finds the one on screen.
-        if (myDialog != null && myDialog.isShowing()) {
-            myDialog.dismiss();
-        }
         detach(contentView);
         final Dialog dialog = new Dialog(topActivity, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
         dialog.setContentView(contentView);
@@ -430,19 +419,12 @@ public class DialogUtil {
         imgParams.leftMargin = imageCenterX - imageWidth / 2;
         ivImg.setLayoutParams(imgParams);
         // The height follows the picture, so the vertical centre is placed once it is known.
-        // A reused layer view drops the listener of its previous showing.
-        if (ivImg.getTag(R.id.iv_layer_img) instanceof View.OnLayoutChangeListener) {
-            ivImg.removeOnLayoutChangeListener((View.OnLayoutChangeListener) ivImg.getTag(R.id.iv_layer_img));
-        }
-        View.OnLayoutChangeListener layoutChangeListener = new View.OnLayoutChangeListener() {
+        ivImg.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
             @Override
             public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                 v.setY(imageCenterY - (bottom - top) / 2f);
             }
-        };
-        // Kept under a key: Glide uses the view's plain tag for its request.
-        ivImg.setTag(R.id.iv_layer_img, layoutChangeListener);
-        ivImg.addOnLayoutChangeListener(layoutChangeListener);
+        });
         // Taps on the picture itself do nothing.
         ivImg.setClickable(true);
         if (!TextUtils.isEmpty(imgurl)) {

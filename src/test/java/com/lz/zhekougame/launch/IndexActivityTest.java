@@ -299,9 +299,7 @@ public class IndexActivityTest {
     @Test
     public void versionIsCheckedOncePerLaunch() {
         launchConsented();
-        SharedPreferencesUtil sp = SharedPreferencesUtil.getInstance(mActivity);
-        TestSupport.waitFor(() -> "1.0.1".equals(sp.getNewVerison()));
-        assertTrue(ShadowToast.showedToast("发现新版本1.0.1：新增试玩任务专区"));
+        TestSupport.waitFor(() -> ShadowToast.showedToast("发现新版本1.0.1：新增试玩任务专区"));
         mActivity.findViewById(R.id.rl_menu_find_game).performClick();
         mActivity.findViewById(R.id.rl_menu_shiwan_game).performClick();
         mActivity.findViewById(R.id.rl_menu_mine).performClick();

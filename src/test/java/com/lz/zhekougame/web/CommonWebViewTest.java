@@ -94,15 +94,6 @@ public class CommonWebViewTest {
         right.performClick();
         assertEquals(answer("7", null), shadowOf(web).getLastEvaluatedJavascript());
 
-        // A failed main-frame load shows the error page; its button loads the page again.
-        int loaded = loads(web).size();
-        shadowOf(web).getWebViewClient().onReceivedError(web, -2, "net::ERR_NAME_NOT_RESOLVED", url);
-        assertEquals(View.VISIBLE, page.findViewById(R.id.ll_error).getVisibility());
-        page.findViewById(R.id.tv_reload).performClick();
-        assertEquals(View.GONE, page.findViewById(R.id.ll_error).getVisibility());
-        assertEquals(loaded + 1, loads(web).size());
-        assertEquals(url, shadowOf(web).getLastLoadedUrl());
-
         // Download progress reported for the page.
         DownloadListenerToWebInstance.getInstance().getDownloadListenerToWeb().downLoadProgress("icon1", 42);
         assertEquals("onDownloadProgress('icon1','42')", shadowOf(web).getLastEvaluatedJavascript());

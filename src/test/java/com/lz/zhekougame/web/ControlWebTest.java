@@ -33,7 +33,7 @@ public class ControlWebTest {
 
     @Test
     public void controlPageLoadsWithTheAccountAnnouncesTheBridgeAndReloads() {
-        IndexActivity activity = WebTestSupport.startHome();
+        IndexActivity activity = TestSupport.startHome().get();
         SharedPreferencesUtil sp = SharedPreferencesUtil.getInstance(activity);
         WebView web = activity.getmWebControl();
 
@@ -41,7 +41,6 @@ public class ControlWebTest {
         String url = shadowOf(web).getLastLoadedUrl();
         assertFalse(sp.getUserid().isEmpty());
         assertTrue(url, url.startsWith(CONTROL_URL + "&userid=" + sp.getUserid() + "&token=" + sp.getToken() + "&"));
-        assertTrue(url, url.contains("&version="));
 
         // Page finished: the bridge is given, its ready event fired, then pageViewDidLoaded.
         scripts(web).clear();

@@ -171,10 +171,6 @@ public class SharedPreferencesUtil {
         putBoolean(KEY_HAS_SHOW_YSXY, hasShowysxy);
     }
 
-    public String getNewVerison() {
-        return getString(KEY_NEW_VERSION);
-    }
-
     public void setNewVerison(String newVersion) {
         putString(KEY_NEW_VERSION, newVersion);
     }
@@ -193,10 +189,6 @@ public class SharedPreferencesUtil {
 
     public void setIsDebugAccount(boolean isDebugAccount) {
         putBoolean(KEY_IS_DEBUG_ACCOUNT, isDebugAccount);
-    }
-
-    public boolean isWxLogin() {
-        return getBoolean(KEY_IS_WX_LOGIN);
     }
 
     public void setIsWxLogin(boolean isWxLogin) {

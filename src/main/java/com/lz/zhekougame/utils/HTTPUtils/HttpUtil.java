@@ -1,8 +1,6 @@
 package com.lz.zhekougame.utils.HTTPUtils;
 
 import android.content.Context;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -158,7 +156,7 @@ public class HttpUtil {
     }
 
     /**
-     * Adds the app and its version to the WebView's user agent.
+     * Adds the app's name to the WebView's user agent.
      */
     public void setWebViewUserAgent(WebView webView) {
         if (webView == null) {
@@ -166,7 +164,7 @@ public class HttpUtil {
         }
         WebSettings settings = webView.getSettings();
         String ua = settings.getUserAgentString();
-        String appUa = "zhekougame/" + getVersionName(webView.getContext());
+        String appUa = "zhekougame";
         if (ua == null) {
             ua = "";
         }
@@ -186,8 +184,6 @@ public class HttpUtil {
         common.put("deviceid", mStringDeviceid == null ? "" : mStringDeviceid);
         common.put("oaid", sp.getOaid());
         common.put("androidid", sp.getAnZhuoid());
-        common.put("channelid", getChannelId(context));
-        common.put("version", getVersionName(context));
         Map<String, String> all = new LinkedHashMap<>();
         if (params != null) {
             all.putAll(params);
@@ -198,23 +194,5 @@ public class HttpUtil {
             }
         }
         return all;
-    }
-
-    private String getChannelId(Context context) {
-        try {
-            ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(
-                    context.getPackageName(), PackageManager.GET_META_DATA);
-            return String.valueOf(appInfo.metaData.getInt("LZ_CHANNEL_ID"));
-        } catch (Exception e) {
-            return "";
-        }
-    }
-
-    private String getVersionName(Context context) {
-        try {
-            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
-        } catch (Exception e) {
-            return "";
-        }
     }
 }

@@ -11,25 +11,8 @@ import java.net.URLDecoder;
 import java.util.HashMap;
 
 /**
- * The bridge between a WebView page and the plugins named in an asset (assets/PluginConfig.json:
- * {"plugins":[{"name":"H5GameBridge","class":"com.lz.zhekougame.utils.H5Games.H5GameBridge"}]}).
- *
- * A call from the page is a URL it loads (the WebViewClient hands URLs starting with "ldjsbridge"
- * to handleURLFromWebview):
- *
- *     ldjsbridge://<PluginName>/<action>?callbackId=<id>&params=<URL-encoded JSON array of strings>
- *
- * e.g. ldjsbridge://H5GameBridge/CheckAppIsInstall?callbackId=7&params=%5B%22com.tencent.mm%22%5D
- * callbackId may be empty when the page wants no answer. The plugin's answer is evaluated in the
- * page as
- *
- *     LDJSBridge.callback("<id>", <value>)
- *
- * where value is a JSON string, number or object, or left out (LDJSCallbackContext).
- * onWebPageFinished() defines window.LDJSBridge for pages that have none (call(plugin, action,
- * params, callback) loads such a URL in a hidden iframe; callback(id, value) runs the function
- * kept for that id), and readyWithEventName(name) then fires a document event with that name.
- * An unknown plugin or action is ignored.
+ * Hands a page's "ldjsbridge://<Plugin>/<action>?callbackId=<id>&params=<JSON array>" URLs to the
+ * plugins named in an asset (PluginConfig.json); answers go back as LDJSBridge.callback(id, value).
  */
 public class LDJSService {
 
