@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.Looper;
@@ -12,18 +13,26 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.liulishuo.filedownloader.FileDownloadMessageStation;
 import com.liulishuo.filedownloader.FileDownloadServiceProxy;
 import com.liulishuo.filedownloader.FileDownloader;
 import com.liulishuo.filedownloader.MessageSnapshotGate;
 import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
 import com.liulishuo.filedownloader.services.FileDownloadService;
+import com.lz.zhekougame.activity.IndexActivity;
+import com.lz.zhekougame.utils.CacheUtis.SharedPreferencesUtil;
+import com.lz.zhekougame.utils.HTTPUtils.HttpUtil;
+import com.next.easynavigation.view.EasyNavigationBar;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
@@ -32,9 +41,13 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.concurrent.Callable;
+
+import okhttp3.Request;
 
 /**
  * Shared waits for tests that run the app against the server stand-in (started by the build on
@@ -89,20 +102,71 @@ public final class TestSupport {
         }
     }
 
-    /** The latest code the stand-in's SMS gateway sent to the phone (its log, target/stub-sms.log). */
-    public static String lastSmsCode(String phone) throws Exception {
+    /** The codes the stand-in's SMS gateway sent to the phone, oldest first (its log, target/stub-sms.log). */
+    public static List<String> smsCodes(String phone) throws Exception {
         Path log = Paths.get("target", "stub-sms.log");
-        String code = null;
+        List<String> codes = new ArrayList<>();
         if (Files.exists(log)) {
-            List<String> lines = Files.readAllLines(log, StandardCharsets.UTF_8);
-            for (String line : lines) {
+            for (String line : Files.readAllLines(log, StandardCharsets.UTF_8)) {
                 String[] parts = line.trim().split(" ");
                 if (parts.length == 2 && parts[0].equals(phone)) {
-                    code = parts[1];
+                    codes.add(parts[1]);
                 }
             }
         }
-        return code;
+        return codes;
+    }
+
+    public static String lastSmsCode(String phone) throws Exception {
+        List<String> codes = smsCodes(phone);
+        return codes.isEmpty() ? null : codes.get(codes.size() - 1);
+    }
+
+    /** IndexActivity started as the host does, privacy consent given, once the silent account has built the tabs. */
+    public static ActivityController<IndexActivity> startHome() {
+        SharedPreferencesUtil.getInstance(RuntimeEnvironment.getApplication()).setHasShowysxy(true);
+        ActivityController<IndexActivity> controller = Robolectric.buildActivity(IndexActivity.class).setup();
+        final EasyNavigationBar bar = controller.get().findViewById(R.id.navigationBar);
+        waitFor(() -> bar.getViewPager() != null && bar.getViewPager().getAdapter() != null);
+        return controller;
+    }
+
+    /** One form post (field names and values in turn) through the app's HttpUtil, answered as JSON; {} when it fails. */
+    public static JsonObject post(Context context, String url, String... fields) {
+        HashMap<String, String> params = new HashMap<>();
+        for (int i = 0; i + 1 < fields.length; i += 2) {
+            params.put(fields[i], fields[i + 1]);
+        }
+        final String[] out = new String[1];
+        HttpUtil.getInstance().postFormRequest(context, url, params, "", new HttpUtil.DataCallBack() {
+            @Override
+            public void requestSuccess(String result) {
+                out[0] = result;
+            }
+
+            @Override
+            public void requestFailure(Request request, IOException e) {
+                out[0] = "{}";
+            }
+        });
+        waitFor(() -> out[0] != null);
+        return JsonParser.parseString(out[0]).getAsJsonObject();
+    }
+
+    private static final Map<View, Long> sLastTap = new WeakHashMap<>();
+
+    /**
+     * Taps as a user would, after queued work: a repeat tap on a view comes after the screens' 800 ms
+     * repeat guard (AntiShake reads the wall clock, so the wait is real).
+     */
+    public static void tap(View view) {
+        Long last = sLastTap.get(view);
+        if (last != null) {
+            waitFor(() -> System.currentTimeMillis() - last > 850);
+        }
+        idleFor(1000);
+        sLastTap.put(view, System.currentTimeMillis());
+        view.performClick();
     }
 
     /**

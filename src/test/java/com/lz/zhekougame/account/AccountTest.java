@@ -37,7 +37,6 @@ import com.lz.zhekougame.utils.CacheUtis.SharedPreferencesUtil;
 import com.lz.zhekougame.utils.ClickUtil;
 import com.lz.zhekougame.utils.PageUtils;
 import com.lz.zhekougame.wxapi.WXEntryActivity;
-import com.next.easynavigation.view.EasyNavigationBar;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -52,13 +51,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
-import java.util.Map;
 import java.util.Random;
-import java.util.WeakHashMap;
 
 /**
  * The account screens (jobs 21-28), each reached as the app reaches it, against the server
@@ -86,7 +79,7 @@ public class AccountTest {
         login.findViewById(R.id.cb_xieyi).performClick();
         type(login, R.id.et_phone, phone);
         type(login, R.id.et_pwd, "abc123");
-        tap(login.findViewById(R.id.tv_login));
+        TestSupport.tap(login.findViewById(R.id.tv_login));
 
         TestSupport.waitFor(login::isFinishing);
         assertEquals(userid, prefs().getUserid());
@@ -105,18 +98,18 @@ public class AccountTest {
         type(login, R.id.et_phone, newPhone());
         type(login, R.id.et_pwd, "abc123");
 
-        tap(button);
+        TestSupport.tap(button);
         assertEquals("请先勾选同意用户协议与隐私政策", ShadowToast.getTextOfLatestToast());
 
         login.findViewById(R.id.cb_xieyi).performClick();
         type(login, R.id.et_pwd, "   ");
-        tap(button);
+        TestSupport.tap(button);
         assertEquals("账号密码不能为空", ShadowToast.getTextOfLatestToast());
 
         // The stand-in knows no such phone: its refusal is shown, once for two taps in flight.
         type(login, R.id.et_pwd, "abc123");
         int toasts = ShadowToast.shownToastCount();
-        tap(button);
+        TestSupport.tap(button);
         tapWithoutIdling(button);
         TestSupport.waitFor(() -> ShadowToast.shownToastCount() > toasts);
         settle();
@@ -140,7 +133,7 @@ public class AccountTest {
         showLoginOverlay();
         mIndex.findViewById(R.id.ll_phone_login).performClick();
         PhoneLoginActivity login = open(PhoneLoginActivity.class);
-        tap(login.findViewById(R.id.ll_forget_pwd));
+        TestSupport.tap(login.findViewById(R.id.ll_forget_pwd));
         PhoneBind reset = open(PhoneBind.class);
         assertEquals("找回密码", ((TextView) reset.findViewById(R.id.tv_title)).getText().toString());
         assertEquals("如未绑定手机，请回登录页面选择\"微信快速登录\"",
@@ -151,7 +144,7 @@ public class AccountTest {
         login.findViewById(R.id.cb_xieyi).performClick();
         type(login, R.id.et_phone, phone);
         type(login, R.id.et_pwd, "xyz789");
-        tap(login.findViewById(R.id.tv_login));
+        TestSupport.tap(login.findViewById(R.id.tv_login));
         TestSupport.waitFor(login::isFinishing);
         assertEquals(userid, prefs().getUserid());
     }
@@ -163,41 +156,41 @@ public class AccountTest {
         TextView codeButton = bind.findViewById(R.id.tv_phone_bind_yuyin);
         View commit = bind.findViewById(R.id.tv_phone_bind_commit);
 
-        tap(codeButton);
+        TestSupport.tap(codeButton);
         assertEquals("号码不能为空", ShadowToast.getTextOfLatestToast());
         type(bind, R.id.et_phone_bind_phonenum, "1391234567");
-        tap(codeButton);
+        TestSupport.tap(codeButton);
         assertEquals("请输入11位手机号码", ShadowToast.getTextOfLatestToast());
 
         String phone = newPhone();
         type(bind, R.id.et_phone_bind_phonenum, phone);
-        tap(codeButton);
+        TestSupport.tap(codeButton);
         tapWithoutIdling(codeButton);
         TestSupport.waitFor(() -> "60s".equals(codeButton.getText().toString()));
         assertFalse(codeButton.isClickable());
         settle();
         TestSupport.idleFor(1000);
         assertEquals("59s", codeButton.getText().toString());
-        assertEquals(1, smsCount(phone));
+        assertEquals(1, TestSupport.smsCodes(phone).size());
 
-        tap(commit);
+        TestSupport.tap(commit);
         assertEquals("验证码不能为空", ShadowToast.getTextOfLatestToast());
         type(bind, R.id.et_phone_bind_yanzheng, "00000");
-        tap(commit);
+        TestSupport.tap(commit);
         assertEquals("手机号或密码不能为空", ShadowToast.getTextOfLatestToast());
         type(bind, R.id.et_phone_bind_pwd, "abc12");
         type(bind, R.id.et_phone_bind_confirmpwd, "abc12");
-        tap(commit);
+        TestSupport.tap(commit);
         assertEquals("请输入6-15位字母或数字密码", ShadowToast.getTextOfLatestToast());
         type(bind, R.id.et_phone_bind_confirmpwd, "abc124");
         type(bind, R.id.et_phone_bind_pwd, "abc123");
-        tap(commit);
+        TestSupport.tap(commit);
         assertEquals("两次输入密码不一致", ShadowToast.getTextOfLatestToast());
 
         String code = TestSupport.lastSmsCode(phone);
         type(bind, R.id.et_phone_bind_yanzheng, code.equals("00000") ? "11111" : "00000");
         type(bind, R.id.et_phone_bind_confirmpwd, "abc123");
-        tap(commit);
+        TestSupport.tap(commit);
         TestSupport.waitFor(() -> "验证码错误或已过期".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(bind.isFinishing());
 
@@ -218,21 +211,21 @@ public class AccountTest {
 
         PersonalInfoActivity info = openPersonalInfo();
         TestSupport.waitFor(() -> info.findViewById(R.id.fl_update_pwd).getVisibility() == View.VISIBLE);
-        tap(info.findViewById(R.id.fl_update_pwd));
+        TestSupport.tap(info.findViewById(R.id.fl_update_pwd));
         UpdatePwdActivity update = open(UpdatePwdActivity.class);
         TextView codeButton = update.findViewById(R.id.tv_forget_yuyin);
-        tap(codeButton);
+        TestSupport.tap(codeButton);
         TestSupport.waitFor(() -> "60s".equals(codeButton.getText().toString()));
         assertFalse(codeButton.isClickable());
         type(update, R.id.et_forget_yanzheng, TestSupport.lastSmsCode(phone));
         type(update, R.id.et_forget_pwd, "new123");
         type(update, R.id.et_forget_confirmpwd, "new123");
-        tap(update.findViewById(R.id.tv_forget_commit));
+        TestSupport.tap(update.findViewById(R.id.tv_forget_commit));
         ViewGroup popup = update.findViewById(R.id.fl_float);
         TestSupport.waitFor(() -> popup.getChildCount() > 0);
         assertEquals("修改成功", ((TextView) popup.findViewById(R.id.tv_title)).getText().toString());
         assertEquals("密码修改成功，请牢记新密码", ((TextView) popup.findViewById(R.id.tv_content)).getText().toString());
-        tap(popup.findViewById(R.id.tv_btn));
+        TestSupport.tap(popup.findViewById(R.id.tv_btn));
         assertTrue(update.isFinishing());
 
         showLoginOverlay();
@@ -241,10 +234,10 @@ public class AccountTest {
         login.findViewById(R.id.cb_xieyi).performClick();
         type(login, R.id.et_phone, phone);
         type(login, R.id.et_pwd, "abc123");
-        tap(login.findViewById(R.id.tv_login));
+        TestSupport.tap(login.findViewById(R.id.tv_login));
         TestSupport.waitFor(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
         type(login, R.id.et_pwd, "new123");
-        tap(login.findViewById(R.id.tv_login));
+        TestSupport.tap(login.findViewById(R.id.tv_login));
         TestSupport.waitFor(login::isFinishing);
         assertEquals(userid, prefs().getUserid());
     }
@@ -259,28 +252,28 @@ public class AccountTest {
         TextView codeButton = update.findViewById(R.id.tv_forget_yuyin);
         View commit = update.findViewById(R.id.tv_forget_commit);
 
-        tap(codeButton);
+        TestSupport.tap(codeButton);
         tapWithoutIdling(codeButton);
         TestSupport.waitFor(() -> "60s".equals(codeButton.getText().toString()));
         settle();
-        assertEquals(2, smsCount(phone)); // the bind code and one change code
+        assertEquals(2, TestSupport.smsCodes(phone).size()); // the bind code and one change code
 
-        tap(commit);
+        TestSupport.tap(commit);
         assertEquals("验证码不能为空", ShadowToast.getTextOfLatestToast());
         String code = TestSupport.lastSmsCode(phone);
         type(update, R.id.et_forget_yanzheng, code.equals("00000") ? "11111" : "00000");
-        tap(commit);
+        TestSupport.tap(commit);
         assertEquals("密码不能为空", ShadowToast.getTextOfLatestToast());
         type(update, R.id.et_forget_pwd, "new12");
         type(update, R.id.et_forget_confirmpwd, "new12");
-        tap(commit);
+        TestSupport.tap(commit);
         assertEquals("请输入6-15位字母或数字密码", ShadowToast.getTextOfLatestToast());
         type(update, R.id.et_forget_pwd, "new123");
         type(update, R.id.et_forget_confirmpwd, "new124");
-        tap(commit);
+        TestSupport.tap(commit);
         assertEquals("两次输入密码不一致", ShadowToast.getTextOfLatestToast());
         type(update, R.id.et_forget_confirmpwd, "new123");
-        tap(commit);
+        TestSupport.tap(commit);
         TestSupport.waitFor(() -> "验证码错误或已过期".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(update.isFinishing());
     }
@@ -301,7 +294,7 @@ public class AccountTest {
         assertEquals(View.GONE, info.findViewById(R.id.fl_update_pwd).getVisibility());
         assertEquals(View.GONE, info.findViewById(R.id.tv_logout).getVisibility());
 
-        tap(info.findViewById(R.id.fl_bind_phone));
+        TestSupport.tap(info.findViewById(R.id.fl_bind_phone));
         Intent bindIntent = nextStarted(PhoneBind.class);
         assertFalse(bindIntent.getBooleanExtra("bind", true));
         String phone = newPhone();
@@ -312,7 +305,7 @@ public class AccountTest {
         assertEquals("用户" + userid, textUserid.getText().toString());
         assertEquals(View.VISIBLE, info.findViewById(R.id.fl_update_pwd).getVisibility());
 
-        tap(info.findViewById(R.id.fl_bind_phone));
+        TestSupport.tap(info.findViewById(R.id.fl_bind_phone));
         Intent boundIntent = nextStarted(PhoneBind.class);
         assertTrue(boundIntent.getBooleanExtra("bind", false));
         PhoneBind bound = Robolectric.buildActivity(PhoneBind.class, boundIntent).setup().get();
@@ -321,11 +314,11 @@ public class AccountTest {
         assertEquals(View.VISIBLE, number.getVisibility());
         assertEquals(View.GONE, bound.findViewById(R.id.ll_phone_unbind).getVisibility());
 
-        tap(info.findViewById(R.id.fl_update_pwd));
+        TestSupport.tap(info.findViewById(R.id.fl_update_pwd));
         nextStarted(UpdatePwdActivity.class);
-        tap(info.findViewById(R.id.fl_about_us));
+        TestSupport.tap(info.findViewById(R.id.fl_about_us));
         nextStarted(AboutUsActivity.class);
-        tap(info.findViewById(R.id.tv_logout));
+        TestSupport.tap(info.findViewById(R.id.tv_logout));
         deliverToIndex();
         assertEquals(View.VISIBLE, mIndex.findViewById(R.id.fl_wx_login_page).getVisibility());
         assertEquals("", prefs().getUserid());
@@ -336,14 +329,14 @@ public class AccountTest {
         startHome();
         PersonalInfoActivity info = openPersonalInfo();
         TestSupport.waitFor(() -> !TextUtils.isEmpty(((TextView) info.findViewById(R.id.tv_userid)).getText()));
-        tap(info.findViewById(R.id.fl_about_us));
+        TestSupport.tap(info.findViewById(R.id.fl_about_us));
         AboutUsActivity about = open(AboutUsActivity.class);
         assertEquals("折扣游戏", ((TextView) about.findViewById(R.id.tv_app_name)).getText().toString());
         assertEquals("V1.0.0", ((TextView) about.findViewById(R.id.tv_version)).getText().toString());
 
-        tap(about.findViewById(R.id.fl_xieyi));
+        TestSupport.tap(about.findViewById(R.id.fl_xieyi));
         assertTrue(nextStarted(CommonWebViewWithoutParams.class).getStringExtra("config").contains("yonghuxieyi.html"));
-        tap(about.findViewById(R.id.fl_zhengce));
+        TestSupport.tap(about.findViewById(R.id.fl_zhengce));
         assertTrue(nextStarted(CommonWebViewWithoutParams.class).getStringExtra("config").contains("yinsizhengce.html"));
         about.findViewById(R.id.tv_version).performLongClick();
         nextStarted(DebugActivity.class);
@@ -358,21 +351,21 @@ public class AccountTest {
         String token = prefs().getToken();
         PersonalInfoActivity info = openPersonalInfo();
         TestSupport.waitFor(() -> !TextUtils.isEmpty(((TextView) info.findViewById(R.id.tv_userid)).getText()));
-        tap(info.findViewById(R.id.fl_about_us));
+        TestSupport.tap(info.findViewById(R.id.fl_about_us));
         AboutUsActivity about = open(AboutUsActivity.class);
-        tap(about.findViewById(R.id.fl_zhuxiao));
+        TestSupport.tap(about.findViewById(R.id.fl_zhuxiao));
         ShadowActivity.IntentForResult forResult = shadowOf(about).getNextStartedActivityForResult();
         assertEquals(forResult.intent, nextStarted(ZhuXiaoActivity.class));
         ZhuXiaoActivity zhuxiao = Robolectric.buildActivity(ZhuXiaoActivity.class, forResult.intent).setup().get();
 
         // Cancel first: nothing is sent.
-        tap(zhuxiao.findViewById(R.id.tv_start_zhuxiao));
+        TestSupport.tap(zhuxiao.findViewById(R.id.tv_start_zhuxiao));
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.tv_cancel).performClick();
         TestSupport.idleFor(1000);
         assertEquals(userid, prefs().getUserid());
 
-        tap(zhuxiao.findViewById(R.id.tv_start_zhuxiao));
+        TestSupport.tap(zhuxiao.findViewById(R.id.tv_start_zhuxiao));
         Dialog again = ShadowDialog.getLatestDialog();
         assertNotEquals(confirm, again);
         assertEquals("开始注销", ((TextView) again.findViewById(R.id.tv_ok)).getText().toString());
@@ -416,12 +409,12 @@ public class AccountTest {
 
         type(fankui, R.id.et_fankui, "   ");
         assertEquals("3", ((TextView) fankui.findViewById(R.id.tv_text_length)).getText().toString());
-        tap(upload);
+        TestSupport.tap(upload);
         assertEquals("意见和建议不能为空", ShadowToast.getTextOfLatestToast());
 
         type(fankui, R.id.et_fankui, "下载太慢了 100% 卡住");
         int toasts = ShadowToast.shownToastCount();
-        tap(upload);
+        TestSupport.tap(upload);
         tapWithoutIdling(upload);
         TestSupport.waitFor(fankui::isFinishing);
         settle();
@@ -464,7 +457,7 @@ public class AccountTest {
         PersonalInfoActivity info = openPersonalInfo();
         TextView textWx = info.findViewById(R.id.tv_wx_bind);
         TestSupport.waitFor(() -> "一键绑定".equals(textWx.getText().toString()));
-        tap(info.findViewById(R.id.fl_bindwx));
+        TestSupport.tap(info.findViewById(R.id.fl_bindwx));
         assertNotNull(mIndex.getiOnWxLoginOrBind());
 
         String code = "wx" + newPhone();
@@ -496,36 +489,16 @@ public class AccountTest {
 
     /** IndexActivity after consent, with its silent account registered and the tabs built. */
     private void startHome() {
-        prefs().setHasShowysxy(true);
-        mIndexController = Robolectric.buildActivity(IndexActivity.class).setup();
+        mIndexController = TestSupport.startHome();
         mIndex = mIndexController.get();
-        final EasyNavigationBar bar = mIndex.findViewById(R.id.navigationBar);
-        TestSupport.waitFor(() -> bar.getViewPager() != null && !TextUtils.isEmpty(prefs().getToken()));
         while (shadowOf(app()).getNextStartedActivity() != null) {
             // drops what the start opened
         }
     }
 
-    private static final Map<View, Long> sLastTap = new WeakHashMap<>();
-
-    /**
-     * Taps as a user would: a repeat tap on a view comes after the screens' 800 ms repeat guard
-     * (AntiShake reads the wall clock, so the wait is real).
-     */
-    private static void tap(View view) {
-        Long last = sLastTap.get(view);
-        if (last != null) {
-            TestSupport.waitFor(() -> System.currentTimeMillis() - last > 850);
-        }
-        TestSupport.idleFor(1000);
-        sLastTap.put(view, System.currentTimeMillis());
-        view.performClick();
-    }
-
     /** A second tap after the repeat guard, while the first reply still waits on the main thread. */
     private static void tapWithoutIdling(View view) throws InterruptedException {
         Thread.sleep(850);
-        sLastTap.put(view, System.currentTimeMillis());
         view.performClick();
     }
 
@@ -575,7 +548,7 @@ public class AccountTest {
     private ActivityController<PersonalInfoActivity> openPersonalInfoController() {
         mIndex.findViewById(R.id.rl_menu_mine).performClick();
         TestSupport.idleFor(1000);
-        tap(mIndex.findViewById(R.id.ll_user_info));
+        TestSupport.tap(mIndex.findViewById(R.id.ll_user_info));
         return Robolectric.buildActivity(PersonalInfoActivity.class, nextStarted(PersonalInfoActivity.class)).setup();
     }
 
@@ -587,33 +560,22 @@ public class AccountTest {
     private static String submitWithCode(PhoneBind bind, String phone, String psw) throws Exception {
         TextView codeButton = bind.findViewById(R.id.tv_phone_bind_yuyin);
         type(bind, R.id.et_phone_bind_phonenum, phone);
-        tap(codeButton);
+        TestSupport.tap(codeButton);
         TestSupport.waitFor(() -> "60s".equals(codeButton.getText().toString()));
         type(bind, R.id.et_phone_bind_yanzheng, TestSupport.lastSmsCode(phone));
         type(bind, R.id.et_phone_bind_pwd, psw);
         type(bind, R.id.et_phone_bind_confirmpwd, psw);
-        tap(bind.findViewById(R.id.tv_phone_bind_commit));
+        TestSupport.tap(bind.findViewById(R.id.tv_phone_bind_commit));
         ViewGroup popup = bind.findViewById(R.id.fl_float);
         TestSupport.waitFor(() -> popup.getChildCount() > 0);
         String msg = ((TextView) popup.findViewById(R.id.tv_content)).getText().toString();
-        tap(popup.findViewById(R.id.tv_btn));
+        TestSupport.tap(popup.findViewById(R.id.tv_btn));
         assertTrue(bind.isFinishing());
         return msg;
     }
 
     private static void bindPhone(PhoneBind bind, String phone, String psw) throws Exception {
         assertEquals("绑定成功，可使用手机号和密码登录", submitWithCode(bind, phone, psw));
-    }
-
-    private static int smsCount(String phone) throws Exception {
-        Path log = Paths.get("target", "stub-sms.log");
-        int n = 0;
-        for (String line : Files.readAllLines(log, StandardCharsets.UTF_8)) {
-            if (line.startsWith(phone + " ")) {
-                n++;
-            }
-        }
-        return n;
     }
 
     /**

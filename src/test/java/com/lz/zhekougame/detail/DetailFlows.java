@@ -12,22 +12,16 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.liulishuo.filedownloader.FileDownloader;
 import com.lz.zhekougame.R;
 import com.lz.zhekougame.TestSupport;
 import com.lz.zhekougame.activity.TaskDetailActivity;
 import com.lz.zhekougame.utils.CacheUtis.SharedPreferencesUtil;
-import com.lz.zhekougame.utils.HTTPUtils.HttpUtil;
 
 import org.robolectric.Robolectric;
 
-import java.io.IOException;
-import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.Callable;
-
-import okhttp3.Request;
 
 /** Small steps the detail-area tests share: an account, the detail page, the download service. */
 final class DetailFlows {
@@ -37,27 +31,9 @@ final class DetailFlows {
 
     /** A new account registered as IndexActivity does it (UserReg), kept in the app's preferences. */
     static void register(Application app) {
-        JsonObject o = post(app, "https://app.gamehub.example//webservice/base/UserReg.ashx", null);
+        JsonObject o = TestSupport.post(app, "https://app.gamehub.example//webservice/base/UserReg.ashx");
         SharedPreferencesUtil.getInstance(app).setUserid(o.get("userid").getAsString());
         SharedPreferencesUtil.getInstance(app).setToken(o.get("token").getAsString());
-    }
-
-    /** One form post through the app's HttpUtil, answered as JSON. */
-    static JsonObject post(Context ctx, String url, HashMap<String, String> params) {
-        final String[] out = new String[1];
-        HttpUtil.getInstance().postFormRequest(ctx, url, params, "", new HttpUtil.DataCallBack() {
-            @Override
-            public void requestSuccess(String result) {
-                out[0] = result;
-            }
-
-            @Override
-            public void requestFailure(Request request, IOException e) {
-                out[0] = "{}";
-            }
-        });
-        TestSupport.waitFor(() -> out[0] != null);
-        return JsonParser.parseString(out[0]).getAsJsonObject();
     }
 
     /** The detail page as ClickUtil's OpenTaskDetail starts it, after its first load. */
@@ -67,12 +43,6 @@ final class DetailFlows {
         View button = a.findViewById(R.id.tv_start_download);
         TestSupport.waitFor(() -> button.getVisibility() == View.VISIBLE);
         return a;
-    }
-
-    /** Lets the app's guard against repeated taps (AntiShake: 800 ms of real time) pass. */
-    static void pauseBeforeTap() {
-        long start = System.currentTimeMillis();
-        TestSupport.waitFor(() -> System.currentTimeMillis() - start > 850);
     }
 
     /**

@@ -16,6 +16,7 @@ import android.content.pm.PackageInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import com.google.gson.JsonElement;
@@ -31,7 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.HashMap;
 
 /** Job 32: downloading a game's APK from the detail page, and what the page does around it. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,14 +67,9 @@ public class DownloadTest {
         assertEquals("剑影江湖 下载完成，点击安装", DetailFlows.notificationText(app, DetailFlows.notifications(app).get(0)));
         // the start and complete reports reached the server: the game is the account's and
         // counts as downloaded here
-        HashMap<String, String> mine = new HashMap<>();
-        mine.put("action", "getadlist_mylist");
-        mine.put("source", "4");
-        assertTrue(adids(DetailFlows.post(app, MYLIST, mine)).contains("3"));
-        HashMap<String, String> info = new HashMap<>();
-        info.put("action", "get_info");
-        info.put("adid", "3");
-        TestSupport.waitFor(() -> DetailFlows.post(app, ADINFO, info).getAsJsonObject("data").get("iscy").getAsInt() == 1);
+        assertTrue(adids(TestSupport.post(app, MYLIST, "action", "getadlist_mylist", "source", "4")).contains("3"));
+        TestSupport.waitFor(() -> TestSupport.post(app, ADINFO, "action", "get_info", "adid", "3")
+                .getAsJsonObject("data").get("iscy").getAsInt() == 1);
     }
 
     @Test
@@ -84,11 +79,14 @@ public class DownloadTest {
         DetailFlows.register(app);
         TaskDetailActivity a = DetailFlows.openDetail(app, "4");
         View button = a.findViewById(R.id.tv_start_download);
-        button.performClick();
+        TestSupport.tap(button);
         DetailFlows.waitDownload(() -> shadowOf(app).getNextStartedActivity() != null);
 
-        // the finished notification's tap: the install again, the notification gone
+        // the finished notification's tap: the install again, the notification gone (once the
+        // game's icon, loaded on Glide's threads, has reached it)
         Notification n = DetailFlows.notifications(app).get(0);
+        DetailFlows.waitDownload(() -> shadowOf(((ImageView) n.contentView.apply(app, new FrameLayout(app))
+                .findViewById(R.id.tt_appdownloader_icon)).getDrawable()).getCreatedFromResId() != R.mipmap.ic_launcher);
         View shown = n.contentView.apply(app, new FrameLayout(app));
         shown.findViewById(R.id.tt_appdownloader_root).performClick();
         TestSupport.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
@@ -96,8 +94,7 @@ public class DownloadTest {
         assertTrue(DetailFlows.notifications(app).isEmpty());
 
         // the file is there: a second tap installs it at once, with no new download
-        DetailFlows.pauseBeforeTap();
-        button.performClick();
+        TestSupport.tap(button);
         TestSupport.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         assertEquals(Intent.ACTION_VIEW, shadowOf(app).getNextStartedActivity().getAction());
         assertEquals(View.GONE, a.findViewById(R.id.fl_progress_area).getVisibility());
@@ -107,8 +104,7 @@ public class DownloadTest {
         installGame(app, "com.example.game4");
         a.findViewById(R.id.ll_refresh_info).performClick();
         TestSupport.waitFor(() -> "打开游戏".equals(DetailFlows.text(a.getWindow().getDecorView(), R.id.tv_start_download)));
-        DetailFlows.pauseBeforeTap();
-        button.performClick();
+        TestSupport.tap(button);
         Intent open = shadowOf(a).getNextStartedActivity();
         assertEquals("com.example.game4", open.getComponent().getPackageName());
     }
@@ -143,7 +139,7 @@ public class DownloadTest {
         ViewGroup popup = a.findViewById(R.id.fl_float);
 
         // "查看规则" routes its click: the rules page opens, nothing is downloaded
-        button.performClick();
+        TestSupport.tap(button);
         TestSupport.waitFor(() -> popup.getChildCount() > 0);
         assertEquals("温馨提示", DetailFlows.text(popup, R.id.tv_title));
         assertEquals("查看规则", DetailFlows.text(popup, R.id.tv_btn_left));
@@ -155,8 +151,7 @@ public class DownloadTest {
         assertTrue(DetailFlows.notifications(app).isEmpty());
 
         // "继续下载" goes on with the download
-        DetailFlows.pauseBeforeTap();
-        button.performClick();
+        TestSupport.tap(button);
         TestSupport.waitFor(() -> popup.getChildCount() > 0);
         popup.findViewById(R.id.tv_btn_right).performClick();
         TestSupport.waitFor(() -> a.findViewById(R.id.fl_progress_area).getVisibility() == View.VISIBLE);

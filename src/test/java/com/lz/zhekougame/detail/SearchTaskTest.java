@@ -102,13 +102,12 @@ public class SearchTaskTest {
         EditText edit = a.findViewById(R.id.et_search_activity);
 
         edit.setText("   ");
-        a.findViewById(R.id.tv_search_result).performClick();
+        TestSupport.tap(a.findViewById(R.id.tv_search_result));
         assertEquals("搜索不能为空", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, a.findViewById(R.id.fl_search_list).getVisibility());
 
         edit.setText("没有这个游戏");
-        DetailFlows.pauseBeforeTap();
-        a.findViewById(R.id.tv_search_result).performClick();
+        TestSupport.tap(a.findViewById(R.id.tv_search_result));
         TestSupport.waitFor(() -> a.findViewById(R.id.ll_empty).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, a.findViewById(R.id.fl_search_list).getVisibility());
         assertEquals(0, ((RecyclerView) a.findViewById(R.id.recyclerview_search_list)).getAdapter().getItemCount());

@@ -34,7 +34,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
 
 /** Jobs 29-31: the task detail page, follow, and claiming a reward, against the server stand-in. */
@@ -109,10 +108,7 @@ public class TaskDetailTest {
         // pull to refresh shows what changed on the server (followed elsewhere)
         ImageView follow = a.findViewById(R.id.iv_follow);
         assertEquals(R.mipmap.ny_gz, shadowOf(follow.getDrawable()).getCreatedFromResId());
-        HashMap<String, String> f = new HashMap<>();
-        f.put("action", "set_adfollow");
-        f.put("adid", "1");
-        DetailFlows.post(app, ADINFO, f);
+        TestSupport.post(app, ADINFO, "action", "set_adfollow", "adid", "1");
         pullDown(a.findViewById(R.id.refresh));
         finishPull(a.findViewById(R.id.refresh));
         TestSupport.waitFor(() -> shadowOf(follow.getDrawable()).getCreatedFromResId() == R.mipmap.ny_ygz);
@@ -124,11 +120,10 @@ public class TaskDetailTest {
         String collapsed = des.getText().toString();
         assertTrue(collapsed, collapsed.startsWith("《仙侠奇缘》") && collapsed.endsWith("..."));
         assertEquals("更多", DetailFlows.text(more, R.id.tv_more_or_less_jianjie));
-        more.performClick();
+        TestSupport.tap(more);
         assertEquals("收起", DetailFlows.text(more, R.id.tv_more_or_less_jianjie));
         assertTrue(des.getText().toString().endsWith("赢取稀有坐骑与时装。"));
-        DetailFlows.pauseBeforeTap();
-        more.performClick();
+        TestSupport.tap(more);
         assertEquals("更多", DetailFlows.text(more, R.id.tv_more_or_less_jianjie));
         assertEquals(collapsed, des.getText().toString());
     }
@@ -141,12 +136,11 @@ public class TaskDetailTest {
         ImageView icon = a.findViewById(R.id.iv_follow);
         assertEquals(R.mipmap.ny_gz, shadowOf(icon.getDrawable()).getCreatedFromResId());
 
-        a.findViewById(R.id.ll_follow).performClick();
+        TestSupport.tap(a.findViewById(R.id.ll_follow));
         TestSupport.waitFor(() -> shadowOf(icon.getDrawable()).getCreatedFromResId() == R.mipmap.ny_ygz);
         assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
 
-        DetailFlows.pauseBeforeTap();
-        a.findViewById(R.id.ll_follow).performClick();
+        TestSupport.tap(a.findViewById(R.id.ll_follow));
         TestSupport.waitFor(() -> shadowOf(icon.getDrawable()).getCreatedFromResId() == R.mipmap.ny_gz);
         assertEquals("已取消关注", ShadowToast.getTextOfLatestToast());
     }
@@ -168,10 +162,8 @@ public class TaskDetailTest {
         // the "download" task: the game downloaded through this page
         a.findViewById(R.id.tv_start_download).performClick();
         DetailFlows.waitDownload(() -> shadowOf(app).getNextStartedActivity() != null);
-        HashMap<String, String> info = new HashMap<>();
-        info.put("action", "get_info");
-        info.put("adid", "1");
-        TestSupport.waitFor(() -> DetailFlows.post(app, ADINFO, info).getAsJsonObject("data").get("iscy").getAsInt() == 1);
+        TestSupport.waitFor(() -> TestSupport.post(app, ADINFO, "action", "get_info", "adid", "1")
+                .getAsJsonObject("data").get("iscy").getAsInt() == 1);
         a.findViewById(R.id.ll_refresh_info).performClick();
         TestSupport.waitFor(() -> "领取".equals(status.getText().toString()));
         assertEquals("刷新成功", ShadowToast.getTextOfLatestToast());
@@ -190,14 +182,13 @@ public class TaskDetailTest {
         TestSupport.waitFor(() -> "已领取".equals(status.getText().toString()));
         assertEquals("0.5元", DetailFlows.text(popup, R.id.tv_coin));
 
-        staleStatus.performClick();
+        TestSupport.tap(staleStatus);
         TestSupport.waitFor(() -> "该奖励已领取".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, ((ViewGroup) stale.findViewById(R.id.fl_float)).getChildCount());
         assertEquals("领取", staleStatus.getText().toString());
         // the refusal frees the page: another tap is sent and refused again
         ShadowToast.reset();
-        DetailFlows.pauseBeforeTap();
-        staleStatus.performClick();
+        TestSupport.tap(staleStatus);
         TestSupport.waitFor(() -> "该奖励已领取".equals(ShadowToast.getTextOfLatestToast()));
     }
 

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.lz.zhekougame.R;
+import com.lz.zhekougame.TestSupport;
 import com.lz.zhekougame.activity.PersonalInfoActivity;
 import com.lz.zhekougame.bean.UrlFianl;
 import com.lz.zhekougame.fragment.FragmentMine;
@@ -38,7 +39,8 @@ public class MineTabTest extends TabTestBase {
         installed.packageName = "com.example.game3";
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()).installPackage(installed);
         launch();
-        post(UrlFianl.ADINFO, "appdown_report", "1", "btype", "2");
+        assertEquals(0, TestSupport.post(mActivity, UrlFianl.ADINFO,
+                "action", "appdown_report", "adid", "1", "btype", "2").get("status").getAsInt());
         selectTab(R.id.rl_menu_mine, 3);
         FragmentMine mine = tab(FragmentMine.class);
         View root = mine.getView();

@@ -1,7 +1,6 @@
 package com.lz.zhekougame.tabs;
 
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -9,19 +8,10 @@ import android.support.v7.widget.RecyclerView;
 import com.lz.zhekougame.R;
 import com.lz.zhekougame.TestSupport;
 import com.lz.zhekougame.activity.IndexActivity;
-import com.lz.zhekougame.utils.CacheUtis.SharedPreferencesUtil;
-import com.lz.zhekougame.utils.HTTPUtils.HttpUtil;
 import com.next.easynavigation.view.EasyNavigationBar;
 
-import org.robolectric.Robolectric;
-
-
-import okhttp3.Request;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.IOException;
-import java.util.HashMap;
 import java.util.concurrent.Callable;
 
 /**
@@ -35,11 +25,9 @@ abstract class TabTestBase {
     EasyNavigationBar mBar;
 
     void launch() throws Exception {
-        SharedPreferencesUtil.getInstance(RuntimeEnvironment.getApplication()).setHasShowysxy(true);
-        mController = Robolectric.buildActivity(IndexActivity.class).setup();
+        mController = TestSupport.startHome();
         mActivity = mController.get();
         mBar = mActivity.findViewById(R.id.navigationBar);
-        TestSupport.waitFor(() -> mBar.getViewPager() != null && mBar.getViewPager().getAdapter() != null);
     }
 
     /**
@@ -83,27 +71,5 @@ abstract class TabTestBase {
         RecyclerView rv = page.getView().findViewById(id);
         assertNotNull(rv);
         return rv;
-    }
-
-    /** A request about a game as the signed-in account, through the app's own HTTP layer. */
-    void post(String url, String action, String adid, String key, String value) {
-        HashMap<String, String> params = new HashMap<>();
-        params.put("action", action);
-        params.put("adid", adid);
-        params.put(key, value);
-        final String[] result = new String[1];
-        HttpUtil.getInstance().postFormRequest(mActivity, url, params, "", new HttpUtil.DataCallBack() {
-            @Override
-            public void requestSuccess(String r) {
-                result[0] = r;
-            }
-
-            @Override
-            public void requestFailure(Request request, IOException e) {
-                result[0] = "failed";
-            }
-        });
-        until(() -> result[0] != null);
-        assertTrue(result[0], result[0].contains("\"status\":0"));
     }
 }

@@ -6,14 +6,9 @@ import android.content.Intent;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
 
-import com.lz.zhekougame.R;
 import com.lz.zhekougame.TestSupport;
-import com.lz.zhekougame.activity.IndexActivity;
-import com.lz.zhekougame.utils.CacheUtis.SharedPreferencesUtil;
-import com.next.easynavigation.view.EasyNavigationBar;
 
 import org.json.JSONArray;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -26,7 +21,7 @@ import java.util.List;
 
 /**
  * What the web tests share: a page's side of the JS bridge (the bridge URL a page loads, and
- * every script and URL the app hands the WebView), and a logged-in home screen.
+ * every script and URL the app hands the WebView).
  */
 final class WebTestSupport {
 
@@ -77,15 +72,6 @@ final class WebTestSupport {
     /** What the page hears for callbackId, as LDJSCallbackContext sends it. */
     static String answer(String callbackId, String jsValue) {
         return "LDJSBridge.callback(\"" + callbackId + "\"" + (jsValue == null ? "" : ", " + jsValue) + ")";
-    }
-
-    /** IndexActivity started with the privacy consent given, once its tabs are built. */
-    static IndexActivity startHome() {
-        SharedPreferencesUtil.getInstance(RuntimeEnvironment.getApplication()).setHasShowysxy(true);
-        IndexActivity activity = Robolectric.buildActivity(IndexActivity.class).setup().get();
-        final EasyNavigationBar bar = activity.findViewById(R.id.navigationBar);
-        TestSupport.waitFor(() -> bar.getViewPager() != null && bar.getViewPager().getAdapter() != null);
-        return activity;
     }
 
     /** The next activity the app started (fails when there is none). */
