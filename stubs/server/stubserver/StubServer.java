@@ -810,7 +810,7 @@ public class StubServer {
         return game.get("downs").getAsInt() + (reported == null ? 0 : reported);
     }
 
-    /** One feed row: ptype 0 banners, 1 section, 2 grid, 3 new-game rows. */
+    /** One feed row: ptype 0 banners (a banner's own click, else its game's detail), 1 section, 2 grid, 3 new-game rows. */
     private JsonObject section(JsonObject s) {
         JsonObject o = new JsonObject();
         o.addProperty("ptype", str(s, "ptype"));
@@ -827,7 +827,7 @@ public class StubServer {
                 banner.addProperty("imgw", str(b, "imgw"));
                 banner.addProperty("imgh", str(b, "imgh"));
                 banner.addProperty("islayer", str(b, "islayer"));
-                banner.addProperty("click", enc(click(game)));
+                banner.addProperty("click", enc(b.has("click") ? b.get("click").toString() : click(game)));
                 banner.addProperty("title", enc(str(game, "adname")));
                 banner.addProperty("intro", enc(str(game, "intro")));
                 banner.addProperty("tag", enc(str(game, "gameissue")));

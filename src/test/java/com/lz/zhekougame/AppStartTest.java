@@ -7,12 +7,15 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lz.zhekougame.activity.IndexActivity;
+import com.lz.zhekougame.fragment.FragmentShiWanGame;
 import com.lz.zhekougame.utils.CacheUtis.SharedPreferencesUtil;
 import com.next.easynavigation.view.EasyNavigationBar;
 
@@ -72,6 +75,21 @@ public class AppStartTest {
         });
         System.out.println("== after agreeing (home tab) ==\n" + String.join("\n", TestSupport.texts(decor)));
         screenshot(decor, "start-2-home.png");
+
+        // The try-games tab with its tag row.
+        activity.findViewById(R.id.rl_menu_shiwan_game).performClick();
+        TestSupport.waitFor(() -> {
+            TestSupport.idleFor(50);
+            for (Fragment tab : activity.getSupportFragmentManager().getFragments()) {
+                if (tab instanceof FragmentShiWanGame && tab.getView() != null) {
+                    ViewGroup tags = tab.getView().findViewById(R.id.flowlayout);
+                    return tags.isShown() && tags.getChildCount() > 0 && tags.getChildAt(0).getWidth() > 0;
+                }
+            }
+            return false;
+        });
+        System.out.println("== try-games tab ==\n" + String.join("\n", TestSupport.texts(decor)));
+        screenshot(decor, "start-3-shiwan.png");
     }
 
     private static void screenshot(View view, String name) throws Exception {

@@ -12,11 +12,14 @@ import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lz.zhekougame.R;
 import com.lz.zhekougame.TestSupport;
+import com.lz.zhekougame.activity.FanKuiActivity;
 import com.lz.zhekougame.activity.SearchTaskActivity;
 import com.lz.zhekougame.activity.TaskDetailActivity;
 import com.lz.zhekougame.fragment.FragmentMine;
@@ -56,6 +59,10 @@ public class HomeTabTest extends TabTestBase {
         // page 1: 3 sections + the load-more row
         until(() -> rv.getAdapter().getItemCount() == 4);
         assertNotNull(row(rv, 0).findViewById(R.id.recycler));
+        // the stand-in's feedback banner opens the feedback page
+        RecyclerView banners = (RecyclerView) ((ViewGroup) row(rv, 0).findViewById(R.id.recycler)).getChildAt(0);
+        row(banners, 3).findViewById(R.id.fl_item).performClick();
+        assertEquals(FanKuiActivity.class.getName(), shadowOf(mActivity).getNextStartedActivity().getComponent().getClassName());
         List<String> normal = texts(row(rv, 1));
         assertTrue(normal.toString(), normal.containsAll(Arrays.asList("精品推荐", "龙城霸业", "仙侠奇缘", "剑影江湖", "卡牌英雄传")));
         View grid = row(rv, 2);
@@ -192,7 +199,9 @@ public class HomeTabTest extends TabTestBase {
         assertEquals(SearchTaskActivity.class.getName(),
                 shadowOf(mActivity).getNextStartedActivity().getComponent().getClassName());
 
-        home.getView().findViewById(R.id.iv_has_download).performClick();
+        ImageView downloaded = home.getView().findViewById(R.id.iv_has_download);
+        assertEquals(R.mipmap.sy_yxz, shadowOf(downloaded.getDrawable()).getCreatedFromResId());
+        downloaded.performClick();
         Intent link = shadowOf(mActivity).getNextStartedActivity();
         mController.newIntent(link);
         until(() -> mBar.getViewPager().getCurrentItem() == 3);

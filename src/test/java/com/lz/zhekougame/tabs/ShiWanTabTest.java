@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lz.zhekougame.R;
+import com.lz.zhekougame.TestSupport;
 import com.lz.zhekougame.activity.IndexActivity;
 import com.lz.zhekougame.activity.MyTaskListActivity;
 import com.lz.zhekougame.bean.UrlFianl;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -32,6 +34,7 @@ import java.util.concurrent.Callable;
 /** Try-games tab (试玩游戏): tag row, task lists, new-user red packets and their popups. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h740dp-xxhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShiWanTabTest extends TabTestBase {
 
     /** Job 18: a link's tag, the tag row expanded and collapsed, lists per tag, "更多" to find-game. */
@@ -56,6 +59,13 @@ public class ShiWanTabTest extends TabTestBase {
         tapUntil(more, () -> root.findViewById(R.id.tv_indocator_more).getVisibility() == View.INVISIBLE);
         TextView moreCell = (TextView) tags.getChildAt(6);
         assertEquals("更多", moreCell.getText().toString());
+        until(() -> tags.getChildAt(5).getWidth() > 0);
+        for (int i = 0; i < 6; i++) {
+            TextView cell = (TextView) tags.getChildAt(i);
+            // the whole name fits the cell on one line
+            assertTrue(cell.getText().toString(), cell.getPaint().measureText(cell.getText().toString())
+                    <= cell.getWidth() - cell.getCompoundPaddingLeft() - cell.getCompoundPaddingRight());
+        }
         idle(page);
         tags.getChildAt(2).performClick();
         until(() -> FindGameTabTest.names(rv).equals(Arrays.asList("三国志·群雄", "卡牌英雄传", "星际指挥官")));
@@ -78,8 +88,10 @@ public class ShiWanTabTest extends TabTestBase {
     public void newUserRedPackets() throws Exception {
         launch();
         // the account finishes one task reward, so packet 2 waits only for WeChat
-        post(UrlFianl.ADINFO, "appdown_report", "1", "btype", "2");
-        post(UrlFianl.ADINFO, "adaward", "1", "dlevel", "1");
+        assertEquals(0, TestSupport.post(mActivity, UrlFianl.ADINFO,
+                "action", "appdown_report", "adid", "1", "btype", "2").get("status").getAsInt());
+        assertEquals(0, TestSupport.post(mActivity, UrlFianl.ADINFO,
+                "action", "adaward", "adid", "1", "dlevel", "1").get("status").getAsInt());
         selectTab(R.id.rl_menu_shiwan_game, 2);
         FragmentShiWanGame page = tab(FragmentShiWanGame.class);
         View root = page.getView();
