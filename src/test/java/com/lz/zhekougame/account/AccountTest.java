@@ -76,10 +76,7 @@ public class AccountTest {
         mIndex.findViewById(R.id.ll_phone_login).performClick();
         assertNotNull(mIndex.getiOnWxLoginOrBind());
         PhoneLoginActivity login = open(PhoneLoginActivity.class);
-        login.findViewById(R.id.cb_xieyi).performClick();
-        type(login, R.id.et_phone, phone);
-        type(login, R.id.et_pwd, "abc123");
-        TestSupport.tap(login.findViewById(R.id.tv_login));
+        logIn(login, phone, "abc123");
 
         TestSupport.waitFor(login::isFinishing);
         assertEquals(userid, prefs().getUserid());
@@ -141,10 +138,7 @@ public class AccountTest {
         String msg = submitWithCode(reset, phone, "xyz789");
         assertEquals("密码已重置，请使用新密码登录", msg);
 
-        login.findViewById(R.id.cb_xieyi).performClick();
-        type(login, R.id.et_phone, phone);
-        type(login, R.id.et_pwd, "xyz789");
-        TestSupport.tap(login.findViewById(R.id.tv_login));
+        logIn(login, phone, "xyz789");
         TestSupport.waitFor(login::isFinishing);
         assertEquals(userid, prefs().getUserid());
     }
@@ -231,10 +225,7 @@ public class AccountTest {
         showLoginOverlay();
         mIndex.findViewById(R.id.ll_phone_login).performClick();
         PhoneLoginActivity login = open(PhoneLoginActivity.class);
-        login.findViewById(R.id.cb_xieyi).performClick();
-        type(login, R.id.et_phone, phone);
-        type(login, R.id.et_pwd, "abc123");
-        TestSupport.tap(login.findViewById(R.id.tv_login));
+        logIn(login, phone, "abc123");
         TestSupport.waitFor(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
         type(login, R.id.et_pwd, "new123");
         TestSupport.tap(login.findViewById(R.id.tv_login));
@@ -506,6 +497,14 @@ public class AccountTest {
     private static void settle() {
         long start = System.currentTimeMillis();
         TestSupport.waitFor(() -> System.currentTimeMillis() - start > 1500);
+    }
+
+    /** Ticks the agreement, fills the phone and password and taps the login button. */
+    private static void logIn(PhoneLoginActivity login, String phone, String psw) {
+        login.findViewById(R.id.cb_xieyi).performClick();
+        type(login, R.id.et_phone, phone);
+        type(login, R.id.et_pwd, psw);
+        TestSupport.tap(login.findViewById(R.id.tv_login));
     }
 
     private static void type(Activity activity, int id, String text) {

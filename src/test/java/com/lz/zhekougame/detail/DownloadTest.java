@@ -8,11 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Notification;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -101,7 +97,7 @@ public class DownloadTest {
         assertTrue(DetailFlows.notifications(app).isEmpty());
 
         // installed from here: the button opens the game
-        installGame(app, "com.example.game4");
+        TestSupport.installApp("com.example.game4");
         a.findViewById(R.id.ll_refresh_info).performClick();
         TestSupport.waitFor(() -> "打开游戏".equals(DetailFlows.text(a.getWindow().getDecorView(), R.id.tv_start_download)));
         TestSupport.tap(button);
@@ -177,7 +173,7 @@ public class DownloadTest {
     public void copyFromElsewhereIsOfferedForReinstall() {
         Application app = RuntimeEnvironment.getApplication();
         DetailFlows.register(app);
-        installGame(app, "com.example.game5");
+        TestSupport.installApp("com.example.game5");
         TaskDetailActivity a = DetailFlows.openDetail(app, "5");
         View des = a.findViewById(R.id.tv_adtask_toupload_des);
         assertEquals("卸载重装", DetailFlows.text(a.getWindow().getDecorView(), R.id.tv_start_download));
@@ -190,20 +186,6 @@ public class DownloadTest {
         assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
         assertEquals("package:com.example.game5", uninstall.getDataString());
         assertEquals(View.GONE, des.getVisibility());
-    }
-
-    /** A game installed on the device, with its launcher activity. */
-    private static void installGame(Application app, String pkg) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = pkg;
-        shadowOf(app.getPackageManager()).installPackage(info);
-        ComponentName main = new ComponentName(pkg, pkg + ".MainActivity");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, filter);
     }
 
     private static java.util.List<String> adids(JsonObject list) {

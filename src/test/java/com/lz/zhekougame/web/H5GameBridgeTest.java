@@ -16,8 +16,6 @@ import android.content.ClipboardManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.PackageInfo;
 import android.media.ToneGenerator;
 import android.view.View;
 import android.view.ViewGroup;
@@ -237,14 +235,7 @@ public class H5GameBridgeTest {
         bridge(mWeb, "startAnotherApp", "", pkg);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        shadowOf(mIndex.getPackageManager()).installPackage(info);
-        ComponentName main = new ComponentName(pkg, pkg + ".MainActivity");
-        shadowOf(mIndex.getPackageManager()).addActivityIfNotPresent(main);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(mIndex.getPackageManager()).addIntentFilterForActivity(main, filter);
+        ComponentName main = TestSupport.installApp(pkg);
 
         bridge(mWeb, "CheckAppIsInstall", "k2", pkg);
         assertTrue(heard(mWeb, "k2", "{\"status\":\"1\"}"));
