@@ -45,12 +45,17 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.concurrent.Callable;
+import java.util.function.Predicate;
 
+import okhttp3.FormBody;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
 /**
@@ -82,6 +87,52 @@ public final class TestSupport {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The app's form posts as they leave it: path (lower case, no host) and fields. */
+    public static final List<String> sentPaths = Collections.synchronizedList(new ArrayList<>());
+    public static final List<Map<String, String>> sentForms = Collections.synchronizedList(new ArrayList<>());
+    private static volatile Predicate<Map<String, String>> sFail;
+    private static volatile long sFailAfterMs;
+
+    private static final Interceptor RECORDER = chain -> {
+        Request request = chain.request();
+        Map<String, String> form = new HashMap<>();
+        if (request.body() instanceof FormBody) {
+            FormBody body = (FormBody) request.body();
+            for (int i = 0; i < body.size(); i++) {
+                form.put(body.name(i), body.value(i));
+            }
+        }
+        synchronized (sentPaths) {
+            sentPaths.add(request.url().encodedPath().replaceAll("/+", "/").toLowerCase());
+            sentForms.add(form);
+        }
+        Predicate<Map<String, String>> fail = sFail;
+        if (fail != null && fail.test(form)) {
+            try {
+                Thread.sleep(sFailAfterMs);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            throw new IOException("network down");
+        }
+        return chain.proceed(request);
+    };
+
+    /**
+     * From now on the app's posts are recorded (sentPaths, sentForms, cleared here), and the ones
+     * that fail picks (null: none) fail on the network after afterMs; the others reach the stand-in.
+     */
+    public static void watchRequests(Predicate<Map<String, String>> fail, long afterMs) {
+        OkHttpClient client = ReflectionHelpers.getField(HttpUtil.getInstance(), "mOkHttpClient");
+        if (!client.interceptors().contains(RECORDER)) {
+            ReflectionHelpers.setField(HttpUtil.getInstance(), "mOkHttpClient", client.newBuilder().addInterceptor(RECORDER).build());
+        }
+        sentPaths.clear();
+        sentForms.clear();
+        sFailAfterMs = afterMs;
+        sFail = fail;
     }
 
     /** Lets queued main-thread work and posted delays up to ms run. */

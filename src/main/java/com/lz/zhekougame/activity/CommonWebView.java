@@ -224,10 +224,10 @@ public class CommonWebView extends BaseActivity implements SwipeRefreshLayout.On
             mWebSettings.setRenderPriority(WebSettings.RenderPriority.HIGH);      //提高渲染的优先级。
             mWebSettings.setTextZoom(100);
 
-            //5.0以上 开启混合模式加载
+            //5.0以上 安全页面不加载http资源
             try {
                 if (Build.VERSION.SDK_INT >= 21) {
-                    mWebSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                    mWebSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -245,7 +245,7 @@ public class CommonWebView extends BaseActivity implements SwipeRefreshLayout.On
                         if (mTextTitle != null) {
                             if (!TextUtils.isEmpty(title)) {
 
-                                if (!TextUtils.isEmpty(view.getUrl()) && !URLDecoder.decode(view.getUrl()).contains(URLDecoder.decode(title))) {
+                                if (!TextUtils.isEmpty(view.getUrl()) && !view.getUrl().contains(title) && !URLDecoder.decode(view.getUrl()).contains(title)) {
                                     mTextTitle.setText(title);
                                 }
 
@@ -329,6 +329,7 @@ public class CommonWebView extends BaseActivity implements SwipeRefreshLayout.On
             loadUrl();
         } catch (Exception e) {
             e.printStackTrace();
+            finish();
         }
 
     }

@@ -214,10 +214,10 @@ public class CommonWebViewWithoutParams extends AppCompatActivity implements Swi
             mWebSettings.setRenderPriority(WebSettings.RenderPriority.HIGH);      //提高渲染的优先级。
             mWebSettings.setTextZoom(100);
 
-            //5.0以上 开启混合模式加载
+            //5.0以上 安全页面不加载http资源
             try {
                 if (Build.VERSION.SDK_INT >= 21) {
-                    mWebSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                    mWebSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -235,7 +235,7 @@ public class CommonWebViewWithoutParams extends AppCompatActivity implements Swi
                         if (mTextTitle != null) {
                             if (!TextUtils.isEmpty(title)) {
 
-                                if (!TextUtils.isEmpty(view.getUrl()) && !URLDecoder.decode(view.getUrl()).contains(URLDecoder.decode(title))) {
+                                if (!TextUtils.isEmpty(view.getUrl()) && !view.getUrl().contains(title) && !URLDecoder.decode(view.getUrl()).contains(title)) {
                                     mTextTitle.setText(title);
                                 }
 
@@ -319,6 +319,7 @@ public class CommonWebViewWithoutParams extends AppCompatActivity implements Swi
             loadUrl();
         } catch (Exception e) {
             e.printStackTrace();
+            finish();
         }
 
     }

@@ -243,6 +243,12 @@ public class IndexActivity extends BaseActivity implements LifecycleObserver {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ProcessLifecycleOwner.get().getLifecycle().removeObserver(this);
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_index);
@@ -747,9 +753,9 @@ public class IndexActivity extends BaseActivity implements LifecycleObserver {
                         }
                     }
 
-                    // Unlike the three blocks above, the "cp" value is compared raw, with no
-                    // platform filter and no emptiness check. An empty server value that differs
-                    // from the stored one still removes every "cp" entry.
+                    // Unlike the three blocks above, the "cp" value is compared raw, before any
+                    // platform filter and with no emptiness check. An empty server value that
+                    // differs from the stored one still removes every "cp" entry.
                     String cpCfgort = LzAdAndOcpcSharedPreferencesUtil.getInstance(IndexActivity.this).getAdShowCpConfigRelease();
                     if(TextUtils.isEmpty(cpCfgort) || !cpCfgort.equals(cpPlatCfg)){
                         LzAdAndOcpcSharedPreferencesUtil.getInstance(IndexActivity.this).setAdShowCpConfigRelease(cpPlatCfg);
@@ -801,6 +807,10 @@ public class IndexActivity extends BaseActivity implements LifecycleObserver {
                                         adPlayDetailBean.setPlat("plat_csj");
                                     }else if("gdt".equals(plat)){
                                         adPlayDetailBean.setPlat("plat_gdt");
+                                    }else if("lz".equals(plat)){
+                                        adPlayDetailBean.setPlat("plat_lz");
+                                    }else{
+                                        continue;
                                     }
 
                                     adPlayDetailBeanLjq.add(adPlayDetailBean);

@@ -703,6 +703,7 @@ public class SearchTaskActivity extends BaseActivity {
                         getListWhenEmpty(mStringEditSearch);
                     }
                 } catch (Exception e) {
+                    getListWhenEmpty(mStringEditSearch);
                 }
             }
 

@@ -1243,6 +1243,13 @@ public class TaskDetailActivity extends BaseActivity implements DownloadStatus{
                                 mLinearJianJieContainer.setVisibility(View.VISIBLE);
 
                                 mTextJianjie.setMaxLines(mIntMaxJianJieCnt);
+                                // A new description starts collapsed, as the "更多" row shows it.
+                                mBooleanIsJianJieZhanKai = false;
+                                mTextMoreOrLessJianJie.setText("更多");
+                                mImageMoreOrLessJianJie.setImageResource(R.mipmap.sw_xl);
+                                LinearLayout.LayoutParams moreParams = (LinearLayout.LayoutParams) mLinearJianJieMore.getLayoutParams();
+                                moreParams.topMargin = -ScreenUtils.dp2px(TaskDetailActivity.this, 30);
+                                mLinearJianJieMore.setLayoutParams(moreParams);
 
 
                                 mStringJianJieWholeString = URLDecoder.decode(gamedes);
@@ -1524,7 +1531,7 @@ public class TaskDetailActivity extends BaseActivity implements DownloadStatus{
                             if (mTextDownloadDes != null) {
 
                                 mTextDownloadDes.setTextColor(Color.parseColor("#ffffff"));
-                                mTextDownloadDes.setText("当前安装的" + URLDecoder.decode(data.getAdname()) +
+                                mTextDownloadDes.setText("当前安装的" + mStringAppName +
                                         "非" + SharedPreferencesUtil.getInstance(TaskDetailActivity.this).getAppName() + "平台安装包，无法获得奖励，请卸载重新安装");
                                 mTextDownloadDes.setVisibility(View.VISIBLE);
                             }
@@ -2103,6 +2110,13 @@ public class TaskDetailActivity extends BaseActivity implements DownloadStatus{
             }
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Also when the page is destroyed without finish (e.g. recreated): the countdown stops.
+        mHandler.removeCallbacksAndMessages(null);
+    }
 
     @Override
     public void finish() {

@@ -227,7 +227,7 @@ public class UpdatePwdActivity extends BaseActivity {
                         try {
                             JSONObject jsonObject = new JSONObject(result);
                             // getString throws if "status" or "msg" is missing. The catch below
-                            // then swallows it, and the user sees nothing.
+                            // then shows the network message.
                             String nStatus = jsonObject.getString("status");
                             String nMsg = jsonObject.getString("msg");
                             // The status is compared as a string, so the JSON value must read
@@ -261,12 +261,13 @@ public class UpdatePwdActivity extends BaseActivity {
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            ToastUtils.showShortToast("请检查当前网络!");
                         }
                     }
 
                     @Override
                     public void requestFailure(Request request, IOException e) {
-
+                        ToastUtils.showShortToast("请检查当前网络!");
                     }
                 });
     }

@@ -15,6 +15,7 @@ import com.lz.zhekougame.utils.CacheUtis.SharedPreferencesUtil;
 import com.lz.zhekougame.utils.DialogUtil;
 import com.lz.zhekougame.utils.HTTPUtils.HttpUtil;
 import com.lz.zhekougame.utils.StatusBarUtil.StatusBarUtils;
+import com.lz.zhekougame.utils.ToastUtils;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -150,7 +151,7 @@ public class ZhuXiaoActivity extends BaseActivity {
 
                     @Override
                     public void requestFailure(Request request, IOException e) {
-
+                        ToastUtils.showShortToast("请检查当前网络!");
                     }
                 });
     }

@@ -165,9 +165,9 @@ public class ShiWanAdapter extends CommonAdapter<AdBean> {
         // The "|" separator is added only when text already precedes the time part.
         if (!TextUtils.isEmpty(tagtime)) {
             if (!TextUtils.isEmpty(adtext)) {
-                adtext += "&nbsp&nbsp|&nbsp&nbsp<font color=#fc755f>" + URLDecoder.decode(tagtime) + "</font>";
+                adtext += "&nbsp&nbsp|&nbsp&nbsp<font color=#fc755f>" + tagtime + "</font>";
             } else {
-                adtext += "<font color=#fc755f>" + URLDecoder.decode(tagtime) + "</font>";
+                adtext += "<font color=#fc755f>" + tagtime + "</font>";
             }
         }
         tvAdIntro.setText(Html.fromHtml(adtext));

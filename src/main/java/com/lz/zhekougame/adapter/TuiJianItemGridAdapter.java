@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.lz.zhekougame.R;
 import com.lz.zhekougame.bean.AdBean;
@@ -155,6 +156,8 @@ public class TuiJianItemGridAdapter implements ItemViewDelegate<IndexTuiJianBean
                     String imgurl = adBean.getImgurl();
                     if (!TextUtils.isEmpty(imgurl)) {
                         GlideUtil.loadRoundBitmap(mContext, ivAd1, URLDecoder.decode(imgurl), ScreenUtils.getFitScreenSizeDp2Px(mContext, 14), ScreenUtils.getFitScreenSizeDp2Px(mContext, 66));
+                    } else {
+                        Glide.clear(ivAd1);
                     }
 
                     //adname
@@ -205,6 +208,8 @@ public class TuiJianItemGridAdapter implements ItemViewDelegate<IndexTuiJianBean
                     String imgurl = adBean.getImgurl();
                     if (!TextUtils.isEmpty(imgurl)) {
                         GlideUtil.loadRoundBitmap(mContext, ivAd2, URLDecoder.decode(imgurl), ScreenUtils.getFitScreenSizeDp2Px(mContext, 14), ScreenUtils.getFitScreenSizeDp2Px(mContext, 66));
+                    } else {
+                        Glide.clear(ivAd2);
                     }
 
                     //adname
@@ -250,6 +255,8 @@ public class TuiJianItemGridAdapter implements ItemViewDelegate<IndexTuiJianBean
                     String imgurl = adBean.getImgurl();
                     if (!TextUtils.isEmpty(imgurl)) {
                         GlideUtil.loadRoundBitmap(mContext, ivAd3, URLDecoder.decode(imgurl), ScreenUtils.getFitScreenSizeDp2Px(mContext, 14), ScreenUtils.getFitScreenSizeDp2Px(mContext, 66));
+                    } else {
+                        Glide.clear(ivAd3);
                     }
 
                     //adname
@@ -295,6 +302,8 @@ public class TuiJianItemGridAdapter implements ItemViewDelegate<IndexTuiJianBean
                     String imgurl = adBean.getImgurl();
                     if (!TextUtils.isEmpty(imgurl)) {
                         GlideUtil.loadRoundBitmap(mContext, ivAd4, URLDecoder.decode(imgurl), ScreenUtils.getFitScreenSizeDp2Px(mContext, 14), ScreenUtils.getFitScreenSizeDp2Px(mContext, 66));
+                    } else {
+                        Glide.clear(ivAd4);
                     }
 
                     //adname

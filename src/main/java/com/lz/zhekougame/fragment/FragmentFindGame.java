@@ -205,7 +205,7 @@ public class FragmentFindGame extends BaseLazyFragment {
                                 if (findGameIndicatorBean != null) {
                                     String tid = findGameIndicatorBean.getTid();
                                     if (!TextUtils.isEmpty(tid)) {
-                                        if (mStringSelectId.equals(URLDecoder.decode(tid))) {
+                                        if (mStringSelectId.equals(tid)) {
                                             selectIndex = i;
                                             break;
                                         }
@@ -330,6 +330,8 @@ public class FragmentFindGame extends BaseLazyFragment {
         }
         mBooleanIsGetListData = true;
         needScrollTop = false;
+        // Put back when the request fails, so a failed page is asked for again.
+        final int lastPageNum = mIntPageNum;
         if (isLoadMore) {
             mIntPageNum++;
         } else {
@@ -372,10 +374,10 @@ public class FragmentFindGame extends BaseLazyFragment {
                 if (finalRunnable != null) {
                     mHandler.removeCallbacks(finalRunnable);
                 }
+                mPbLoading.setVisibility(View.GONE);
+                mRecyclerViewRightList.setVisibility(View.VISIBLE);
                 IndexRankBean indexRankBean = mGson.fromJson(result, IndexRankBean.class);
                 if (indexRankBean.getStatus() == 0) {
-                    mPbLoading.setVisibility(View.GONE);
-                    mRecyclerViewRightList.setVisibility(View.VISIBLE);
                     List<AdBean> listData = indexRankBean.getData();
                     if (listData != null && listData.size() > 0) {
                         mBooleanCanLoadMore = true;
@@ -401,6 +403,7 @@ public class FragmentFindGame extends BaseLazyFragment {
                         }
                     }
                 } else {
+                    mIntPageNum = lastPageNum;
                     RequestFailStausUtil.handlerRequestErrorStatus(mActivity, result);
                 }
                 mBooleanIsGetListData = false;
@@ -408,6 +411,9 @@ public class FragmentFindGame extends BaseLazyFragment {
 
             @Override
             public void requestFailure(Request request, IOException e) {
+                mIntPageNum = lastPageNum;
+                mPbLoading.setVisibility(View.GONE);
+                mRecyclerViewRightList.setVisibility(View.VISIBLE);
                 mBooleanIsGetListData = false;
             }
         });

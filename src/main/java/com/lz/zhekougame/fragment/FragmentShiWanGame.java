@@ -409,6 +409,13 @@ public class FragmentShiWanGame extends BaseLazyFragment {
     private List<String> mListName=new ArrayList<>();
     private int mIntNameCount=0;
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The name rotation posts itself again every 3 s; it ends with the page.
+        mHandler.removeCallbacksAndMessages(null);
+    }
+
     private void startAward(final String dlevel) {
         // Blocks a second claim while one is pending. An empty level is ignored.
         if(mBooleanIsAward||TextUtils.isEmpty(dlevel)){
@@ -651,6 +658,8 @@ public class FragmentShiWanGame extends BaseLazyFragment {
 
         // A reload scrolls back to the top only if more than page 1 had been loaded.
         needScrollTop = false;
+        // Put back when the request fails, so a failed page is asked for again.
+        final int lastPageNum = mIntPageNum;
         if (isLoadMore) {
             mIntPageNum++;
         } else {
@@ -696,12 +705,12 @@ public class FragmentShiWanGame extends BaseLazyFragment {
                 if(finalRunnable!=null){
                     mHandler.removeCallbacks(finalRunnable);
                 }
+                mPbLoading.setVisibility(View.GONE);
+                mRecyclerView.setVisibility(View.VISIBLE);
 
                 IndexRankBean indexRankBean = mGson.fromJson(result, IndexRankBean.class);
                 int success = indexRankBean.getStatus();
                 if (success == 0) {
-                    mPbLoading.setVisibility(View.GONE);
-                    mRecyclerView.setVisibility(View.VISIBLE);
                     List<AdBean> listData = indexRankBean.getData();
                     if (listData != null && listData.size() > 0) {
                         mBooleanCanLoadMore=true;
@@ -726,6 +735,7 @@ public class FragmentShiWanGame extends BaseLazyFragment {
                         }
                     }
                 } else {
+                    mIntPageNum = lastPageNum;
                     RequestFailStausUtil.handlerRequestErrorStatus(mActivity, result);
                 }
                 mBooleanIsGetListData = false;
@@ -733,6 +743,9 @@ public class FragmentShiWanGame extends BaseLazyFragment {
 
             @Override
             public void requestFailure(Request request, IOException e) {
+                mIntPageNum = lastPageNum;
+                mPbLoading.setVisibility(View.GONE);
+                mRecyclerView.setVisibility(View.VISIBLE);
                 mBooleanIsGetListData = false;
             }
         });
@@ -875,8 +888,7 @@ public class FragmentShiWanGame extends BaseLazyFragment {
                 }
             }
         });
-        // Selection defaults to the first tag. The current id is kept if it still matches a
-        // decoded tid.
+        // Selection defaults to the first tag. The current id is kept if it still matches a tid.
         String id = mListTitleData.get(0).getTid();
         int index = 0;
 
@@ -885,7 +897,7 @@ public class FragmentShiWanGame extends BaseLazyFragment {
                 FindGameIndicatorBean data = mListTitleData.get(i);
                 if (data != null) {
                     String selectId = data.getTid();
-                    if (!TextUtils.isEmpty(selectId) && mStringSelectId.equals(URLDecoder.decode(selectId))) {
+                    if (!TextUtils.isEmpty(selectId) && mStringSelectId.equals(selectId)) {
                         id = selectId;
                         index = i;
                         break;

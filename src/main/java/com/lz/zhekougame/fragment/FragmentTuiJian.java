@@ -122,7 +122,7 @@ public class FragmentTuiJian extends BaseLazyFragment
      * straight on to the rank page, but only when the first part is 2 and the pages already exist.
      * Example: "2_1" selects the rank page and forwards "1" to it, while "2" alone only selects
      * it. Empty input leaves any earlier pending index unchanged. A non-numeric index is caught
-     * and logged.
+     * and logged, and not kept.
      */
     public void setmIntWillSelctPage(String _str)
     {
@@ -139,7 +139,7 @@ public class FragmentTuiJian extends BaseLazyFragment
             }
             if(arr_selectPage.length > 0)
             {
-                mStringWillSelctPage = arr_selectPage[0];
+                mStringWillSelctPage = String.valueOf(Integer.parseInt(arr_selectPage[0]));
             }
             if(arr_selectPage.length > 1 && fragments.size() > 0 && Integer.parseInt(mStringWillSelctPage) == 2)
             {
@@ -274,12 +274,12 @@ public class FragmentTuiJian extends BaseLazyFragment
                 // areas match their titles exactly.
                 LayoutParamsUtil.setLinearLayoutParams(viewClickTuiJian, mTextTitleTuiJian.getWidth() + ScreenUtils.getFitScreenSizeDp2Px(mActivity, 6), LinearLayout.LayoutParams.MATCH_PARENT, null);
 
-                // Whichever of the three listeners runs last, in any order, selects the first
-                // title and turns swiping back on.
+                // Whichever of the three listeners runs last, in any order, selects the title of
+                // the page shown and turns swiping back on.
                 mIntResizeTitleCnt ++;
                 if(mIntResizeTitleCnt == 3)
                 {
-                    setSelectTitle(0);
+                    setSelectTitle(mViewpager.getCurrentItem());
                     mViewpager.setNoScroll(false);
                 }
             }
@@ -296,7 +296,7 @@ public class FragmentTuiJian extends BaseLazyFragment
                 mIntResizeTitleCnt ++;
                 if(mIntResizeTitleCnt == 3)
                 {
-                    setSelectTitle(0);
+                    setSelectTitle(mViewpager.getCurrentItem());
                     mViewpager.setNoScroll(false);
                 }
             }
@@ -313,7 +313,7 @@ public class FragmentTuiJian extends BaseLazyFragment
                 mIntResizeTitleCnt ++;
                 if(mIntResizeTitleCnt == 3)
                 {
-                    setSelectTitle(0);
+                    setSelectTitle(mViewpager.getCurrentItem());
                     mViewpager.setNoScroll(false);
                 }
             }

@@ -18,8 +18,6 @@ import com.tencent.mm.opensdk.modelbiz.WXOpenCustomerServiceChat;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import java.net.URLDecoder;
-
 import org.json.JSONObject;
 
 public class ClickUtil {
@@ -48,9 +46,8 @@ public class ClickUtil {
             } else if ("WebView".equals(method)) {
 
                 Intent intent = new Intent(context, CommonWebView.class);
-                // URLDecoder turns "%xx" sequences back into characters and "+" into spaces before
-                // the text is handed on.
-                intent.putExtra("config", URLDecoder.decode(clickBean.getConfig().toString()));//将config的String传递过去，在下个页面再解析成json对象
+                // Handed on as it is: the page decodes its url itself.
+                intent.putExtra("config", clickBean.getConfig().toString());//将config的String传递过去，在下个页面再解析成json对象
                 context.startActivity(intent);
 
             } else if ("WebViewWithoutParams".equals(method)) {
@@ -58,7 +55,7 @@ public class ClickUtil {
                 Intent intent = new Intent(context, CommonWebViewWithoutParams.class);
                 JSONObject jsonConfig = clickBean.getConfig();
                 Log.e("fregreg", "click: " + jsonConfig.toString());
-                intent.putExtra("config", URLDecoder.decode(jsonConfig.toString()));//将config的String传递过去，在下个页面再解析成json对象
+                intent.putExtra("config", jsonConfig.toString());//将config的String传递过去，在下个页面再解析成json对象
                 context.startActivity(intent);
 
             } else if ("Browser".equals(method)) {

@@ -299,7 +299,7 @@ public class FloatShowUtil {
                 }
             });
             final IndexActivity indexActivity_ = indexActivity;
-            ImageView iv_close = window.findViewById(R.id.iv_close);
+            ImageView iv_close = viewFloat.findViewById(R.id.iv_close);
             iv_close.setOnClickListener(new CustClickListener() {
                 @Override
                 public void onViewClick(View v) {

@@ -10,7 +10,6 @@ import com.bun.miitmdid.pojo.IdSupplierImpl;
 
 import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 
 public class OaidHelper implements IIdentifierListener {
@@ -112,9 +111,7 @@ public class OaidHelper implements IIdentifierListener {
      */
     public static String loadPemFromAssetFile(Context context, String filename) {
         // Joins the lines with '\n' after each one. Returns "" when the asset cannot be read.
-        try {
-            InputStream is = context.getAssets().open(filename);
-            BufferedReader in = new BufferedReader(new InputStreamReader(is));
+        try (BufferedReader in = new BufferedReader(new InputStreamReader(context.getAssets().open(filename)))) {
             StringBuilder builder = new StringBuilder();
             String line;
             while ((line = in.readLine()) != null) {

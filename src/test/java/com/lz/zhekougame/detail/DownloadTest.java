@@ -2,6 +2,7 @@ package com.lz.zhekougame.detail;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.Collections;
 
 /** Job 32: downloading a game's APK from the detail page, and what the page does around it. */
 @RunWith(RobolectricTestRunner.class)
@@ -103,6 +105,44 @@ public class DownloadTest {
         TestSupport.tap(button);
         Intent open = shadowOf(a).getNextStartedActivity();
         assertEquals("com.example.game4", open.getComponent().getPackageName());
+    }
+
+    /** Two finished downloads: a tap on the older notification installs its own game and clears its own notification. */
+    @Test
+    public void eachFinishedNotificationInstallsItsOwnGame() {
+        Application app = RuntimeEnvironment.getApplication();
+        TestSupport.provideDownloadService(true);
+        DetailFlows.register(app);
+        Intent firstInstall = downloaded(app, "4");
+        downloaded(app, "6");
+        Notification older = notification(app, "开心消消乐园");
+        Notification newer = notification(app, "萌宠小镇");
+        assertNotEquals(shadowOf(older.deleteIntent).getSavedIntent().getIntExtra("id", 0),
+                shadowOf(newer.deleteIntent).getSavedIntent().getIntExtra("id", 0));
+
+        DetailFlows.waitDownload(() -> shadowOf(((ImageView) older.contentView.apply(app, new FrameLayout(app))
+                .findViewById(R.id.tt_appdownloader_icon)).getDrawable()).getCreatedFromResId() != R.mipmap.ic_launcher);
+        older.contentView.apply(app, new FrameLayout(app)).findViewById(R.id.tt_appdownloader_root).performClick();
+        TestSupport.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(firstInstall.getData(), shadowOf(app).getNextStartedActivity().getData());
+        assertEquals(Collections.singletonList(newer), DetailFlows.notifications(app));
+    }
+
+    /** The game's download from its detail page, to the install it starts. */
+    private static Intent downloaded(Application app, String adid) {
+        TaskDetailActivity a = DetailFlows.openDetail(app, adid);
+        TestSupport.tap(a.findViewById(R.id.tv_start_download));
+        DetailFlows.waitDownload(() -> shadowOf(app).peekNextStartedActivity() != null);
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    private static Notification notification(Application app, String gameName) {
+        for (Notification n : DetailFlows.notifications(app)) {
+            if (DetailFlows.notificationText(app, n).startsWith(gameName + " ")) {
+                return n;
+            }
+        }
+        throw new AssertionError("no notification for " + gameName);
     }
 
     @Test

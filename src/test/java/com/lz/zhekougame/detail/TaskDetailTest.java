@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -28,9 +29,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
@@ -56,7 +59,8 @@ public class TaskDetailTest {
         grid.findViewById(R.id.ll_ad1).performClick();
         Intent started = shadowOf(search).getNextStartedActivity();
         assertEquals(TaskDetailActivity.class.getName(), started.getComponent().getClassName());
-        TaskDetailActivity a = Robolectric.buildActivity(TaskDetailActivity.class, started).setup().get();
+        ActivityController<TaskDetailActivity> page = Robolectric.buildActivity(TaskDetailActivity.class, started).setup();
+        TaskDetailActivity a = page.get();
         View button = a.findViewById(R.id.tv_start_download);
         TestSupport.waitFor(() -> button.getVisibility() == View.VISIBLE);
 
@@ -126,6 +130,13 @@ public class TaskDetailTest {
         TestSupport.tap(more);
         assertEquals("更多", DetailFlows.text(more, R.id.tv_more_or_less_jianjie));
         assertEquals(collapsed, des.getText().toString());
+
+        // destroyed without finishing (as when the system recreates it): the countdown stops
+        Handler handler = ReflectionHelpers.getField(a, "mHandler");
+        Runnable countdown = ReflectionHelpers.getField(a, "mRunnableTime");
+        assertTrue(handler.hasCallbacks(countdown));
+        page.pause().stop().destroy();
+        assertFalse(handler.hasCallbacks(countdown));
     }
 
     @Test

@@ -37,7 +37,6 @@ import com.lz.zhekougame.activity.PhoneLoginActivity;
 import com.lz.zhekougame.activity.SplashActivity;
 import com.lz.zhekougame.fragment.FragmentMine;
 import com.lz.zhekougame.utils.CacheUtis.SharedPreferencesUtil;
-import com.lz.zhekougame.utils.HTTPUtils.HttpUtil;
 import com.lz.zhekougame.utils.PageUtils;
 import com.next.easynavigation.view.EasyNavigationBar;
 
@@ -52,17 +51,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-
-import okhttp3.FormBody;
-import okhttp3.Interceptor;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 /**
  * The start and the shell (IndexActivity), launched as the host does, against the server stand-in.
@@ -73,43 +65,13 @@ public class IndexActivityTest {
     /** The device the stand-in forces activation on (data.json config force_active_devices). */
     private static final String FORCE_ACTIVE_DEVICE = "ac7100000000f0ce";
 
-    /** The app's form posts as they leave it: path (lower case, no host) and fields. */
-    private static final List<String> sPaths = Collections.synchronizedList(new ArrayList<>());
-    private static final List<Map<String, String>> sForms = Collections.synchronizedList(new ArrayList<>());
-
-    private static final Interceptor RECORDER = new Interceptor() {
-        @Override
-        public okhttp3.Response intercept(Chain chain) throws java.io.IOException {
-            Request request = chain.request();
-            Map<String, String> form = new HashMap<>();
-            if (request.body() instanceof FormBody) {
-                FormBody body = (FormBody) request.body();
-                for (int i = 0; i < body.size(); i++) {
-                    form.put(body.name(i), body.value(i));
-                }
-            }
-            synchronized (sPaths) {
-                sPaths.add(request.url().encodedPath().replaceAll("/+", "/").toLowerCase());
-                sForms.add(form);
-            }
-            return chain.proceed(request);
-        }
-    };
-
     private ActivityController<IndexActivity> mController;
     private IndexActivity mActivity;
 
     @Before
     public void setUp() throws Exception {
         // Watches what the app posts (the requests still go to the stand-in).
-        Field field = HttpUtil.class.getDeclaredField("mOkHttpClient");
-        field.setAccessible(true);
-        OkHttpClient client = (OkHttpClient) field.get(HttpUtil.getInstance());
-        if (!client.interceptors().contains(RECORDER)) {
-            field.set(HttpUtil.getInstance(), client.newBuilder().addInterceptor(RECORDER).build());
-        }
-        sPaths.clear();
-        sForms.clear();
+        TestSupport.watchRequests(null, 0);
     }
 
     @Test
@@ -214,6 +176,12 @@ public class IndexActivityTest {
         PageUtils.selectPage(mActivity, "menu_none", "");
         mController.newIntent(shadowOf(mActivity).getNextStartedActivity());
         assertEquals(3, pager.getCurrentItem());
+
+        // A link to the home tab whose page is not a number: home, on the page it shows.
+        PageUtils.selectPage(mActivity, IndexActivity.MENU_TUIJIAN, "rank");
+        mController.newIntent(shadowOf(mActivity).getNextStartedActivity());
+        TestSupport.idleFor(500);
+        assertEquals(0, pager.getCurrentItem());
     }
 
     @Test
@@ -278,9 +246,18 @@ public class IndexActivityTest {
         backgroundAndForeground();
         assertNull(shadowOf(mActivity).getNextStartedActivity());
 
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, intent).setup().get();
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class, intent).setup();
         TestSupport.idleFor(100);
-        assertTrue(splash.isFinishing());
+        assertTrue(splash.get().isFinishing());
+
+        // Once the home page is closed, the app coming back after the cooldown opens nothing for it.
+        splash.pause().stop().destroy();
+        mController.pause().stop().destroy();
+        TestSupport.idleFor(1000);
+        waitRealMillis(4000);
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        TestSupport.idleFor(100);
+        assertNull(shadowOf(mActivity).getNextStartedActivity());
     }
 
     @Test
@@ -358,14 +335,14 @@ public class IndexActivityTest {
     }
 
     private static int count(String path) {
-        return Collections.frequency(new ArrayList<>(sPaths), path);
+        return Collections.frequency(new ArrayList<>(TestSupport.sentPaths), path);
     }
 
     /** The tapids of the addTapTj posts so far. */
     private static List<String> tapids() {
         List<String> tapids = new ArrayList<>();
-        synchronized (sPaths) {
-            for (Map<String, String> form : sForms) {
+        synchronized (TestSupport.sentPaths) {
+            for (Map<String, String> form : TestSupport.sentForms) {
                 if ("addTapTj".equals(form.get("action"))) {
                     tapids.add(form.get("tapid"));
                 }

@@ -5,11 +5,12 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.lz.zhekougame.R;
+import com.lz.zhekougame.TestSupport;
 import com.lz.zhekougame.activity.IndexActivity;
 import com.lz.zhekougame.fragment.FragmentFindGame;
-import com.lz.zhekougame.utils.HTTPUtils.HttpUtil;
 import com.lz.zhekougame.utils.PageUtils;
 
 import org.junit.Test;
@@ -17,13 +18,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import okhttp3.OkHttpClient;
-
-import java.io.IOException;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 /** Find-game tab (找游戏): category column, the paged list of the selected one, selection by a link. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,7 +60,10 @@ public class FindGameTabTest extends TabTestBase {
                 && names(right).equals(Arrays.asList("三国志·群雄", "卡牌英雄传", "星际指挥官")));
     }
 
-    /** A list request that fails on the network changes nothing and leaves the category selectable again. */
+    /**
+     * A list request that fails on the network, after the spinner showed, changes nothing: the list
+     * shows again and the category is selectable again. A failed load-more page is asked for again.
+     */
     @Test
     public void aFailedListRequestKeepsTheListAndFreesTheNextLoad() throws Exception {
         launch();
@@ -73,19 +74,34 @@ public class FindGameTabTest extends TabTestBase {
         until(() -> names(right).equals(Arrays.asList("仙侠奇缘", "龙城霸业", "剑影江湖")));
         idle(page);
 
-        Field field = HttpUtil.class.getDeclaredField("mOkHttpClient");
-        field.setAccessible(true);
-        OkHttpClient client = (OkHttpClient) field.get(HttpUtil.getInstance());
-        field.set(HttpUtil.getInstance(), client.newBuilder().addInterceptor(chain -> {
-            throw new IOException("network down");
-        }).build());
+        TestSupport.watchRequests(form -> true, 700);
         HomeTabTest.row(left, 3).performClick();
+        until(() -> page.getView().findViewById(R.id.pb_load).getVisibility() == View.VISIBLE);
         until(() -> !(Boolean) HomeTabTest.field(page, "mBooleanIsGetListData"));
         assertEquals(Arrays.asList("仙侠奇缘", "龙城霸业", "剑影江湖"), names(right));
+        assertEquals(View.VISIBLE, right.getVisibility());
+        assertEquals(View.GONE, page.getView().findViewById(R.id.pb_load).getVisibility());
 
-        field.set(HttpUtil.getInstance(), client);
+        TestSupport.watchRequests(form -> "2".equals(form.get("pageno")), 0);
         HomeTabTest.row(left, 3).performClick();
         until(() -> names(right).equals(Arrays.asList("枪火突击", "暗影格斗", "末日求生")));
+        until(() -> pagesAsked("get_adlist").size() == 2 && !(Boolean) HomeTabTest.field(page, "mBooleanIsGetListData"));
+        TestSupport.watchRequests(null, 0);
+        right.getAdapter().notifyDataSetChanged();
+        until(() -> pagesAsked("get_adlist").equals(Arrays.asList("2")));
+    }
+
+    /** The pages that list requests (this action) asked for since the app's requests were last watched. */
+    static List<String> pagesAsked(String action) {
+        List<String> out = new ArrayList<>();
+        synchronized (TestSupport.sentForms) {
+            for (Map<String, String> form : TestSupport.sentForms) {
+                if (action.equals(form.get("action"))) {
+                    out.add(form.get("pageno"));
+                }
+            }
+        }
+        return out;
     }
 
     /** Waits until the list is loaded to its end: no request in flight and load-more off. */

@@ -28,6 +28,7 @@ import com.lz.zhekougame.fragment.fragmentindex.FragmentIndex_Rank;
 import com.lz.zhekougame.fragment.fragmentindex.FragmentIndex_TuiJian;
 import com.lz.zhekougame.fragment.fragmentindex.FragmentIndex_XinYou;
 import com.lz.zhekougame.fragment.fragmentindex.FragmentRank_Inner;
+import com.lz.zhekougame.utils.LoadMoreWraper.MyLoadMoreWraper;
 import com.lz.zhekougame.utils.ScreenUtils;
 
 import org.junit.Test;
@@ -70,8 +71,8 @@ public class HomeTabTest extends TabTestBase {
         assertEquals(Arrays.asList("开心消消乐园", "成语大富翁", "萌宠小镇", "暗影格斗"), Arrays.asList(
                 text(grid, R.id.tv_adname1), text(grid, R.id.tv_adname2), text(grid, R.id.tv_adname3), text(grid, R.id.tv_adname4)));
 
-        // reaching the end loads page 2 (section + new-game rows) ...
-        toEnd(rv);
+        // reaching the end loads page 2 (section + new-game rows), asked for again after it failed ...
+        failPageTwoOnce(feed, rv);
         until(() -> rv.getAdapter().getItemCount() == 6);
         assertTrue(texts(row(rv, 4)).containsAll(Arrays.asList("新游首发", "末日求生", "剑影江湖")));
         // ... and again the empty page 3, which keeps the list and turns load-more off
@@ -107,7 +108,8 @@ public class HomeTabTest extends TabTestBase {
         assertTrue(texts(row(rv, 0)).containsAll(Arrays.asList("今日首发", "星际指挥官", "仙侠奇缘")));
         assertTrue(texts(row(rv, 2)).containsAll(Arrays.asList("近期上线", "卡牌英雄传", "暗影格斗", "萌宠小镇")));
         waitIdle(feed);
-        toEnd(rv);
+        failPageTwoOnce(feed, rv);
+        until(() -> FindGameTabTest.pagesAsked("get_newgame").equals(Arrays.asList("2")));
         waitIdle(feed);
         assertEquals(4, rv.getAdapter().getItemCount());
         assertFalse((Boolean) field(feed, "mBooleanCanLoadMore"));
@@ -138,7 +140,8 @@ public class HomeTabTest extends TabTestBase {
         assertEquals(View.VISIBLE, first.findViewById(R.id.iv_rank).getVisibility());
         assertEquals("", text(first, R.id.tv_rank));
         assertEquals("4", text(row(rv, 3), R.id.tv_rank));
-        toEnd(rv);
+        waitIdle(inner);
+        failPageTwoOnce(inner, rv);
         until(() -> rv.getAdapter().getItemCount() == 13);
         assertEquals("12", text(row(rv, 11), R.id.tv_rank));
         waitIdle(inner);
@@ -216,6 +219,19 @@ public class HomeTabTest extends TabTestBase {
         RecyclerView.ViewHolder holder = rv.findViewHolderForAdapterPosition(position);
         assertNotNull("row " + position, holder);
         return holder.itemView;
+    }
+
+    /**
+     * Page 2 fails on the network once at the end of the list; then the end is reached again (the
+     * load-more row's listener runs, as its binding runs it), with the app's requests watched from
+     * there on.
+     */
+    static void failPageTwoOnce(Object page, RecyclerView rv) throws Exception {
+        TestSupport.watchRequests(form -> "2".equals(form.get("pageno")), 0);
+        toEnd(rv);
+        waitIdle(page);
+        TestSupport.watchRequests(null, 0);
+        ((MyLoadMoreWraper.OnLoadMoreListener) field(rv.getAdapter(), "mOnLoadMoreListener")).onLoadMoreRequested();
     }
 
     /** Scrolls to the last row (the load-more row), which asks for the next page. */

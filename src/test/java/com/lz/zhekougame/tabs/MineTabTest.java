@@ -73,6 +73,18 @@ public class MineTabTest extends TabTestBase {
         }
     }
 
+    /** Recreated by the system (as after the stopped app comes back): its pages come back with their sources. */
+    @Test
+    public void recreatedWithTheMineTabShown() throws Exception {
+        launch();
+        selectTab(R.id.rl_menu_mine, 3);
+        mController.recreate();
+        mActivity = mController.get();
+        List<FragmentMine_Playing> pages = pages(tab(FragmentMine.class));
+        assertEquals("0", HomeTabTest.field(pages.get(0), "mStringSource"));
+        assertEquals("1", HomeTabTest.field(pages.get(1), "mStringSource"));
+    }
+
     private static List<FragmentMine_Playing> pages(FragmentMine mine) {
         until(() -> mine.getChildFragmentManager().getFragments().size() == 2);
         List<FragmentMine_Playing> pages = new ArrayList<>();

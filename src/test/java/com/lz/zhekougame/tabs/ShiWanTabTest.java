@@ -83,6 +83,38 @@ public class ShiWanTabTest extends TabTestBase {
         until(() -> mBar.getViewPager().getCurrentItem() == 1);
     }
 
+    /**
+     * A reload that fails on the network after the spinner showed gives the list back; a failed
+     * load-more page is asked for again.
+     */
+    @Test
+    public void aFailedListRequestKeepsTheListAndItsPage() throws Exception {
+        launch();
+        selectTab(R.id.rl_menu_shiwan_game, 2);
+        FragmentShiWanGame page = tab(FragmentShiWanGame.class);
+        RecyclerView rv = list(page, R.id.recyclerview);
+        FlowLayout tags = page.getView().findViewById(R.id.flowlayout);
+        View spinner = page.getView().findViewById(R.id.pb_load);
+        until(() -> rv.getAdapter().getItemCount() > 1 && tags.getChildCount() > 2);
+        idle(page);
+
+        TestSupport.watchRequests(form -> true, 700);
+        tags.getChildAt(2).performClick();
+        until(() -> spinner.getVisibility() == View.VISIBLE);
+        until(() -> !(Boolean) HomeTabTest.field(page, "mBooleanIsGetListData"));
+        assertEquals(View.VISIBLE, rv.getVisibility());
+        assertEquals(View.GONE, spinner.getVisibility());
+
+        TestSupport.watchRequests(form -> "2".equals(form.get("pageno")), 0);
+        tags.getChildAt(2).performClick();
+        until(() -> FindGameTabTest.names(rv).equals(Arrays.asList("三国志·群雄", "卡牌英雄传", "星际指挥官")));
+        until(() -> FindGameTabTest.pagesAsked("get_adlistsw").size() == 2
+                && !(Boolean) HomeTabTest.field(page, "mBooleanIsGetListData"));
+        TestSupport.watchRequests(null, 0);
+        rv.getAdapter().notifyDataSetChanged();
+        until(() -> FindGameTabTest.pagesAsked("get_adlistsw").equals(Arrays.asList("2")));
+    }
+
     /** Job 19: red-packet strip and claims (success, not yet, bind WeChat, refused), rule, ticker, hint, my tasks. */
     @Test
     public void newUserRedPackets() throws Exception {
@@ -142,6 +174,12 @@ public class ShiWanTabTest extends TabTestBase {
         root.findViewById(R.id.fl_my_task).performClick();
         assertEquals(MyTaskListActivity.class.getName(),
                 shadowOf(mActivity).getNextStartedActivity().getComponent().getClassName());
+
+        // the hint stops turning with the page
+        mController.pause().stop().destroy();
+        String last = shown(hint);
+        TestSupport.idleFor(7000);
+        assertEquals(last, shown(hint));
     }
 
     /** The hint's texts (a switcher holds the current and the previous line). */

@@ -3,12 +3,15 @@ package com.lz.zhekougame.web;
 import static com.lz.zhekougame.web.WebTestSupport.nextStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.webkit.WebView;
 
 import com.google.gson.Gson;
+import com.lz.zhekougame.R;
 import com.lz.zhekougame.activity.AboutUsActivity;
 import com.lz.zhekougame.activity.CommonWebView;
 import com.lz.zhekougame.activity.FanKuiActivity;
@@ -16,7 +19,6 @@ import com.lz.zhekougame.activity.MyTaskListActivity;
 import com.lz.zhekougame.bean.ClickBean;
 import com.lz.zhekougame.utils.ClickUtil;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,11 +48,13 @@ public class ClickUtilTest {
         click(caller, "{\"method\":\"OpenFanKui\"}");
         assertEquals(FanKuiActivity.class.getName(), nextStarted().getComponent().getClassName());
 
-        // A config sent as a string holding URL-encoded JSON text is decoded for the page.
+        // A config sent as a string holding JSON, its url URL-encoded: the page loads it decoded.
         click(caller, "{\"method\":\"WebView\",\"config\":\"{\\\"url\\\":\\\"https%3A%2F%2Fapp.game-portal.example%2Fpage%2Fa.aspx\\\"}\"}");
         Intent intent = nextStarted();
         assertEquals(CommonWebView.class.getName(), intent.getComponent().getClassName());
-        assertEquals("https://app.game-portal.example/page/a.aspx", new JSONObject(intent.getStringExtra("config")).getString("url"));
+        WebView web = Robolectric.buildActivity(CommonWebView.class, intent).setup().get().findViewById(R.id.web_common);
+        String url = shadowOf(web).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("https://app.game-portal.example/page/a.aspx?"));
 
         // WeChat customer service: no WeChat here, so its version is too low.
         click(caller, "{\"method\":\"OpenWxfk\"}");

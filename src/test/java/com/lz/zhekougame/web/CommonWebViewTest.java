@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -74,9 +75,11 @@ public class CommonWebViewTest {
         assertEquals(View.VISIBLE, page.findViewById(R.id.rl_tile).getVisibility());
         assertEquals(View.GONE, page.findViewById(R.id.rl_back_fullsc).getVisibility());
 
-        // The page's title is shown (unless the URL holds it).
+        // The page's title is shown (unless the URL holds it), a bare percent sign too.
         shadowOf(web).getWebChromeClient().onReceivedTitle(web, "夏日活动");
         assertEquals("夏日活动", ((TextView) page.findViewById(R.id.tv_title)).getText().toString());
+        shadowOf(web).getWebChromeClient().onReceivedTitle(web, "全场5折%");
+        assertEquals("全场5折%", ((TextView) page.findViewById(R.id.tv_title)).getText().toString());
 
         // Pull to refresh with refreshStatus 1: the page refreshes itself.
         SwipeRefreshLayout swipe = page.findViewById(R.id.sw_web);
@@ -93,6 +96,11 @@ public class CommonWebViewTest {
         assertEquals(Color.RED, right.getCurrentTextColor());
         right.performClick();
         assertEquals(answer("7", null), shadowOf(web).getLastEvaluatedJavascript());
+        // A page of another site, reached from this one, can't use the bridge.
+        web.loadUrl("https://www.elsewhere.test/a.html");
+        bridge(web, "SetNavRightBtn", "8", "{\"text\":\"领奖\"}");
+        assertEquals("规则", right.getText().toString());
+        web.loadUrl(url);
 
         // Download progress reported for the page.
         DownloadListenerToWebInstance.getInstance().getDownloadListenerToWeb().downLoadProgress("icon1", 42);
@@ -123,7 +131,8 @@ public class CommonWebViewTest {
         CommonWebViewWithoutParams page = open(CommonWebViewWithoutParams.class, "WebViewWithoutParams", config);
         WebView web = page.findViewById(R.id.web_common);
 
-        // No account values: only the app's name and company.
+        // No account values: only the app's name and company. A secure page loads no plain-HTTP parts.
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
         String url = shadowOf(web).getLastLoadedUrl();
         SharedPreferencesUtil sp = SharedPreferencesUtil.getInstance(page);
         assertEquals("file:///android_asset/yonghuxieyi.html?appname=" + URLEncoder.encode(sp.getAppName())
@@ -163,6 +172,8 @@ public class CommonWebViewTest {
     public void pageWithoutUrlClosesAndRefreshCanBeOff() throws Exception {
         CommonWebView noUrl = open(CommonWebView.class, "WebView", new JSONObject().put("titleStatus", "0"));
         assertTrue(noUrl.isFinishing());
+        Intent notJson = new Intent(noUrl, CommonWebViewWithoutParams.class).putExtra("config", "{\"url\":");
+        assertTrue(Robolectric.buildActivity(CommonWebViewWithoutParams.class, notJson).setup().get().isFinishing());
 
         CommonWebView page = open(CommonWebView.class, "WebView", new JSONObject()
                 .put("url", "https://app.game-portal.example/page/a.aspx").put("refreshStatus", "2"));

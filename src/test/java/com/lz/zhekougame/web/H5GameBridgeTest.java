@@ -196,20 +196,25 @@ public class H5GameBridgeTest {
         bind.performClick();
         assertTrue(ShadowToast.showedToast("您的设备未安装微信客户端"));
         assertTrue(mIndex.getiOnWxLoginOrBind() != null);
+        // A second popup over it starts unticked; each close icon closes its own popup.
+        bridge(mWeb, "ShowBindWXFC", "b3");
+        View second = last(mIndex, R.id.ll_wx_bind);
+        second.performClick();
+        assertTrue(ShadowToast.showedToast("请先勾选同意用户协议"));
+        last(mIndex, R.id.iv_close).performClick();
+        assertFalse(second.isAttachedToWindow());
+        assertTrue(bind.isAttachedToWindow());
         last(mIndex, R.id.iv_close).performClick();
         assertNull(mIndex.getiOnWxLoginOrBind());
         assertFalse(bind.isAttachedToWindow());
-        bridge(mWeb, "ShowBindWXFC", "b3");
-        last(mIndex, R.id.ll_wx_bind).performClick();
-        assertTrue(ShadowToast.showedToast("请先勾选同意用户协议"));
     }
 
     @Test
     public void clipboardWriteAndRead() {
         startHome();
-        // Nothing on the clipboard: the page gets no answer (the code's own behaviour).
+        // Nothing on the clipboard: the page is answered with empty text.
         bridge(mWeb, "GetCopyContent", "c1");
-        assertFalse(String.join("\n", scripts(mWeb)).contains("\"c1\""));
+        assertTrue(heard(mWeb, "c1", "\"\""));
 
         bridge(mWeb, "copyContent", "", "#邀请码-10086#", "复制成功");
         ClipboardManager clipboard = (ClipboardManager) mIndex.getSystemService(Context.CLIPBOARD_SERVICE);

@@ -49,6 +49,13 @@ public class FragmentIndex_TuiJian extends BaseFragmentIndex {
      */
     private boolean mBooleaIsLoadingData;
 
+    /**
+     * The system recreates the page through this one (with no pager to hold while a banner is
+     * dragged).
+     */
+    public FragmentIndex_TuiJian() {
+    }
+
     public FragmentIndex_TuiJian(NoScrollViewPager noScrollViewPager) {
         this.noScrollViewPager = noScrollViewPager;
     }
@@ -129,6 +136,8 @@ public class FragmentIndex_TuiJian extends BaseFragmentIndex {
         }
         mBooleaIsLoadingData = true;
         needScrollTop = false;
+        // Put back when the request fails, so a failed page is asked for again.
+        final int lastPageNum = mIntPageNum;
         if (isLoadingMore) {
             mIntPageNum++;
         } else {
@@ -169,6 +178,7 @@ public class FragmentIndex_TuiJian extends BaseFragmentIndex {
                     }
                 } else {
                     // A non-zero status leaves the list and page number as they were.
+                    mIntPageNum = lastPageNum;
                     RequestFailStausUtil.handlerRequestErrorStatus(mActivity, result);
                 }
                 mBooleaIsLoadingData = false;
@@ -176,6 +186,7 @@ public class FragmentIndex_TuiJian extends BaseFragmentIndex {
 
             @Override
             public void requestFailure(Request request, IOException e) {
+                mIntPageNum = lastPageNum;
                 mBooleaIsLoadingData = false;
             }
         });

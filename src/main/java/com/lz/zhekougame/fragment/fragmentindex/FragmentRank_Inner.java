@@ -110,6 +110,8 @@ public class FragmentRank_Inner extends BaseFragmentRank {
         }
         mBooleaIsLoadingData = true;
         needScrollTop = false;
+        // Put back when the request fails, so a failed page is asked for again.
+        final int lastPageNum = mIntPageNum;
         if (isLoadingMore) {
             mIntPageNum++;
         } else {
@@ -149,6 +151,7 @@ public class FragmentRank_Inner extends BaseFragmentRank {
                     }
                 } else {
                     // Error statuses are passed on; the list and page number stay unchanged.
+                    mIntPageNum = lastPageNum;
                     RequestFailStausUtil.handlerRequestErrorStatus(mActivity, result);
                 }
                 mBooleaIsLoadingData = false;
@@ -156,6 +159,7 @@ public class FragmentRank_Inner extends BaseFragmentRank {
 
             @Override
             public void requestFailure(Request request, IOException e) {
+                mIntPageNum = lastPageNum;
                 mBooleaIsLoadingData = false;
             }
         });

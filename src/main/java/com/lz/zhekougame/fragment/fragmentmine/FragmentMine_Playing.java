@@ -2,6 +2,7 @@ package com.lz.zhekougame.fragment.fragmentmine;
 
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.widget.NestedScrollView;
@@ -36,8 +37,17 @@ public class FragmentMine_Playing extends BaseFragmentMine {
     private NestedScrollView mScrollNoData;
     private Handler mHandler = new Handler(Looper.getMainLooper());
 
+    /**
+     * The system recreates the page through this one; the source comes back in the arguments.
+     */
+    public FragmentMine_Playing() {
+    }
+
     public FragmentMine_Playing(String source) {
         mStringSource = source;
+        Bundle arguments = new Bundle();
+        arguments.putString("source", source);
+        setArguments(arguments);
     }
 
     @Override
@@ -59,6 +69,7 @@ public class FragmentMine_Playing extends BaseFragmentMine {
 
     @Override
     protected void initView(View view) {
+        mStringSource = getArguments().getString("source");
         mScrollNoData = view.findViewById(R.id.scrollview_no_data);
         mRecycler = view.findViewById(R.id.recyclerview);
         mRecycler.setLayoutManager(new LinearLayoutManager(mActivity));

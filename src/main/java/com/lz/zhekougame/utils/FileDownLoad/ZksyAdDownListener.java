@@ -69,7 +69,7 @@ public class ZksyAdDownListener extends FileDownloadListener
         Intent intent = new Intent(context,NotificationAdDownload.class);
         intent.setAction("delete");
         intent.putExtra("id",key);
-        PendingIntent pbDelete = PendingIntent.getBroadcast(context,4,intent,PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pbDelete = PendingIntent.getBroadcast(context,notificationId,intent,PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context,CHANNAL_ID)
                 .setSmallIcon(R.drawable.ttdownloader_icon_download)
@@ -183,7 +183,7 @@ public class ZksyAdDownListener extends FileDownloadListener
                 intent.putExtra("path",baseDownloadTask.getPath());
                 intent.putExtra("id",baseDownloadTask.getId());
 
-                PendingIntent pbInstall = PendingIntent.getBroadcast(mContext,2, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent pbInstall = PendingIntent.getBroadcast(mContext,notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
                 contentView.setOnClickPendingIntent(R.id.tt_appdownloader_root, pbInstall);
                 notificationManager.notify(notificationId, notification);

@@ -23,7 +23,11 @@ public class ZksyAdDownListenerManager
     }
 
     public void addListener(ZksyAdDownListener downloadListener){
-        if (downloadListener == null || mDownLoadListenerList == null )
+        if (downloadListener == null)
+        {
+            return;
+        }
+        if (mDownLoadListenerList == null )
         {
             release();
             return;

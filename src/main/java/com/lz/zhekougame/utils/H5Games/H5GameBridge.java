@@ -164,8 +164,9 @@ public class H5GameBridge extends LDJSPlugin {
                 } else if("GetCopyContent".equals(realMethod)){//获取粘贴板内容
                     try {
                         ClipboardManager clipboard = (ClipboardManager) page.getSystemService(Context.CLIPBOARD_SERVICE);
-                        if(!clipboard.getPrimaryClipDescription().hasMimeType(ClipDescription.MIMETYPE_TEXT_PLAIN)
-                                && !clipboard.getPrimaryClipDescription().hasMimeType(ClipDescription.MIMETYPE_TEXT_HTML)) {
+                        if(clipboard.getPrimaryClipDescription() == null
+                                || (!clipboard.getPrimaryClipDescription().hasMimeType(ClipDescription.MIMETYPE_TEXT_PLAIN)
+                                && !clipboard.getPrimaryClipDescription().hasMimeType(ClipDescription.MIMETYPE_TEXT_HTML))) {
                             callbackContext.success("");
                         } else {
                             ClipData.Item item = clipboard.getPrimaryClip().getItemAt(0);

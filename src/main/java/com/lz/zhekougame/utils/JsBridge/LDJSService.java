@@ -1,5 +1,6 @@
 package com.lz.zhekougame.utils.JsBridge;
 
+import android.net.Uri;
 import android.webkit.WebView;
 
 import com.lz.zhekougame.utils.OaidHelper;
@@ -11,12 +12,18 @@ import java.net.URLDecoder;
 import java.util.HashMap;
 
 /**
- * Hands a page's "ldjsbridge://<Plugin>/<action>?callbackId=<id>&params=<JSON array>" URLs to the
+ * Hands an app page's "ldjsbridge://<Plugin>/<action>?callbackId=<id>&params=<JSON array>" URLs to the
  * plugins named in an asset (PluginConfig.json); answers go back as LDJSBridge.callback(id, value).
  */
 public class LDJSService {
 
     private static final String SCHEME = "ldjsbridge://";
+
+    /**
+     * The domain of every host the app's own pages come from; with the bundled assets, only these
+     * pages may call the bridge.
+     */
+    private static final String APP_DOMAIN = ".example";
 
     private static final String BRIDGE_JS = "if(!window.LDJSBridge){window.LDJSBridge={mCallbacks:{},mNextId:1,"
             + "call:function(plugin,action,params,callback){var id='';"
@@ -70,7 +77,7 @@ public class LDJSService {
      * Parses a bridge URL (form above) and hands the call to its plugin.
      */
     public void handleURLFromWebview(String url) {
-        if (url == null || !url.startsWith(SCHEME)) {
+        if (url == null || !url.startsWith(SCHEME) || !isAppPage(mWebView.getUrl())) {
             return;
         }
         try {
@@ -110,6 +117,14 @@ public class LDJSService {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    private static boolean isAppPage(String pageUrl) {
+        if (pageUrl == null) {
+            return false;
+        }
+        String host = Uri.parse(pageUrl).getHost();
+        return pageUrl.startsWith("file:///android_asset/") || (host != null && host.toLowerCase().endsWith(APP_DOMAIN));
     }
 
     /**

@@ -63,8 +63,8 @@ public class HtmlTextUtil {
             //去掉[URL]{}[/URL]部分，替换成匹配的文字，以便获取匹配的关键字位置
             String replaceStr = text.substring(0, text.indexOf(keywordstr)) + matchKey
                     + text.substring(text.indexOf(keywordstr2) + keywordstr2.length());
-            //获取匹配的关键字在整个字符串中的开始和结束位置
-            int startKeyIndex = replaceStr.indexOf(matchKey);
+            //获取匹配的关键字在整个字符串中的开始和结束位置（即原来[URL]所在的位置）
+            int startKeyIndex = text.indexOf(keywordstr);
             int endKeyIndex = startKeyIndex + matchKey.length();
 
             if (startKeyIndex != -1) {
