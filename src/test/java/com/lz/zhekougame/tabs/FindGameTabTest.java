@@ -51,6 +51,14 @@ public class FindGameTabTest extends TabTestBase {
         HomeTabTest.row(left, 4).performClick();
         until(() -> right.getAdapter().getItemCount() == 1);
         idle(page);
+        // shown again, the tab fetches the categories again and keeps this one (its id holds a "+")
+        selectTab(R.id.rl_menu_mine, 3);
+        PageUtils.selectPage(mActivity, IndexActivity.MENU_FIND_GAME, "");
+        mController.newIntent(shadowOf(mActivity).getNextStartedActivity());
+        until(() -> mBar.getViewPager().getCurrentItem() == 1
+                && !(Boolean) HomeTabTest.field(page, "mBooleanIsGetIndicatorData"));
+        idle(page);
+        assertEquals(1, right.getAdapter().getItemCount());
 
         // a link from another tab selects its category
         selectTab(R.id.rl_menu_tuijian, 0);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -70,12 +71,13 @@ public class ShiWanTabTest extends TabTestBase {
         tags.getChildAt(2).performClick();
         until(() -> FindGameTabTest.names(rv).equals(Arrays.asList("三国志·群雄", "卡牌英雄传", "星际指挥官")));
         idle(page);
-        // a tag without games empties the list
+        // a tag without games empties the list; it stays chosen when the row folds (its id holds a "+")
         tags.getChildAt(3).performClick();
         until(() -> rv.getAdapter().getItemCount() == 1);
         idle(page);
         tapUntil(more, () -> root.findViewById(R.id.tv_indocator_more).getVisibility() == View.VISIBLE);
         until(() -> tags.isHasMore());
+        assertEquals(Color.WHITE, ((TextView) tags.getChildAt(3)).getCurrentTextColor());
 
         tapUntil(more, () -> tags.getChildAt(6).getVisibility() == View.VISIBLE);
         tags.getChildAt(6).performClick();
