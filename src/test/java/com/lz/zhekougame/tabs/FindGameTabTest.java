@@ -5,10 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 
 import com.lz.zhekougame.R;
-import com.lz.zhekougame.TestSupport;
 import com.lz.zhekougame.activity.IndexActivity;
 import com.lz.zhekougame.fragment.FragmentFindGame;
 import com.lz.zhekougame.utils.PageUtils;
@@ -21,7 +19,6 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
 /** Find-game tab (找游戏): category column, the paged list of the selected one, selection by a link. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,35 +78,8 @@ public class FindGameTabTest extends TabTestBase {
         RecyclerView right = list(page, R.id.recyclerview_right_list);
         until(() -> names(right).equals(Arrays.asList("仙侠奇缘", "龙城霸业", "剑影江湖")));
         idle(page);
-
-        TestSupport.watchRequests(form -> true, 700);
-        HomeTabTest.row(left, 3).performClick();
-        until(() -> page.getView().findViewById(R.id.pb_load).getVisibility() == View.VISIBLE);
-        until(() -> !(Boolean) HomeTabTest.field(page, "mBooleanIsGetListData"));
-        assertEquals(Arrays.asList("仙侠奇缘", "龙城霸业", "剑影江湖"), names(right));
-        assertEquals(View.VISIBLE, right.getVisibility());
-        assertEquals(View.GONE, page.getView().findViewById(R.id.pb_load).getVisibility());
-
-        TestSupport.watchRequests(form -> "2".equals(form.get("pageno")), 0);
-        HomeTabTest.row(left, 3).performClick();
-        until(() -> names(right).equals(Arrays.asList("枪火突击", "暗影格斗", "末日求生")));
-        until(() -> pagesAsked("get_adlist").size() == 2 && !(Boolean) HomeTabTest.field(page, "mBooleanIsGetListData"));
-        TestSupport.watchRequests(null, 0);
-        right.getAdapter().notifyDataSetChanged();
-        until(() -> pagesAsked("get_adlist").equals(Arrays.asList("2")));
-    }
-
-    /** The pages that list requests (this action) asked for since the app's requests were last watched. */
-    static List<String> pagesAsked(String action) {
-        List<String> out = new ArrayList<>();
-        synchronized (TestSupport.sentForms) {
-            for (Map<String, String> form : TestSupport.sentForms) {
-                if (action.equals(form.get("action"))) {
-                    out.add(form.get("pageno"));
-                }
-            }
-        }
-        return out;
+        failedReloadThenFailedPageTwo(page, right, () -> HomeTabTest.row(left, 3).performClick(), "get_adlist",
+                Arrays.asList("枪火突击", "暗影格斗", "末日求生"));
     }
 
     /** Waits until the list is loaded to its end: no request in flight and load-more off. */

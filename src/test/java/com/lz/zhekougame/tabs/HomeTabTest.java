@@ -109,7 +109,7 @@ public class HomeTabTest extends TabTestBase {
         assertTrue(texts(row(rv, 2)).containsAll(Arrays.asList("近期上线", "卡牌英雄传", "暗影格斗", "萌宠小镇")));
         waitIdle(feed);
         failPageTwoOnce(feed, rv);
-        until(() -> FindGameTabTest.pagesAsked("get_newgame").equals(Arrays.asList("2")));
+        until(() -> pagesAsked("get_newgame").equals(Arrays.asList("2")));
         waitIdle(feed);
         assertEquals(4, rv.getAdapter().getItemCount());
         assertFalse((Boolean) field(feed, "mBooleanCanLoadMore"));

@@ -96,25 +96,10 @@ public class ShiWanTabTest extends TabTestBase {
         FragmentShiWanGame page = tab(FragmentShiWanGame.class);
         RecyclerView rv = list(page, R.id.recyclerview);
         FlowLayout tags = page.getView().findViewById(R.id.flowlayout);
-        View spinner = page.getView().findViewById(R.id.pb_load);
         until(() -> rv.getAdapter().getItemCount() > 1 && tags.getChildCount() > 2);
         idle(page);
-
-        TestSupport.watchRequests(form -> true, 700);
-        tags.getChildAt(2).performClick();
-        until(() -> spinner.getVisibility() == View.VISIBLE);
-        until(() -> !(Boolean) HomeTabTest.field(page, "mBooleanIsGetListData"));
-        assertEquals(View.VISIBLE, rv.getVisibility());
-        assertEquals(View.GONE, spinner.getVisibility());
-
-        TestSupport.watchRequests(form -> "2".equals(form.get("pageno")), 0);
-        tags.getChildAt(2).performClick();
-        until(() -> FindGameTabTest.names(rv).equals(Arrays.asList("三国志·群雄", "卡牌英雄传", "星际指挥官")));
-        until(() -> FindGameTabTest.pagesAsked("get_adlistsw").size() == 2
-                && !(Boolean) HomeTabTest.field(page, "mBooleanIsGetListData"));
-        TestSupport.watchRequests(null, 0);
-        rv.getAdapter().notifyDataSetChanged();
-        until(() -> FindGameTabTest.pagesAsked("get_adlistsw").equals(Arrays.asList("2")));
+        failedReloadThenFailedPageTwo(page, rv, () -> tags.getChildAt(2).performClick(), "get_adlistsw",
+                Arrays.asList("三国志·群雄", "卡牌英雄传", "星际指挥官"));
     }
 
     /** Job 19: red-packet strip and claims (success, not yet, bind WeChat, refused), rule, ticker, hint, my tasks. */

@@ -1,9 +1,11 @@
 package com.lz.zhekougame.tabs;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.lz.zhekougame.R;
 import com.lz.zhekougame.TestSupport;
@@ -12,6 +14,10 @@ import com.next.easynavigation.view.EasyNavigationBar;
 
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 /**
@@ -65,6 +71,45 @@ abstract class TabTestBase {
             }
         }
         throw new AssertionError("no page " + clazz.getSimpleName());
+    }
+
+    /**
+     * The list (of find-game or try-games) that the select tap reloads: a reload failing on the
+     * network after the spinner showed leaves the list as it was, shown; then page 2 of the next
+     * reload (to names) fails once, and the load-more row, shown anew, asks for page 2 again.
+     */
+    static void failedReloadThenFailedPageTwo(Fragment page, RecyclerView rv, Runnable select, String action,
+                                              List<String> names) throws Exception {
+        View spinner = page.getView().findViewById(R.id.pb_load);
+        List<String> before = FindGameTabTest.names(rv);
+        TestSupport.watchRequests(form -> true, 700);
+        select.run();
+        until(() -> spinner.getVisibility() == View.VISIBLE);
+        until(() -> !(Boolean) HomeTabTest.field(page, "mBooleanIsGetListData"));
+        assertEquals(before, FindGameTabTest.names(rv));
+        assertEquals(View.VISIBLE, rv.getVisibility());
+        assertEquals(View.GONE, spinner.getVisibility());
+
+        TestSupport.watchRequests(form -> "2".equals(form.get("pageno")), 0);
+        select.run();
+        until(() -> FindGameTabTest.names(rv).equals(names));
+        until(() -> pagesAsked(action).size() == 2 && !(Boolean) HomeTabTest.field(page, "mBooleanIsGetListData"));
+        TestSupport.watchRequests(null, 0);
+        rv.getAdapter().notifyDataSetChanged();
+        until(() -> pagesAsked(action).equals(Arrays.asList("2")));
+    }
+
+    /** The pages that list requests (this action) asked for since the app's requests were last watched. */
+    static List<String> pagesAsked(String action) {
+        List<String> out = new ArrayList<>();
+        synchronized (TestSupport.sentForms) {
+            for (Map<String, String> form : TestSupport.sentForms) {
+                if (action.equals(form.get("action"))) {
+                    out.add(form.get("pageno"));
+                }
+            }
+        }
+        return out;
     }
 
     static RecyclerView list(Fragment page, int id) {
