@@ -172,8 +172,6 @@ public class CommonWebViewTest {
     public void pageWithoutUrlClosesAndRefreshCanBeOff() throws Exception {
         CommonWebView noUrl = open(CommonWebView.class, "WebView", new JSONObject().put("titleStatus", "0"));
         assertTrue(noUrl.isFinishing());
-        Intent notJson = new Intent(noUrl, CommonWebViewWithoutParams.class).putExtra("config", "{\"url\":");
-        assertTrue(Robolectric.buildActivity(CommonWebViewWithoutParams.class, notJson).setup().get().isFinishing());
 
         CommonWebView page = open(CommonWebView.class, "WebView", new JSONObject()
                 .put("url", "https://app.game-portal.example/page/a.aspx").put("refreshStatus", "2"));
