@@ -969,7 +969,7 @@ public class IndexActivity extends BaseActivity implements LifecycleObserver {
         try {
             // The device id is refreshed only on API 28 or lower, with READ_PHONE_STATE granted,
             // after a successful login, and when HttpUtil reports that it is needed.
-            if (mBoolenLoadSuccess && Build.VERSION.SDK_INT <= 28 &&
+            if (mBoolenLoadSuccess && Build.VERSION.SDK_INT <= Build.VERSION_CODES.P &&
                     ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE)
                             == PackageManager.PERMISSION_GRANTED &&
                     HttpUtil.getInstance().needResetDeviceid()) {
@@ -1281,7 +1281,7 @@ public class IndexActivity extends BaseActivity implements LifecycleObserver {
 
         try{
             //android5.0以上按兼容模式处理http和https混合内容
-            if(Build.VERSION.SDK_INT >= 21) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             }
         }catch (Exception e){
