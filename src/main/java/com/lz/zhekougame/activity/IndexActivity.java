@@ -948,7 +948,7 @@ public class IndexActivity extends BaseActivity implements LifecycleObserver {
      * It also decides whether a login from the overlay reloads the user or only refreshes the
      * recommend tab.
      */
-    private boolean mBoolenLoadSuccess;
+    private boolean mBooleanLoadSuccess;
 
     /**
      * Process-wide event: it fires when the whole app goes to the background, not when this
@@ -969,7 +969,7 @@ public class IndexActivity extends BaseActivity implements LifecycleObserver {
         try {
             // The device id is refreshed only on API 28 or lower, with READ_PHONE_STATE granted,
             // after a successful login, and when HttpUtil reports that it is needed.
-            if (mBoolenLoadSuccess && Build.VERSION.SDK_INT <= Build.VERSION_CODES.P &&
+            if (mBooleanLoadSuccess && Build.VERSION.SDK_INT <= Build.VERSION_CODES.P &&
                     ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE)
                             == PackageManager.PERMISSION_GRANTED &&
                     HttpUtil.getInstance().needResetDeviceid()) {
@@ -979,7 +979,7 @@ public class IndexActivity extends BaseActivity implements LifecycleObserver {
             String oaid = SharedPreferencesUtil.getInstance(IndexActivity.this).getOaid();
             // Retries the OAID when the stored one is empty or all zeros. Unlike the startup path,
             // the result is only saved and login is not re-run.
-            if (mBoolenLoadSuccess && !TextUtils.isEmpty(mStringOaid_cert)
+            if (mBooleanLoadSuccess && !TextUtils.isEmpty(mStringOaid_cert)
                     && (TextUtils.isEmpty(oaid) || "00000000-0000-0000-0000-000000000000".equals(oaid))) {
                 try {
                     OaidHelper oaidHelper = new OaidHelper(
@@ -1106,7 +1106,7 @@ public class IndexActivity extends BaseActivity implements LifecycleObserver {
                             }
                             SharedPreferencesUtil.getInstance(IndexActivity.this).setToken(token);
 
-                            mBoolenLoadSuccess=true;
+                            mBooleanLoadSuccess=true;
                             // The tabs and the web page are built only after a successful login,
                             // and every successful call runs startMainPage again.
                             startMainPage();
@@ -1710,7 +1710,7 @@ public class IndexActivity extends BaseActivity implements LifecycleObserver {
 
                         // If the startup login never succeeded, the user is loaded and the main
                         // page built now. Otherwise only the recommend tab is refreshed.
-                        if(!mBoolenLoadSuccess){
+                        if(!mBooleanLoadSuccess){
                             loadUser();
                         }else{
                             //刷新推荐页面
@@ -1746,7 +1746,7 @@ public class IndexActivity extends BaseActivity implements LifecycleObserver {
                     public void onBindOrLoginResult(UserAccountBean result) {
                         flWxloginPage.setVisibility(View.GONE);
 
-                        if(!mBoolenLoadSuccess){
+                        if(!mBooleanLoadSuccess){
                             loadUser();
                         }else{
                             //刷新推荐页面
