@@ -123,7 +123,7 @@ public class IndexActivity extends BaseActivity implements LifecycleObserver {
 
 
 
-    private EasyNavigationBar mEasyNatigationBar;
+    private EasyNavigationBar mEasyNavigationBar;
     /**
      * The order matters: index 0..3 must match the titles in startMainPage and the cases in
      * startMenuAnimator.
@@ -292,7 +292,7 @@ public class IndexActivity extends BaseActivity implements LifecycleObserver {
         mFrameFloat= findViewById(R.id.fl_float);
 
         //底部页卡
-        mEasyNatigationBar=findViewById(R.id.navigationBar);
+        mEasyNavigationBar=findViewById(R.id.navigationBar);
 
         mImageTuiJian=findViewById(R.id.iv_menu_tuijian);
         mImageFindGame=findViewById(R.id.iv_menu_find_game);
@@ -1173,7 +1173,7 @@ public class IndexActivity extends BaseActivity implements LifecycleObserver {
         int selecticons[] = {R.mipmap.toolbar_index_on, R.mipmap.toolbar_index_on,
                 R.mipmap.toolbar_index_on, R.mipmap.toolbar_index_on};
 
-        mEasyNatigationBar.titleItems(titles)
+        mEasyNavigationBar.titleItems(titles)
                 .normalIconItems(normalicons)
                 .selectIconItems(selecticons).scaleType(ImageView.ScaleType.FIT_XY)
                 .setTabContentRule(-1)
@@ -1410,36 +1410,36 @@ public class IndexActivity extends BaseActivity implements LifecycleObserver {
         }
         switch (view.getId()){
             case R.id.rl_menu_tuijian:
-                int currentTuijian =mEasyNatigationBar.getCurrentPosition();
+                int currentTuijian =mEasyNavigationBar.getCurrentPosition();
                 int currentTuijianPosition=getPagePosition(FragmentTuiJian.class);
                 // A position of -1 or the already current tab does nothing, so re-tapping a tab
                 // does not redraw it.
                 if(currentTuijianPosition>=0 && currentTuijianPosition!=currentTuijian){
-                    mEasyNatigationBar.selectTab(currentTuijianPosition,false);
+                    mEasyNavigationBar.selectTab(currentTuijianPosition,false);
                     startMenuAnimator(currentTuijianPosition);
                 }
                 break;
             case R.id.rl_menu_find_game:
-                int currentFindgame =mEasyNatigationBar.getCurrentPosition();
+                int currentFindgame =mEasyNavigationBar.getCurrentPosition();
                 int currentFindgamePosition=getPagePosition(FragmentFindGame.class);
                 if(currentFindgamePosition>=0 && currentFindgamePosition!=currentFindgame){
-                    mEasyNatigationBar.selectTab(currentFindgamePosition,false);
+                    mEasyNavigationBar.selectTab(currentFindgamePosition,false);
                     startMenuAnimator(currentFindgamePosition);
                 }
                 break;
             case R.id.rl_menu_shiwan_game:
-                int currentShiwanGame =mEasyNatigationBar.getCurrentPosition();
+                int currentShiwanGame =mEasyNavigationBar.getCurrentPosition();
                 int currentShiwanGamePosition=getPagePosition(FragmentShiWanGame.class);
                 if(currentShiwanGamePosition>=0 && currentShiwanGamePosition!=currentShiwanGame){
-                    mEasyNatigationBar.selectTab(currentShiwanGamePosition,false);
+                    mEasyNavigationBar.selectTab(currentShiwanGamePosition,false);
                     startMenuAnimator(currentShiwanGamePosition);
                 }
                 break;
             case R.id.rl_menu_mine:
-                int currentMine =mEasyNatigationBar.getCurrentPosition();
+                int currentMine =mEasyNavigationBar.getCurrentPosition();
                 int currentMinePosition=getPagePosition(FragmentMine.class);
                 if(currentMinePosition>=0 && currentMinePosition!=currentMine){
-                    mEasyNatigationBar.selectTab(currentMinePosition,false);
+                    mEasyNavigationBar.selectTab(currentMinePosition,false);
                     startMenuAnimator(currentMinePosition);
                 }
                 break;
@@ -1476,10 +1476,10 @@ public class IndexActivity extends BaseActivity implements LifecycleObserver {
      * the bar is built.
      */
     public boolean isSelectedPage(Class<?> clazz){
-        if(mEasyNatigationBar==null || clazz==null){
+        if(mEasyNavigationBar==null || clazz==null){
             return false;
         }
-        ViewPager viewPager=mEasyNatigationBar.getViewPager();
+        ViewPager viewPager=mEasyNavigationBar.getViewPager();
         if(viewPager==null){
             return false;
         }
@@ -1533,7 +1533,7 @@ public class IndexActivity extends BaseActivity implements LifecycleObserver {
         if(TextUtils.isEmpty(pid)){
             return;
         }
-        if(mEasyNatigationBar==null){
+        if(mEasyNavigationBar==null){
             return;
         }
         int willPosition=-1;
@@ -1569,8 +1569,8 @@ public class IndexActivity extends BaseActivity implements LifecycleObserver {
             }
 
         }
-        if(willPosition>=0 && willPosition!=mEasyNatigationBar.getCurrentPosition()){
-            mEasyNatigationBar.selectTab(willPosition,false);
+        if(willPosition>=0 && willPosition!=mEasyNavigationBar.getCurrentPosition()){
+            mEasyNavigationBar.selectTab(willPosition,false);
             startMenuAnimator(willPosition);
         }
 
