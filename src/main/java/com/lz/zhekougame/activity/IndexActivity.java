@@ -285,7 +285,7 @@ public class IndexActivity extends BaseActivity implements LifecycleObserver {
         mWebControl= findViewById(R.id.web_control);
         mFrameLayoutSplashAdContainer=findViewById(R.id.splash_container);
         mLinearSplash=findViewById(R.id.ll_splashad);
-        // The launch overlay starts visible, and only hideSpalshAd removes it.
+        // The launch overlay starts visible, and only hideSplashAd removes it.
         mLinearSplash.setVisibility(View.VISIBLE);
         mRelativeCommonFc=findViewById(R.id.rl_common_fuceng);
 
@@ -420,13 +420,13 @@ public class IndexActivity extends BaseActivity implements LifecycleObserver {
             @Override
             public void requestSuccess(String result) throws Exception {
                 if(TextUtils.isEmpty(result)){
-                    hideSpalshAd();
+                    hideSplashAd();
                     loadUser();
                     return;
                 }
                 StartAppConfigBean appConfigBean=mGson.fromJson(result,StartAppConfigBean.class);
                 if(appConfigBean==null){
-                    hideSpalshAd();
+                    hideSplashAd();
                     loadUser();
                     return;
                 }
@@ -847,7 +847,7 @@ public class IndexActivity extends BaseActivity implements LifecycleObserver {
 
                     //会员不需要开屏广告
                     if(UserAccountUtil.canUseVip(IndexActivity.this)){
-                        hideSpalshAd();
+                        hideSplashAd();
                     }else{
                         // The ad is sized to the full screen width and mIntKpAdHeight. Success and
                         // failure both hide the launch overlay.
@@ -860,7 +860,7 @@ public class IndexActivity extends BaseActivity implements LifecycleObserver {
                                             @Override
                                             public void playSuccess(AdSuccessBean adSuccessBean) {
                                                 //隐藏启动页面
-                                                hideSpalshAd();
+                                                hideSplashAd();
 
                                                 if(adSuccessBean!=null){
                                                     String adid=adSuccessBean.getCodeid();
@@ -876,7 +876,7 @@ public class IndexActivity extends BaseActivity implements LifecycleObserver {
                                             public void playFailed(AdErrorBean adErrorBean) {
 
                                                 //隐藏启动页面
-                                                hideSpalshAd();
+                                                hideSplashAd();
 
                                             }
                                         }
@@ -931,13 +931,13 @@ public class IndexActivity extends BaseActivity implements LifecycleObserver {
                         loadUser();
                     }
                 }else{
-                    hideSpalshAd();
+                    hideSplashAd();
                     loadUser();
                 }
             }
             @Override
             public void requestFailure(Request request, IOException e) {
-                hideSpalshAd();
+                hideSplashAd();
                 loadUser();
             }
         });
@@ -1027,7 +1027,7 @@ public class IndexActivity extends BaseActivity implements LifecycleObserver {
      * overlay is gone, the splash ad views are removed, and the web page is told the recommend tab
      * is visible.
      */
-    private void hideSpalshAd() {
+    private void hideSplashAd() {
 
         if(mBooleanAdComplete){
             return;
