@@ -379,7 +379,7 @@ public class IndexActivity extends BaseActivity implements LifecycleObserver {
      * null when the config is not loaded, path is empty, there is no top activity, or nothing
      * matches. Entries missing tjid or tjpath are skipped.
      */
-    public TjPointBean getTjPointBnea(String path){
+    public TjPointBean getTjPointBean(String path){
         if(mListTjBeans==null || mListTjBeans.size()<=0){
             return null;
         }

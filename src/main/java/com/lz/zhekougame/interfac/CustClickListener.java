@@ -44,7 +44,7 @@ public abstract class CustClickListener implements View.OnClickListener {
 
         IndexActivity activity2 = (IndexActivity) activity;
         String viewPath = getViewPath(v);
-        TjPointBean tjPointBnea = activity2.getTjPointBnea(viewPath);
+        TjPointBean tjPointBnea = activity2.getTjPointBean(viewPath);
 
 
         if (tjPointBnea == null) {

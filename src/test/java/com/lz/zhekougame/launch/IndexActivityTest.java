@@ -127,7 +127,7 @@ public class IndexActivityTest {
         assertEquals(4, navigationBar().getViewPager().getAdapter().getCount());
         assertTrue(LzAdAndOcpcSharedPreferencesUtil.getInstance(mActivity).getAdShowIds().contains("887000101"));
         assertTrue(mActivity.getmStringShareInfo().length() > 0);
-        assertEquals("101", mActivity.getTjPointBnea("IndexActivity:FrameLayout/LinearLayout[0]/RelativeLayout[1]")
+        assertEquals("101", mActivity.getTjPointBean("IndexActivity:FrameLayout/LinearLayout[0]/RelativeLayout[1]")
                 .getTjid());
         // force_active "0" here: no activation overlay.
         assertEquals(View.GONE, mActivity.findViewById(R.id.fl_jihuo).getVisibility());
