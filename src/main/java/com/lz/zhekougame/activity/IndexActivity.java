@@ -496,11 +496,11 @@ public class IndexActivity extends BaseActivity implements LifecycleObserver {
                         // For example, [{"plat":"csj","cnt":2},{"plat":"x"}] filters to
                         // [{"plat":"csj","cnt":2}]. If that string equals the stored one, nothing
                         // is rewritten and the play counts are kept.
-                        String jkCfg = jsonArrayFiltered.toString();
+                        String jlCfg = jsonArrayFiltered.toString();
 
-                        String jkCfgort=LzAdAndOcpcSharedPreferencesUtil.getInstance(IndexActivity.this).getAdShowJlConfigRelease();
-                        if(TextUtils.isEmpty(jkCfgort) || !jkCfgort.equals(jkCfg)){
-                            LzAdAndOcpcSharedPreferencesUtil.getInstance(IndexActivity.this).setAdShowJlConfigRelease(jkCfg);
+                        String jlCfgort=LzAdAndOcpcSharedPreferencesUtil.getInstance(IndexActivity.this).getAdShowJlConfigRelease();
+                        if(TextUtils.isEmpty(jlCfgort) || !jlCfgort.equals(jlCfg)){
+                            LzAdAndOcpcSharedPreferencesUtil.getInstance(IndexActivity.this).setAdShowJlConfigRelease(jlCfg);
                             // All ad types share one stored config. Each block therefore reads the
                             // current copy and replaces only entries of its own type, and the
                             // blocks can run in any order.
