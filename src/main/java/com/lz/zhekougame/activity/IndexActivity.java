@@ -837,8 +837,7 @@ public class IndexActivity extends BaseActivity implements LifecycleObserver {
                         adids.setCsj_cp_codeid(csjCpId);
                         adids.setGdt_qp_codeid(gdtQpId);
                         adids.setGdt_cp_codeid(gdtCpId);
-                        String oldsjs=mGson.toJson(adids);
-                        LzAdAndOcpcSharedPreferencesUtil.getInstance(IndexActivity.this).setAdShowIds(oldsjs);
+                        LzAdAndOcpcSharedPreferencesUtil.getInstance(IndexActivity.this).setAdShowIds(mGson.toJson(adids));
                     }
 
                     // Counts as the first splash show, so the cooldown in onAppForeground runs
