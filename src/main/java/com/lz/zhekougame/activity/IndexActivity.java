@@ -1217,17 +1217,17 @@ public class IndexActivity extends BaseActivity implements LifecycleObserver {
         }
 
         //激活页
-        FrameLayout mFrameJihuo=findViewById(R.id.fl_jihuo);
+        FrameLayout flJihuo=findViewById(R.id.fl_jihuo);
         ImageView jihuoView=findViewById(R.id.iv_jihuo);
         // The activation overlay shows until it is tapped once. Tapping stores the status, so it
         // is not shown again, and then plays a rewarded ad reported as "jh".
         if(!SharedPreferencesUtil.getInstance(IndexActivity.this).getJiHuoStatus() && isNeedJihuo
         ){
-            mFrameJihuo.setVisibility(View.VISIBLE);
+            flJihuo.setVisibility(View.VISIBLE);
             jihuoView.setOnClickListener(new CustClickListener() {
                 @Override
                 public void onViewClick(View v) {
-                    mFrameJihuo.setVisibility(View.GONE);
+                    flJihuo.setVisibility(View.GONE);
                     SharedPreferencesUtil.getInstance(IndexActivity.this).setJiHuoStatus(true);
 
                     AdPlayUtil.getInstance(IndexActivity.this).playJlAd(IndexActivity.this, new AdPlayUtil.AdPlayStatus() {
@@ -1255,7 +1255,7 @@ public class IndexActivity extends BaseActivity implements LifecycleObserver {
                 }
             });
         }else{
-            mFrameJihuo.setVisibility(View.GONE);
+            flJihuo.setVisibility(View.GONE);
         }
     }
 
