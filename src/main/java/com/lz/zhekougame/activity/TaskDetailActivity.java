@@ -100,7 +100,7 @@ public class TaskDetailActivity extends BaseActivity implements DownloadStatus{
     private int mIntTitleHeight;//标题的高度，50dp转换的px加上状态栏高度
     private int mIntScrollY;//scollew滚动过程中，y轴移动到顶部的距离，px
 
-    private int mIntMaxScollHeight;//有顶部banner情况下，返回按钮图标改变时，y轴滚动到顶部距离，px
+    private int mIntMaxScrollHeight;//有顶部banner情况下，返回按钮图标改变时，y轴滚动到顶部距离，px
 
     private boolean mBooleanHasTopBanner;//顶部是否有图片
     private LinearLayout mLinearUserAccountArea;
@@ -214,7 +214,7 @@ public class TaskDetailActivity extends BaseActivity implements DownloadStatus{
         // Title bar height is a 50 dp fitted value plus the status bar height. With a 200 px
         // title, the back icon switches at a 100 px scroll.
         mIntTitleHeight = ScreenUtils.getFitScreenSizeDp2Px(this, 50) + StatusBarUtils.getStatusBarHeight(this);
-        mIntMaxScollHeight = (int) (0.5f * mIntTitleHeight);//有顶部banner情况下，返回按钮图标改变时，y轴滚动到顶部距离，即滚动到标题一半处开始改变返回图标颜色
+        mIntMaxScrollHeight = (int) (0.5f * mIntTitleHeight);//有顶部banner情况下，返回按钮图标改变时，y轴滚动到顶部距离，即滚动到标题一半处开始改变返回图标颜色
 
         //监听scrollview滚动
         mScrollView = findViewById(R.id.scrollview);
@@ -396,7 +396,7 @@ public class TaskDetailActivity extends BaseActivity implements DownloadStatus{
             mLinearTitleBg.setAlpha(1f * mIntScrollY / mIntTitleHeight);
         }
         //标题返回按钮的图标切换
-        if (mIntScrollY >= mIntMaxScollHeight) {
+        if (mIntScrollY >= mIntMaxScrollHeight) {
             mImageBack.setImageResource(R.mipmap.fh);
         } else {
             mImageBack.setImageResource(R.mipmap.ny_fh);
