@@ -119,7 +119,7 @@ public class TaskDetailActivity extends BaseActivity implements DownloadStatus{
     private TextView mTextQi;//tag内容
 
     private TextView mTextTnameSerTime;//gametname,第一个是gametname分类，第二个是serluntime开服
-    private LinearLayout mLinearFiliContainer;//福利区域
+    private LinearLayout mLinearFuliContainer;//福利区域
     private String mStringIsshow_swfuli;//是否显示福利，"1"显示，"0"不显示
     private ImageView mImageFollow;//关注状态图标
     private LinearLayout mLinearFollow;//关注区域
@@ -270,8 +270,8 @@ public class TaskDetailActivity extends BaseActivity implements DownloadStatus{
 
 
 
-        mLinearFiliContainer = findViewById(R.id.ll_fuli_container);
-        mLinearFiliContainer.setVisibility(View.GONE);//从网络获取到值才显示
+        mLinearFuliContainer = findViewById(R.id.ll_fuli_container);
+        mLinearFuliContainer.setVisibility(View.GONE);//从网络获取到值才显示
 
         mTextFuliDays = findViewById(R.id.tv_fuli_days);
         mTextFuliHours = findViewById(R.id.tv_fuli_hours);
@@ -758,7 +758,7 @@ public class TaskDetailActivity extends BaseActivity implements DownloadStatus{
                     //福利，由isshow_swfuli字段为1控制
                     if (isshow_swfuli == 1 && swfuli != null) {
                         mStringIsshow_swfuli = "1";
-                        mLinearFiliContainer.setVisibility(View.VISIBLE);
+                        mLinearFuliContainer.setVisibility(View.VISIBLE);
 
                         String game_stoptime = swfuli.getGame_stoptime();
                         if (!TextUtils.isEmpty(game_stoptime)) {
@@ -1228,7 +1228,7 @@ public class TaskDetailActivity extends BaseActivity implements DownloadStatus{
                         // When the welfare flag is off or swfuli is missing, "0" is sent to the
                         // download check later.
                         mStringIsshow_swfuli = "0";
-                        mLinearFiliContainer.setVisibility(View.GONE);
+                        mLinearFuliContainer.setVisibility(View.GONE);
                     }
 
                     String gamedes = data.getGamedes();
