@@ -753,7 +753,7 @@ public class TaskDetailActivity extends BaseActivity implements DownloadStatus{
 
                     // Stops any running countdown before a new one may start, so repeated
                     // refreshes never leave two tick chains updating the same views.
-                    cancleJiShi();
+                    cancelJiShi();
 
                     //福利，由isshow_swfuli字段为1控制
                     if (isshow_swfuli == 1 && swfuli != null) {
@@ -2079,7 +2079,7 @@ public class TaskDetailActivity extends BaseActivity implements DownloadStatus{
         }
     }
 
-    private void cancleJiShi() {
+    private void cancelJiShi() {
         if (mHandler != null && mRunnableTime != null) {
             mHandler.removeCallbacks(mRunnableTime);
         }
