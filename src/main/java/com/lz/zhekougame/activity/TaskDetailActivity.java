@@ -2015,9 +2015,9 @@ public class TaskDetailActivity extends BaseActivity implements DownloadStatus{
                                                 if (TextUtils.isEmpty(model)) {
                                                     return;
                                                 }
-                                                ClickBean mClickBean1 = mGson.fromJson(URLDecoder.decode(model),
+                                                ClickBean clickBean = mGson.fromJson(URLDecoder.decode(model),
                                                         ClickBean.class);
-                                                String method = mClickBean1.getMethod();
+                                                String method = clickBean.getMethod();
                                                 // Popup button actions: "goon" continues the
                                                 // download and "getDeviceid" asks for the
                                                 // phone-state permission. Any other method is passed
@@ -2039,7 +2039,7 @@ public class TaskDetailActivity extends BaseActivity implements DownloadStatus{
                                                         }
                                                     });
                                                 } else {
-                                                    ClickUtil.click(TaskDetailActivity.this, mClickBean1);
+                                                    ClickUtil.click(TaskDetailActivity.this, clickBean);
                                                 }
                                             }
                                         } catch (Exception e) {
