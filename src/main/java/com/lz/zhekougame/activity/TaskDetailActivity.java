@@ -1933,11 +1933,11 @@ public class TaskDetailActivity extends BaseActivity implements DownloadStatus{
         HttpUtil.getInstance().postFormRequest(this, ADINFO_URL, mapParam, "", new HttpUtil.DataCallBack() {
             @Override
             public void requestSuccess(String result) throws Exception {
-                JSONObject mJsonObject = new JSONObject(result);
-                int status = JsonUtil.getIntInJson(mJsonObject, "status", -1);
+                JSONObject jsonObject = new JSONObject(result);
+                int status = JsonUtil.getIntInJson(jsonObject, "status", -1);
 
                 if (status == 0) {
-                    String msg = JsonUtil.getStringInJson(mJsonObject, "msg", "");
+                    String msg = JsonUtil.getStringInJson(jsonObject, "msg", "");
                     if (!TextUtils.isEmpty(msg)) {
                         ToastUtils.showShortToast(URLDecoder.decode(msg));
                     }
