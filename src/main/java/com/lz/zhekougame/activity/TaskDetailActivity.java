@@ -2262,14 +2262,14 @@ public class TaskDetailActivity extends BaseActivity implements DownloadStatus{
             return mNotSpan;
         }
 
-        SpannableString spanableInfo = new SpannableString(Html.fromHtml(showContent));
+        SpannableString spannableInfo = new SpannableString(Html.fromHtml(showContent));
 
         //为重内容添加点击事件
-        spanableInfo.setSpan(new Clickable(), startIndex, endIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableInfo.setSpan(new Clickable(), startIndex, endIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         //去除下划线
-        spanableInfo.setSpan(new NoUnderlineSpan(), startIndex, endIndex, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        spannableInfo.setSpan(new NoUnderlineSpan(), startIndex, endIndex, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
-        return spanableInfo;
+        return spannableInfo;
     }
 
     /**
