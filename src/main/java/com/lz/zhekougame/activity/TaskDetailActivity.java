@@ -2258,8 +2258,7 @@ public class TaskDetailActivity extends BaseActivity implements DownloadStatus{
         // markers stay visible.
         if (startIndex == -1) {
             //无可点击事件
-            SpannableString mNotSpan = new SpannableString(Html.fromHtml(content));
-            return mNotSpan;
+            return new SpannableString(Html.fromHtml(content));
         }
 
         SpannableString spannableInfo = new SpannableString(Html.fromHtml(showContent));
