@@ -920,7 +920,7 @@ public class TaskDetailActivity extends BaseActivity implements DownloadStatus{
 
                                         showStr = URLDecoder.decode(showStr);
                                         SpannableString spannableString = new SpannableString(showStr);
-                                        spannableString = getClickableSpan(spannableString, showStr.toString());
+                                        spannableString = getClickableSpan(spannableString, showStr);
                                         textView.setText(spannableString);
                                         textView.setMovementMethod(LinkMovementMethod.getInstance());
 
@@ -960,7 +960,7 @@ public class TaskDetailActivity extends BaseActivity implements DownloadStatus{
 
                                             showStr = URLDecoder.decode(showStr);
                                             SpannableString spannableString = new SpannableString(showStr);
-                                            spannableString = getClickableSpan(spannableString, showStr.toString());
+                                            spannableString = getClickableSpan(spannableString, showStr);
                                             textView.setText(spannableString);
                                             textView.setMovementMethod(LinkMovementMethod.getInstance());
 
@@ -985,7 +985,7 @@ public class TaskDetailActivity extends BaseActivity implements DownloadStatus{
                                             String showStr1 = list.get(i + 1).getShowStr();
                                             showStr1 = URLDecoder.decode(showStr1);
                                             spannableString = new SpannableString(showStr1);
-                                            spannableString = getClickableSpan(spannableString, showStr1.toString());
+                                            spannableString = getClickableSpan(spannableString, showStr1);
                                             textView2.setText(spannableString);
                                             textView2.setMovementMethod(LinkMovementMethod.getInstance());
 
@@ -1029,7 +1029,7 @@ public class TaskDetailActivity extends BaseActivity implements DownloadStatus{
 
                                             showStr = URLDecoder.decode(showStr);
                                             SpannableString spannableString = new SpannableString(showStr);
-                                            spannableString = getClickableSpan(spannableString, showStr.toString());
+                                            spannableString = getClickableSpan(spannableString, showStr);
                                             textView.setText(spannableString);
                                             textView.setMovementMethod(LinkMovementMethod.getInstance());
                                         }
