@@ -1992,7 +1992,7 @@ public class TaskDetailActivity extends BaseActivity implements DownloadStatus{
             @Override
             public void requestSuccess(String result) throws Exception {
                 CheckDownloadBean downloadBean = mGson.fromJson(result, CheckDownloadBean.class);
-                if (downloadBean.getStatus().intValue() == 0) {
+                if (downloadBean.getStatus() == 0) {
                     CheckDownloadBean.DataBean downloadBeanData = downloadBean.getData();
 
                     if (downloadBeanData != null) {
