@@ -1678,9 +1678,9 @@ public class TaskDetailActivity extends BaseActivity implements DownloadStatus{
 
 
                 textView = view.findViewById(R.id.tv_event);
-                String count = awardListBean.getAwardEvent();
-                if (!TextUtils.isEmpty(count)) {
-                    textView.setText(URLDecoder.decode(count));
+                String awardEvent = awardListBean.getAwardEvent();
+                if (!TextUtils.isEmpty(awardEvent)) {
+                    textView.setText(URLDecoder.decode(awardEvent));
                 } else {
                     textView.setText("");
                 }
