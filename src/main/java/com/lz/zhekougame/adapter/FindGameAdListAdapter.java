@@ -44,7 +44,7 @@ public class FindGameAdListAdapter extends CommonAdapter<AdBean> {
 
     @Override
     protected void convert(ViewHolder holder, AdBean adBean, int position) {
-        LinearLayout llItem = (LinearLayout) holder.getView(R.id.ll_item);
+        LinearLayout llItem = holder.getView(R.id.ll_item);
         // Captured as final so the listener opens the target of the row it was bound with.
         final String click = adBean.getClick();
         llItem.setOnClickListener(new CustClickListener(){
@@ -59,8 +59,7 @@ public class FindGameAdListAdapter extends CommonAdapter<AdBean> {
                 ClickUtil.click(mContext, clickBean);
             }
         });
-        ImageView ivAdIcon = (ImageView)
-                holder.getView(R.id.iv_ad_icon);
+        ImageView ivAdIcon = holder.getView(R.id.iv_ad_icon);
         String imgurl = adBean.getImgurl();
         if(!TextUtils.isEmpty(imgurl)) {
             // Corner radius of 19dp and target size of 80dp, both scaled to the screen by
@@ -72,8 +71,7 @@ public class FindGameAdListAdapter extends CommonAdapter<AdBean> {
             // Clears the icon so a recycled row does not keep the previous row's image.
             ivAdIcon.setImageDrawable(null);
         }
-        TextView tvAdName = (TextView)
-                holder.getView(R.id.iv_adname);
+        TextView tvAdName = holder.getView(R.id.iv_adname);
         String adname = adBean.getAdname();
         if(!TextUtils.isEmpty(adname)) {
             tvAdName.setText(URLDecoder.decode(adname));
@@ -82,7 +80,7 @@ public class FindGameAdListAdapter extends CommonAdapter<AdBean> {
             tvAdName.setText("");
         }
         //tag container
-        FlowLayout flowLayout = (FlowLayout) holder.getView(R.id.flowlayout);
+        FlowLayout flowLayout = holder.getView(R.id.flowlayout);
         // Chips are limited to a single row in the FlowLayout.
         flowLayout.setmIntMaxRows(1);
         // All existing chips are hidden first, and only the ones needed below are shown again. For
@@ -134,7 +132,7 @@ public class FindGameAdListAdapter extends CommonAdapter<AdBean> {
                 tvIssue.setBackground(normalDr);
             }
         }
-        TextView tvAdIntro = (TextView) holder.getView(R.id.tv_ad_intro);
+        TextView tvAdIntro = holder.getView(R.id.tv_ad_intro);
         Paint paint = tvAdIntro.getPaint();
         // Width of one full-width character in the intro's font. It is used below as an indent
         // unit.
@@ -151,7 +149,7 @@ public class FindGameAdListAdapter extends CommonAdapter<AdBean> {
         // spaces that HTML would otherwise collapse. Both values are read as markup.
         tvAdIntro.setText(Html.fromHtml(gametname+"&nbsp&nbsp&nbsp<font color=#fc755f>" +
                 serverluntime+"</font>"));
-        FrameLayout flAdIntro = (FrameLayout) holder.getView(R.id.fl_ad_intro);
+        FrameLayout flAdIntro = holder.getView(R.id.fl_ad_intro);
         // Without a type name, the intro is indented by two character widths. For example, if "我"
         // measures 30px, the left padding is 60px.
         if(TextUtils.isEmpty(gametname)) {
@@ -163,7 +161,7 @@ public class FindGameAdListAdapter extends CommonAdapter<AdBean> {
         if(!TextUtils.isEmpty(adBean.getGametag())) {
             gametag = URLDecoder.decode(adBean.getGametag());
         }
-        ImageView ivAdTag = (ImageView) holder.getView(R.id.iv_ad_tag);
+        ImageView ivAdTag = holder.getView(R.id.iv_ad_tag);
         if(!TextUtils.isEmpty(gametag)) {
             // The decoded gametag is used as an image URL.
             GlideUtil.loadBitmap(mContext,ivAdTag,gametag);

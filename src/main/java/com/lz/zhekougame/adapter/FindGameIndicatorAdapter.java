@@ -29,11 +29,9 @@ public class FindGameIndicatorAdapter extends CommonAdapter<FindGameIndicatorBea
 
     @Override
     protected void convert(ViewHolder holder, FindGameIndicatorBean indicatorBean, int position) {
-        FitSizeRelativeLayout rlItem = (FitSizeRelativeLayout)
-                holder.getView(R.id.rl_item);
+        FitSizeRelativeLayout rlItem = holder.getView(R.id.rl_item);
         View viewIndicator = holder.getView(R.id.view_indicator);
-        FitSizeTextView tvClassname = (FitSizeTextView)
-                holder.getView(R.id.tv_classname);
+        FitSizeTextView tvClassname = holder.getView(R.id.tv_classname);
         // Expects a non-null name, since it is decoded without an empty check.
         tvClassname.setText(URLDecoder.decode(indicatorBean.getTname()));
         int type = indicatorBean.getBgType();

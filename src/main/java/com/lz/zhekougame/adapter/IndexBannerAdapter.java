@@ -58,7 +58,7 @@ public class IndexBannerAdapter extends CommonAdapter<BannerBean> {
     @Override
     protected void convert(ViewHolder holder, BannerBean bannerBean, int position) {
         //轮播图imageview
-        FitSizeImageView ivItem = (FitSizeImageView) holder.getView(R.id.iv_item);
+        FitSizeImageView ivItem = holder.getView(R.id.iv_item);
         // Placeholder color shown while the image loads or when there is no image.
         ivItem.setBackgroundColor(Color.parseColor("#f5f6f8"));
         ivItem.setCornerRadius(mIntRadios);
@@ -71,15 +71,14 @@ public class IndexBannerAdapter extends CommonAdapter<BannerBean> {
         } else {
             ivItem.setImageDrawable(null);
         }
-        FrameLayout flBottomDes = (FrameLayout) holder.getView(R.id.fl_bottom_des);
+        FrameLayout flBottomDes = holder.getView(R.id.fl_bottom_des);
         // Only "1" shows the bottom description overlay. null or any other value hides it.
         if("1".equals(bannerBean.getIslayer())) {
             flBottomDes.setVisibility(View.VISIBLE);
         } else {
             flBottomDes.setVisibility(View.GONE);
         }
-        FrameLayout flItem = (FrameLayout)
-                holder.getView(R.id.fl_item);
+        FrameLayout flItem = holder.getView(R.id.fl_item);
         final String click = bannerBean.getClick();
         flItem.setOnClickListener(new CustClickListener(){
             @Override
@@ -93,20 +92,20 @@ public class IndexBannerAdapter extends CommonAdapter<BannerBean> {
             }
         });
 
-        CardView cardView = (CardView) holder.getView(R.id.cardView);
+        CardView cardView = holder.getView(R.id.cardView);
         cardView.setRadius(mIntRadios);
-        RealtimeBlurView rbvBottom = (RealtimeBlurView) holder.getView(R.id.blurview_top_raoids);
+        RealtimeBlurView rbvBottom = holder.getView(R.id.blurview_top_raoids);
         // The blur strip is full width and exactly one corner radius high.
         LayoutParamsUtil.setFrameLayoutParams(rbvBottom,FrameLayout.LayoutParams.MATCH_PARENT,
                 mIntRadios,null);
-        TextView tvAdname = (TextView) holder.getView(R.id.tv_adname);
+        TextView tvAdname = holder.getView(R.id.tv_adname);
         String title = bannerBean.getTitle();
         if(!TextUtils.isEmpty(title)) {
             tvAdname.setText(URLDecoder.decode(title));
         } else {
             tvAdname.setText("");
         }
-        TextView tvDes = (TextView) holder.getView(R.id.tv_des);
+        TextView tvDes = holder.getView(R.id.tv_des);
         String intro = bannerBean.getIntro();
         if(!TextUtils.isEmpty(intro)) {
             tvDes.setText(URLDecoder.decode(intro));
@@ -114,7 +113,7 @@ public class IndexBannerAdapter extends CommonAdapter<BannerBean> {
             tvDes.setText("");
         }
         //tag container
-        FlowLayout flowLayout = (FlowLayout) holder.getView(R.id.flowlayout);
+        FlowLayout flowLayout = holder.getView(R.id.flowlayout);
         // Chip handling works like the ad list: hide all chips, then reuse or add one per
         // comma-separated tag.
         flowLayout.setmIntMaxRows(1);
@@ -159,7 +158,7 @@ public class IndexBannerAdapter extends CommonAdapter<BannerBean> {
         }
 
         String gametag = bannerBean.getGametag();
-        ImageView ivAdTag = (ImageView) holder.getView(R.id.iv_ad_tag);
+        ImageView ivAdTag = holder.getView(R.id.iv_ad_tag);
         if(!TextUtils.isEmpty(gametag)) {
             GlideUtil.loadBitmap(mContext,ivAdTag, URLDecoder.decode(gametag));
         } else {
@@ -167,8 +166,7 @@ public class IndexBannerAdapter extends CommonAdapter<BannerBean> {
         }
 
         //底部indicator
-        LinearLayout llIndicator = (LinearLayout)
-                holder.getView(R.id.ll_indicator);
+        LinearLayout llIndicator = holder.getView(R.id.ll_indicator);
         // Hides every existing dot so that, if the list has shrunk, the extra dots stay GONE.
         int indicatorCounts = llIndicator.getChildCount();
         for (int i = 0; i < indicatorCounts; i++) {

@@ -85,9 +85,9 @@ public class MarqueeAdapter extends RecyclerView.Adapter<MarqueeAdapter.MarqueHo
 
         public MarqueHolder(View itemView) {
             super(itemView);
-            tv = (TextView) itemView.findViewById(R.id.tv_des);
-            imageView = (ImageView) itemView.findViewById(R.id.iv_head);
-            llItem = (LinearLayout) itemView.findViewById(R.id.ll_item);
+            tv = itemView.findViewById(R.id.tv_des);
+            imageView = itemView.findViewById(R.id.iv_head);
+            llItem = itemView.findViewById(R.id.ll_item);
         }
     }
 

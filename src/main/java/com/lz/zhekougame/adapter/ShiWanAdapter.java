@@ -57,7 +57,7 @@ public class ShiWanAdapter extends CommonAdapter<AdBean> {
             viewTopMargin.setVisibility(View.GONE);
         }
 
-        FrameLayout flItem = (FrameLayout) holder.getView(R.id.fl_item);
+        FrameLayout flItem = holder.getView(R.id.fl_item);
         // Captured as final for the listener. Rebinding the row sets a new listener, so a tap
         // always uses the current item's payload.
         final String adclick = o.getClick();
@@ -73,7 +73,7 @@ public class ShiWanAdapter extends CommonAdapter<AdBean> {
             }
         });
 
-        ImageView ivAdIcon = (ImageView) holder.getView(R.id.iv_ad_icon);
+        ImageView ivAdIcon = holder.getView(R.id.iv_ad_icon);
         String imgurl = o.getImgurl();
         if (!TextUtils.isEmpty(imgurl)) {
             int width = ScreenUtils.getFitScreenSizeDp2Px(mContext, 19);
@@ -84,7 +84,7 @@ public class ShiWanAdapter extends CommonAdapter<AdBean> {
         }
 
 
-        TextView tvAdname = (TextView) holder.getView(R.id.iv_adname);
+        TextView tvAdname = holder.getView(R.id.iv_adname);
         String adname = o.getAdname();
         if (!TextUtils.isEmpty(adname)) {
             tvAdname.setText(URLDecoder.decode(adname));
@@ -96,7 +96,7 @@ public class ShiWanAdapter extends CommonAdapter<AdBean> {
         // Tag views persist on the FlowLayout across binds and are never removed. All are hidden
         // first, then the first N are reused and any extra are appended, so the child count only
         // grows.
-        FlowLayout flowlayout = (FlowLayout) holder.getView(R.id.flowlayout);
+        FlowLayout flowlayout = holder.getView(R.id.flowlayout);
         flowlayout.setmIntMaxRows(1);
         int childCount = flowlayout.getChildCount();
         for (int i = 0; i < childCount; i++) {
@@ -139,7 +139,7 @@ public class ShiWanAdapter extends CommonAdapter<AdBean> {
             }
         }
 
-        TextView tvAdIntro = (TextView) holder.getView(R.id.tv_ad_intro);
+        TextView tvAdIntro = holder.getView(R.id.tv_ad_intro);
         // Both strings are HTML for Html.fromHtml. The order is tag, remaining days, then the
         // orange time part after a separator.
         String tagtime = "";
@@ -172,8 +172,8 @@ public class ShiWanAdapter extends CommonAdapter<AdBean> {
         }
         tvAdIntro.setText(Html.fromHtml(adtext));
 
-        LinearLayout llLi = (LinearLayout) holder.getView(R.id.ll_li);
-        TextView tvLi = (TextView) holder.getView(R.id.tv_li);
+        LinearLayout llLi = holder.getView(R.id.ll_li);
+        TextView tvLi = holder.getView(R.id.tv_li);
         String mfdevent = o.getFdevent();
         if (!TextUtils.isEmpty(mfdevent)) {
             llLi.setVisibility(View.VISIBLE);
@@ -193,7 +193,7 @@ public class ShiWanAdapter extends CommonAdapter<AdBean> {
 
         // gametag is an image URL. When it is absent the image is cleared so a recycled row shows
         // no old badge.
-        ImageView ivAdImg = (ImageView) holder.getView(R.id.iv_ad_tag);
+        ImageView ivAdImg = holder.getView(R.id.iv_ad_tag);
         if (!TextUtils.isEmpty(adtag)) {
             GlideUtil.loadBitmap(mContext, ivAdImg, adtag);
         } else {

@@ -61,7 +61,7 @@ public class TuiJianItemBannerAdapter implements ItemViewDelegate<IndexTuiJianBe
 
     @Override
     public void convert(ViewHolder holder, IndexTuiJianBean.DataBean dataBean, int position) {
-        BannerLayout bannerLayout = (BannerLayout) holder.getView(R.id.recycler);
+        BannerLayout bannerLayout = holder.getView(R.id.recycler);
         bannerLayout.setNoScrollViewPager(noScrollViewPager);
 
         List<BannerBean> bannerList = dataBean.getBanner();

@@ -51,7 +51,7 @@ public class TuiJianItemGridAdapter implements ItemViewDelegate<IndexTuiJianBean
 
     @Override
     public void convert(ViewHolder holder, IndexTuiJianBean.DataBean dataBean, int position) {
-        TextView tvTitle = (TextView) holder.getView(R.id.tv_title);
+        TextView tvTitle = holder.getView(R.id.tv_title);
         String title = dataBean.getTitle();
         if (!TextUtils.isEmpty(title)) {
             tvTitle.setText(URLDecoder.decode(title));
@@ -59,8 +59,8 @@ public class TuiJianItemGridAdapter implements ItemViewDelegate<IndexTuiJianBean
             tvTitle.setText("");
         }
 
-        LinearLayout llMore = (LinearLayout) holder.getView(R.id.ll_intro);
-        TextView tvMore = (TextView) holder.getView(R.id.tv_intro);
+        LinearLayout llMore = holder.getView(R.id.ll_intro);
+        TextView tvMore = holder.getView(R.id.tv_intro);
         String intro = dataBean.getIntro();
         // The intro link exists only when intro is non-empty. Otherwise it is INVISIBLE, keeping
         // its space, and its listener is removed so no handler from an earlier binding stays
@@ -89,7 +89,7 @@ public class TuiJianItemGridAdapter implements ItemViewDelegate<IndexTuiJianBean
         }
 
         //ll_ad_container
-        LinearLayout llAdContainer = (LinearLayout) holder.getView(R.id.ll_ad_container);
+        LinearLayout llAdContainer = holder.getView(R.id.ll_ad_container);
         // Row views added below stay on the container across binds and are never removed. All are
         // hidden first, then the needed ones are reused in order or inflated, so the count only
         // grows.
@@ -123,25 +123,25 @@ public class TuiJianItemGridAdapter implements ItemViewDelegate<IndexTuiJianBean
 
 
 
-                LinearLayout llAd1 = (LinearLayout) inflate.findViewById(R.id.ll_ad1);
-                ImageView ivAd1 = (ImageView) inflate.findViewById(R.id.iv_ad1);
-                TextView tvAdname1 = (TextView) inflate.findViewById(R.id.tv_adname1);
-                TextView tvAdtag1 = (TextView) inflate.findViewById(R.id.tv_adtag1);
+                LinearLayout llAd1 = inflate.findViewById(R.id.ll_ad1);
+                ImageView ivAd1 = inflate.findViewById(R.id.iv_ad1);
+                TextView tvAdname1 = inflate.findViewById(R.id.tv_adname1);
+                TextView tvAdtag1 = inflate.findViewById(R.id.tv_adtag1);
 
-                LinearLayout llAd2 = (LinearLayout) inflate.findViewById(R.id.ll_ad2);
-                ImageView ivAd2 = (ImageView) inflate.findViewById(R.id.iv_ad2);
-                TextView tvAdname2 = (TextView) inflate.findViewById(R.id.tv_adname2);
-                TextView tvAdtag2 = (TextView) inflate.findViewById(R.id.tv_adtag2);
+                LinearLayout llAd2 = inflate.findViewById(R.id.ll_ad2);
+                ImageView ivAd2 = inflate.findViewById(R.id.iv_ad2);
+                TextView tvAdname2 = inflate.findViewById(R.id.tv_adname2);
+                TextView tvAdtag2 = inflate.findViewById(R.id.tv_adtag2);
 
-                LinearLayout llAd3 = (LinearLayout) inflate.findViewById(R.id.ll_ad3);
-                ImageView ivAd3 = (ImageView) inflate.findViewById(R.id.iv_ad3);
-                TextView tvAdname3 = (TextView) inflate.findViewById(R.id.tv_adname3);
-                TextView tvAdtag3 = (TextView) inflate.findViewById(R.id.tv_adtag3);
+                LinearLayout llAd3 = inflate.findViewById(R.id.ll_ad3);
+                ImageView ivAd3 = inflate.findViewById(R.id.iv_ad3);
+                TextView tvAdname3 = inflate.findViewById(R.id.tv_adname3);
+                TextView tvAdtag3 = inflate.findViewById(R.id.tv_adtag3);
 
-                LinearLayout llAd4 = (LinearLayout) inflate.findViewById(R.id.ll_ad4);
-                ImageView ivAd4 = (ImageView) inflate.findViewById(R.id.iv_ad4);
-                TextView tvAdname4 = (TextView) inflate.findViewById(R.id.tv_adname4);
-                TextView tvAdtag4 = (TextView) inflate.findViewById(R.id.tv_adtag4);
+                LinearLayout llAd4 = inflate.findViewById(R.id.ll_ad4);
+                ImageView ivAd4 = inflate.findViewById(R.id.iv_ad4);
+                TextView tvAdname4 = inflate.findViewById(R.id.tv_adname4);
+                TextView tvAdtag4 = inflate.findViewById(R.id.tv_adtag4);
 
                 // Slot k of row i shows adlist[i * 4 + k]. For example, row 2, slot 3 shows index
                 // 11.
