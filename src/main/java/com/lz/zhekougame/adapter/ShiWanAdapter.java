@@ -48,7 +48,7 @@ public class ShiWanAdapter extends CommonAdapter<AdBean> {
      * content from the AdBean previously bound to this holder would remain.
      */
     @Override
-    protected void convert(ViewHolder holder, AdBean o, int position) {
+    protected void convert(ViewHolder holder, AdBean adBean, int position) {
         // Only the first row shows the top spacer, giving the list its leading gap.
         View viewTopMargin = holder.getView(R.id.view_top_margin);
         if (position == 0) {
@@ -60,7 +60,7 @@ public class ShiWanAdapter extends CommonAdapter<AdBean> {
         FrameLayout flItem = holder.getView(R.id.fl_item);
         // Captured as final for the listener. Rebinding the row sets a new listener, so a tap
         // always uses the current item's payload.
-        final String adclick = o.getClick();
+        final String adclick = adBean.getClick();
         flItem.setOnClickListener(new CustClickListener() {
             @Override
             protected void onViewClick(View v) {
@@ -74,18 +74,18 @@ public class ShiWanAdapter extends CommonAdapter<AdBean> {
         });
 
         ImageView ivAdIcon = holder.getView(R.id.iv_ad_icon);
-        String imgurl = o.getImgurl();
+        String imgurl = adBean.getImgurl();
         if (!TextUtils.isEmpty(imgurl)) {
-            int width = ScreenUtils.getFitScreenSizeDp2Px(mContext, 19);
-            int height = ScreenUtils.getFitScreenSizeDp2Px(mContext, 80);
-            GlideUtil.loadRoundBitmap(mContext, ivAdIcon, URLDecoder.decode(imgurl), width, height);
+            int intRadius = ScreenUtils.getFitScreenSizeDp2Px(mContext, 19);
+            int intIvIconSize = ScreenUtils.getFitScreenSizeDp2Px(mContext, 80);
+            GlideUtil.loadRoundBitmap(mContext, ivAdIcon, URLDecoder.decode(imgurl), intRadius, intIvIconSize);
         } else {
             ivAdIcon.setImageDrawable(null);
         }
 
 
         TextView tvAdname = holder.getView(R.id.iv_adname);
-        String adname = o.getAdname();
+        String adname = adBean.getAdname();
         if (!TextUtils.isEmpty(adname)) {
             tvAdname.setText(URLDecoder.decode(adname));
         } else {
@@ -104,7 +104,7 @@ public class ShiWanAdapter extends CommonAdapter<AdBean> {
         }
 
         //状态
-        String gameissue = o.getGameissue();
+        String gameissue = adBean.getGameissue();
         if (!TextUtils.isEmpty(gameissue)) {
             String urlDecodeState = URLDecoder.decode(gameissue);
             // gameissue is comma-separated, one tag per entry. For example, "a,b,c" gives three
@@ -143,23 +143,22 @@ public class ShiWanAdapter extends CommonAdapter<AdBean> {
         // Both strings are HTML for Html.fromHtml. The order is tag, remaining days, then the
         // orange time part after a separator.
         String tagtime = "";
-        String serverluntime = o.getServerluntime();
+        String serverluntime = adBean.getServerluntime();
         if (!TextUtils.isEmpty(serverluntime)) {
             tagtime += URLDecoder.decode(serverluntime);
         }
 
         String adtext = "";
-        String tag = o.getTag();
+        String tag = adBean.getTag();
         if (!TextUtils.isEmpty(tag)) {
             adtext += URLDecoder.decode(tag);
         }
-        String stoptime = o.getStoptime();
+        String stoptime = adBean.getStoptime();
         if (!TextUtils.isEmpty(stoptime)) {
             // stoptime must be a decimal count of seconds, compared with the current time in
             // seconds. A non-numeric value throws NumberFormatException. Element [0] of the result
             // is shown as days, e.g. "tag · 剩3天".
-            String string = TimeFormatUtil.getDaysHoursMinutes(System.currentTimeMillis() / 1000, Long.parseLong(stoptime))[0] + "";
-            adtext += " <b>·</b> 剩"+string+"天";
+            adtext += " <b>·</b> 剩"+TimeFormatUtil.getDaysHoursMinutes(System.currentTimeMillis() / 1000, Long.parseLong(stoptime))[0]+"天";
         }
 
         // The "|" separator is added only when text already precedes the time part.
@@ -174,10 +173,10 @@ public class ShiWanAdapter extends CommonAdapter<AdBean> {
 
         LinearLayout llLi = holder.getView(R.id.ll_li);
         TextView tvLi = holder.getView(R.id.tv_li);
-        String mfdevent = o.getFdevent();
-        if (!TextUtils.isEmpty(mfdevent)) {
+        String fdevent = adBean.getFdevent();
+        if (!TextUtils.isEmpty(fdevent)) {
             llLi.setVisibility(View.VISIBLE);
-            tvLi.setText(URLDecoder.decode(mfdevent));
+            tvLi.setText(URLDecoder.decode(fdevent));
         } else {
             // INVISIBLE rather than GONE keeps the space of this block when fdevent is empty, so
             // row layout stays the same.
@@ -186,9 +185,9 @@ public class ShiWanAdapter extends CommonAdapter<AdBean> {
         }
 
         String adtag = "";
-        String mFdType = o.getGametag();
-        if (!TextUtils.isEmpty(mFdType)) {
-            adtag = URLDecoder.decode(mFdType);
+        String gametag = adBean.getGametag();
+        if (!TextUtils.isEmpty(gametag)) {
+            adtag = URLDecoder.decode(gametag);
         }
 
         // gametag is an image URL. When it is absent the image is cleared so a recycled row shows
