@@ -41,17 +41,17 @@ public class IndexBannerAdapter extends CommonAdapter<BannerBean> {
 
     private int mIntWidth;
     private int mIntHeight;
-    private int mIntRadios;
+    private int mIntRadius;
     private Gson mGson;
     /**
-     * width and height are the image load size; radios is the corner radius applied to the image,
+     * width and height are the image load size; radius is the corner radius applied to the image,
      * the card and the blur strip.
      */
-    public IndexBannerAdapter(Context context, int layoutId, List<BannerBean> datas,int width,int height,int radios) {
+    public IndexBannerAdapter(Context context, int layoutId, List<BannerBean> datas,int width,int height,int radius) {
         super(context, layoutId, datas);
         mIntWidth = width;
         mIntHeight = height;
-        mIntRadios = radios;
+        mIntRadius = radius;
         mGson = new Gson();
     }
 
@@ -61,13 +61,13 @@ public class IndexBannerAdapter extends CommonAdapter<BannerBean> {
         FitSizeImageView ivItem = holder.getView(R.id.iv_item);
         // Placeholder color shown while the image loads or when there is no image.
         ivItem.setBackgroundColor(Color.parseColor("#f5f6f8"));
-        ivItem.setCornerRadius(mIntRadios);
+        ivItem.setCornerRadius(mIntRadius);
         String img = bannerBean.getImg();
         if(!TextUtils.isEmpty(img)) {
             // The same radius is used on all four corners, and the image is loaded at mIntWidth ×
             // mIntHeight.
             GlideUtil.loadFourRoundBitmap(mContext, ivItem, URLDecoder.decode(img),
-                    mIntRadios, mIntRadios, mIntRadios, mIntRadios, mIntWidth, mIntHeight);
+                    mIntRadius, mIntRadius, mIntRadius, mIntRadius, mIntWidth, mIntHeight);
         } else {
             ivItem.setImageDrawable(null);
         }
@@ -93,11 +93,11 @@ public class IndexBannerAdapter extends CommonAdapter<BannerBean> {
         });
 
         CardView cardView = holder.getView(R.id.cardView);
-        cardView.setRadius(mIntRadios);
+        cardView.setRadius(mIntRadius);
         RealtimeBlurView rbvBottom = holder.getView(R.id.blurview_top_raoids);
         // The blur strip is full width and exactly one corner radius high.
         LayoutParamsUtil.setFrameLayoutParams(rbvBottom,FrameLayout.LayoutParams.MATCH_PARENT,
-                mIntRadios,null);
+                mIntRadius,null);
         TextView tvAdname = holder.getView(R.id.tv_adname);
         String title = bannerBean.getTitle();
         if(!TextUtils.isEmpty(title)) {

@@ -79,33 +79,33 @@ public class TuiJianItemBannerAdapter implements ItemViewDelegate<IndexTuiJianBe
             bannerHeight = (int) (mIntBannerWidth * itemHeight * 1.0f / itemWidth);
             LayoutParamsUtil.setFrameLayoutParams(bannerLayout, ViewGroup.LayoutParams.MATCH_PARENT, bannerHeight, null);
 
-            int intIndicatorDpMarginRight;
-            // Autoplay runs only when there is more than one banner. The margin passed to the
-            // adapter also depends on the count.
+            int intRadius;
+            // Autoplay runs only when there is more than one banner. The corner radius passed to
+            // the adapter also depends on the count.
             if (bannerList.size() > 1) {
                 bannerLayout.setShowIndicator(false);
                 bannerLayout.setAutoPlaying(true);
-                intIndicatorDpMarginRight = ScreenUtils.getFitScreenSizeDp2Px(mContext, 6);
+                intRadius = ScreenUtils.getFitScreenSizeDp2Px(mContext, 6);
             } else {
                 bannerLayout.setShowIndicator(false);
                 bannerLayout.setAutoPlaying(false);
-                intIndicatorDpMarginRight = ScreenUtils.getFitScreenSizeDp2Px(mContext, 10);
+                intRadius = ScreenUtils.getFitScreenSizeDp2Px(mContext, 10);
             }
 
             // The adapter is built once per BannerLayout and gets a copy of the list. On later
-            // binds that list is refilled in place, so the width, height and margin given at
+            // binds that list is refilled in place, so the width, height and radius given at
             // creation stay unchanged even if the new first image has another ratio.
-            if (bannerLayout.getAdatper() == null) {
+            if (bannerLayout.getAdapter() == null) {
                 List<BannerBean> bannerItemList = new ArrayList<>();
                 bannerItemList.addAll(bannerList);
-                IndexBannerAdapter indexBannerAdapter = new IndexBannerAdapter(mContext, R.layout.index_banner_item, bannerItemList, mIntBannerWidth, bannerHeight, intIndicatorDpMarginRight);
+                IndexBannerAdapter indexBannerAdapter = new IndexBannerAdapter(mContext, R.layout.index_banner_item, bannerItemList, mIntBannerWidth, bannerHeight, intRadius);
                 bannerLayout.setAdapter(indexBannerAdapter, bannerItemList.size());
             } else {
-                IndexBannerAdapter bannerAdatper = (IndexBannerAdapter) bannerLayout.getAdatper();
-                List<BannerBean> bannerItemList = bannerAdatper.getDatas();
+                IndexBannerAdapter bannerAdapter = (IndexBannerAdapter) bannerLayout.getAdapter();
+                List<BannerBean> bannerItemList = bannerAdapter.getDatas();
                 bannerItemList.clear();
                 bannerItemList.addAll(bannerList);
-                bannerAdatper.notifyDataSetChanged();
+                bannerAdapter.notifyDataSetChanged();
             }
 
         } else {

@@ -81,7 +81,7 @@ public class BannerLayout extends FrameLayout {
         startPlay();
     }
 
-    public RecyclerView.Adapter getAdatper() {
+    public RecyclerView.Adapter getAdapter() {
         return mRecyclerView.getAdapter();
     }
 
