@@ -64,9 +64,9 @@ public class FindGameAdListAdapter extends CommonAdapter<AdBean> {
         if(!TextUtils.isEmpty(imgurl)) {
             // Corner radius of 19dp and target size of 80dp, both scaled to the screen by
             // ScreenUtils.
-            int radis = ScreenUtils.getFitScreenSizeDp2Px(mContext,19f);
+            int radius = ScreenUtils.getFitScreenSizeDp2Px(mContext,19f);
             int imgSize = ScreenUtils.getFitScreenSizeDp2Px(mContext,80f);
-            GlideUtil.loadRoundBitmap(mContext,ivAdIcon,URLDecoder.decode(imgurl),radis,imgSize);
+            GlideUtil.loadRoundBitmap(mContext,ivAdIcon,URLDecoder.decode(imgurl),radius,imgSize);
         } else {
             // Clears the icon so a recycled row does not keep the previous row's image.
             ivAdIcon.setImageDrawable(null);

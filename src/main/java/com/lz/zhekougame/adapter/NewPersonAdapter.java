@@ -21,14 +21,14 @@ import java.util.List;
 public class NewPersonAdapter extends CommonAdapter<HDBean.DataBean> {
 
     private int mIntHbNormalWidth;
-    private int mIntHbNormalheight;
+    private int mIntHbNormalHeight;
     private int mIntHbSelectWidth;
     private int mIntHbSelectHeight;
 
     public NewPersonAdapter(Context context, int layoutId, List<HDBean.DataBean> datas) {
         super(context, layoutId, datas);
         mIntHbNormalWidth = ScreenUtils.dp2px(context, 111);
-        mIntHbNormalheight = ScreenUtils.dp2px(context, 128);
+        mIntHbNormalHeight = ScreenUtils.dp2px(context, 128);
         mIntHbSelectWidth = ScreenUtils.dp2px(context, 135);
         mIntHbSelectHeight = ScreenUtils.dp2px(context, 156);
     }
@@ -66,9 +66,9 @@ public class NewPersonAdapter extends CommonAdapter<HDBean.DataBean> {
             tv_price.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.dp2px(mContext, 33));
             tv_des.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.dp2px(mContext, 12));
         } else {
-            layoutParams.topMargin = (int) ((mIntHbSelectHeight - mIntHbNormalheight) * 1.0f / 2);
+            layoutParams.topMargin = (int) ((mIntHbSelectHeight - mIntHbNormalHeight) * 1.0f / 2);
             layoutParams.width = mIntHbNormalWidth;
-            layoutParams.height = mIntHbNormalheight;
+            layoutParams.height = mIntHbNormalHeight;
             if ("0".equals(lstatus)) {
                 fl_hb.setBackgroundResource(R.mipmap.sw_wlhb);
             } else if ("2".equals(lstatus)) {
