@@ -35,31 +35,30 @@ public abstract class CustClickListener implements View.OnClickListener {
         if (context == null) {
             return;
         }
-        AppManager instance = AppManager.getInstance();
-        Activity activity = instance.getActivity(IndexActivity.class);
+        Activity activity = AppManager.getInstance().getActivity(IndexActivity.class);
         if (activity == null) {
             return;
         }
 
 
-        IndexActivity activity2 = (IndexActivity) activity;
+        IndexActivity indexActivity = (IndexActivity) activity;
         String viewPath = getViewPath(v);
-        TjPointBean tjPointBnea = activity2.getTjPointBean(viewPath);
+        TjPointBean tjPointBean = indexActivity.getTjPointBean(viewPath);
 
 
-        if (tjPointBnea == null) {
+        if (tjPointBean == null) {
             return;
         }
 
-        String tjid = tjPointBnea.getTjid();
+        String tjid = tjPointBean.getTjid();
         if (TextUtils.isEmpty(tjid)) {
             return;
         }
 
-        HashMap mapHot = new HashMap();
-        mapHot.put("action", "addTapTj");
-        mapHot.put("tapid", tjid);
-        HttpUtil.getInstance().postFormRequest(context, "https://api.example//web/webservice/tongji/tongji.ashx", mapHot, "", null);
+        HashMap params = new HashMap();
+        params.put("action", "addTapTj");
+        params.put("tapid", tjid);
+        HttpUtil.getInstance().postFormRequest(context, "https://api.example//web/webservice/tongji/tongji.ashx", params, "", null);
     }
 
 
