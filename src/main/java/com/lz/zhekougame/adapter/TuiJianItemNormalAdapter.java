@@ -86,8 +86,8 @@ public class TuiJianItemNormalAdapter implements ItemViewDelegate<IndexTuiJianBe
                 if (TextUtils.isEmpty(click)) {
                     return;
                 }
-                String decCLick = URLDecoder.decode(click);
-                ClickBean clickBean = mGson.fromJson(decCLick, ClickBean.class);
+                String decClick = URLDecoder.decode(click);
+                ClickBean clickBean = mGson.fromJson(decClick, ClickBean.class);
                 ClickUtil.click(mContext, clickBean);
             }
         });
