@@ -113,7 +113,7 @@ public class MineGameAdapter extends CommonAdapter<AdBean> {
         }
 
         TextView tv_ad_intro = holder.getView(R.id.tv_ad_intro);
-        float textSize = tv_ad_intro.getPaint().measureText("我");
+        float textWidth = tv_ad_intro.getPaint().measureText("我");
         String strTname="";
         if(TextUtils.isEmpty(bean.getTname())) {
             strTname = "";
@@ -130,7 +130,7 @@ public class MineGameAdapter extends CommonAdapter<AdBean> {
         FrameLayout fl_ad_intro = holder.getView(R.id.fl_ad_intro);
 
         if(TextUtils.isEmpty(strTname)){//如果tname为空，则需要给textview留两个我的位置
-            fl_ad_intro.setPadding((int) (textSize*2),0,0,0);
+            fl_ad_intro.setPadding((int) (textWidth*2),0,0,0);
         }else{
             fl_ad_intro.setPadding(0,0,0,0);
         }

@@ -121,7 +121,7 @@ public class SearchTaskAdapter extends CommonAdapter<AdBean> {
 
         TextView tv_ad_intro = holder.getView(R.id.tv_ad_intro);
 
-        float textSize = tv_ad_intro.getPaint().measureText("我");
+        float textWidth = tv_ad_intro.getPaint().measureText("我");
         String strTname="";
         if(TextUtils.isEmpty(bean.getTname())) {
             strTname = "";
@@ -137,7 +137,7 @@ public class SearchTaskAdapter extends CommonAdapter<AdBean> {
         tv_ad_intro.setText(Html.fromHtml(strTname+"&nbsp&nbsp&nbsp<font color=#fc755f>"+strServerluntime+"</font>"));
         FrameLayout fl_ad_intro = holder.getView(R.id.fl_ad_intro);
         if(TextUtils.isEmpty(strTname)){//如果tname为空，则需要给textview留两个我的位置
-            fl_ad_intro.setPadding((int) (textSize*2),0,0,0);
+            fl_ad_intro.setPadding((int) (textWidth*2),0,0,0);
         }else{
             fl_ad_intro.setPadding(0,0,0,0);
         }
