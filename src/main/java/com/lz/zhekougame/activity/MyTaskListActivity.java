@@ -54,11 +54,11 @@ public class MyTaskListActivity extends BaseActivity {
         ScreenUtils.hideSystemUI(this);
         StatusBarUtils.setTranslucentStatusBar(this);
         StatusBarUtils.setStatusBarFontColor(this, true);
-        ImageView imageBack = (ImageView) findViewById(R.id.iv_back);
+        ImageView imageBack = findViewById(R.id.iv_back);
         imageBack.setOnClickListener(mClickListener);
-        mLinearEmptyPage = (LinearLayout) findViewById(R.id.ll_empty_page);
+        mLinearEmptyPage = findViewById(R.id.ll_empty_page);
         mLinearEmptyPage.setVisibility(View.GONE);
-        mRecyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        mRecyclerView = findViewById(R.id.recyclerview);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         // The adapter holds this same list instance. Refreshes clear and refill it in place, so
         // the adapter sees the new items after notifyDataSetChanged.

@@ -68,24 +68,24 @@ public class PersonalInfoActivity extends BaseActivity {
         ScreenUtils.hideSystemUI(this);
         StatusBarUtils.setTranslucentStatusBar(this);
         StatusBarUtils.setStatusBarFontColor(this, true);
-        ImageView imageBack = (ImageView) findViewById(R.id.iv_back);
+        ImageView imageBack = findViewById(R.id.iv_back);
         imageBack.setOnClickListener(mClickListener);
-        mImageUserHead = (ImageView) findViewById(R.id.iv_head);
-        mTextUserid = (TextView) findViewById(R.id.tv_userid);
-        mTextWxBind = (TextView) findViewById(R.id.tv_wx_bind);
-        mTextPhoneBind = (TextView) findViewById(R.id.tv_phone_bind);
-        mFrameUpdatePwd = (FrameLayout) findViewById(R.id.fl_update_pwd);
+        mImageUserHead = findViewById(R.id.iv_head);
+        mTextUserid = findViewById(R.id.tv_userid);
+        mTextWxBind = findViewById(R.id.tv_wx_bind);
+        mTextPhoneBind = findViewById(R.id.tv_phone_bind);
+        mFrameUpdatePwd = findViewById(R.id.fl_update_pwd);
         mFrameUpdatePwd.setOnClickListener(mClickListener);
         mViewUpdatePwd = findViewById(R.id.view_update_pwd_line);
-        mTextLogout = (TextView) findViewById(R.id.tv_logout);
+        mTextLogout = findViewById(R.id.tv_logout);
         mTextLogout.setOnClickListener(mClickListener);
-        FrameLayout frameBindWx = (FrameLayout) findViewById(R.id.fl_bindwx);
+        FrameLayout frameBindWx = findViewById(R.id.fl_bindwx);
         frameBindWx.setOnClickListener(mClickListener);
-        FrameLayout frameBindPhone = (FrameLayout) findViewById(R.id.fl_bind_phone);
+        FrameLayout frameBindPhone = findViewById(R.id.fl_bind_phone);
         frameBindPhone.setOnClickListener(mClickListener);
-        FrameLayout frameAboutUs = (FrameLayout) findViewById(R.id.fl_about_us);
+        FrameLayout frameAboutUs = findViewById(R.id.fl_about_us);
         frameAboutUs.setOnClickListener(mClickListener);
-        ScrollView scrollviewInfo = (ScrollView) findViewById(R.id.scrollview);
+        ScrollView scrollviewInfo = findViewById(R.id.scrollview);
         OverScrollDecoratorHelper.setUpOverScroll(scrollviewInfo);
     }
 

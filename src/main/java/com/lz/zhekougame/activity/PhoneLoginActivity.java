@@ -67,7 +67,7 @@ public class PhoneLoginActivity extends BaseActivity {
         StatusBarUtils.setStatusBarFontColor(this, true);
 
         mStringFHStatus = getIntent().getStringExtra("fh_status");
-        ImageView mImageBackFH = (ImageView) findViewById(R.id.iv_back);
+        ImageView mImageBackFH = findViewById(R.id.iv_back);
         mImageBackFH.setOnClickListener(mClickListener);
 
         // "1" marks a mandatory login, and the back arrow is removed to match onBackPressed.
@@ -76,29 +76,29 @@ public class PhoneLoginActivity extends BaseActivity {
         } else {
             mImageBackFH.setVisibility(View.VISIBLE);
         }
-        mLinearTurnWxLogin = (LinearLayout) findViewById(R.id.ll_wxlogin);
+        mLinearTurnWxLogin = findViewById(R.id.ll_wxlogin);
         mLinearTurnWxLogin.setOnClickListener(mClickListener);
 
-        mCheckBoxView = (CheckBoxView) findViewById(R.id.cb_xieyi);
+        mCheckBoxView = findViewById(R.id.cb_xieyi);
         // Consent starts unticked every time the page opens, so startLogin refuses until the user
         // ticks it.
         mCheckBoxView.setChecked(false);
-        mEditPhone = (EditText) findViewById(R.id.et_phone);
-        mEditPWD = (EditText) findViewById(R.id.et_pwd);
-        mTextLogin = (TextView) findViewById(R.id.tv_login);
+        mEditPhone = findViewById(R.id.et_phone);
+        mEditPWD = findViewById(R.id.et_pwd);
+        mTextLogin = findViewById(R.id.tv_login);
         mTextLogin.getPaint().setFakeBoldText(true);
         mTextLogin.setOnClickListener(mClickListener);
 
-        mLinearForgetPwd = (LinearLayout) findViewById(R.id.ll_forget_pwd);
+        mLinearForgetPwd = findViewById(R.id.ll_forget_pwd);
         mLinearForgetPwd.setOnClickListener(mClickListener);
 
-        mImageShowPwd = (ImageView) findViewById(R.id.iv_showpwd);
+        mImageShowPwd = findViewById(R.id.iv_showpwd);
         mImageShowPwd.setOnClickListener(mClickListener);
         mBooleanShowPwd = false;
 
-        mTextXieyi = (TextView) findViewById(R.id.tv_xieyi);
+        mTextXieyi = findViewById(R.id.tv_xieyi);
         mTextXieyi.setOnClickListener(mClickListener);
-        mTextZhengCe = (TextView) findViewById(R.id.tv_zhengce);
+        mTextZhengCe = findViewById(R.id.tv_zhengce);
         mTextZhengCe.setOnClickListener(mClickListener);
     }
 

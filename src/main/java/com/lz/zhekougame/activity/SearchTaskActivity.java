@@ -101,42 +101,42 @@ public class SearchTaskActivity extends BaseActivity {
         StatusBarUtils.setTranslucentStatusBar(this);
         StatusBarUtils.setStatusBarFontColor(this, true);
 
-        ImageView iv_back = (ImageView) findViewById(R.id.iv_back);
+        ImageView iv_back = findViewById(R.id.iv_back);
         iv_back.setOnClickListener(mClickListener);
 
         //热榜
-        mFlowlayoutHot = (FlowLayout) findViewById(R.id.fl_search_hot_tag);
+        mFlowlayoutHot = findViewById(R.id.fl_search_hot_tag);
         mFlowlayoutHot.setmIntMaxRows(4);
         //历史搜索
-        mFlowLayoutHistory = (FlowLayout) findViewById(R.id.fl_search_history_tag);
+        mFlowLayoutHistory = findViewById(R.id.fl_search_history_tag);
         mFlowLayoutHistory.setmIntMaxRows(4);
-        mLinearHistory = (LinearLayout) findViewById(R.id.ll_search_history);
+        mLinearHistory = findViewById(R.id.ll_search_history);
         // The history section starts hidden and is shown only by setHistoryData when stored
         // history exists.
         mLinearHistory.setVisibility(View.GONE);
         //取消和可搜索按钮
-        mTextSearchResult = (TextView) findViewById(R.id.tv_search_result);
+        mTextSearchResult = findViewById(R.id.tv_search_result);
         mTextSearchResult.setOnClickListener(mClickListener);
         //搜索
-        mEditSearch = (EditText) findViewById(R.id.et_search_activity);
+        mEditSearch = findViewById(R.id.et_search_activity);
         //热榜和搜索热词的scrolview
-        mScrolTagsWhole = (ScrollView) findViewById(R.id.scrollview_searchtag_whole);
+        mScrolTagsWhole = findViewById(R.id.scrollview_searchtag_whole);
         // The tag area starts hidden. It is shown when the hot tags load or when the search text
         // is cleared.
         mScrolTagsWhole.setVisibility(View.GONE);
         OverScrollDecoratorHelper.setUpOverScroll(mScrolTagsWhole);
-        mFrameListWhole = (FrameLayout) findViewById(R.id.fl_search_list);
-        mImageClearHistory = (ImageView) findViewById(R.id.iv_clear_history);
+        mFrameListWhole = findViewById(R.id.fl_search_list);
+        mImageClearHistory = findViewById(R.id.iv_clear_history);
         mImageClearHistory.setOnClickListener(mClickListener);
-        mFrameClearEdit = (FrameLayout) findViewById(R.id.fl_search_clear_edit);
+        mFrameClearEdit = findViewById(R.id.fl_search_clear_edit);
         mFrameClearEdit.setOnClickListener(mClickListener);
         //为你推荐，底部区域及底部区域中的广告容器
-        mLinearTuiJianArea = (LinearLayout) findViewById(R.id.ll_tuijian_area);
-        mLinearTuiJianAdContainer = (LinearLayout) findViewById(R.id.ll_tuijian_ad_container);
+        mLinearTuiJianArea = findViewById(R.id.ll_tuijian_area);
+        mLinearTuiJianAdContainer = findViewById(R.id.ll_tuijian_ad_container);
 
         //下面是list部分
-        mLinearEmpty = (LinearLayout) findViewById(R.id.ll_empty);
-        mRecyclerView = (RecyclerView) findViewById(R.id.recyclerview_search_list);
+        mLinearEmpty = findViewById(R.id.ll_empty);
+        mRecyclerView = findViewById(R.id.recyclerview_search_list);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         mListData = new ArrayList<>();
         mAdapter = new SearchTaskAdapter(this, R.layout.item_search, mListData);
@@ -252,22 +252,22 @@ public class SearchTaskActivity extends BaseActivity {
                             }
                             child.setVisibility(View.VISIBLE);
 
-                            LinearLayout linearAd1 = (LinearLayout) child.findViewById(R.id.ll_ad1);
-                            ImageView imageAd1 = (ImageView) child.findViewById(R.id.iv_ad1);
-                            TextView tvName1 = (TextView) child.findViewById(R.id.tv_adname1);
-                            TextView tvTag1 = (TextView) child.findViewById(R.id.tv_adtag1);
-                            LinearLayout linearAd2 = (LinearLayout) child.findViewById(R.id.ll_ad2);
-                            ImageView imageAd2 = (ImageView) child.findViewById(R.id.iv_ad2);
-                            TextView tvName2 = (TextView) child.findViewById(R.id.tv_adname2);
-                            TextView tvTag2 = (TextView) child.findViewById(R.id.tv_adtag2);
-                            LinearLayout linearAd3 = (LinearLayout) child.findViewById(R.id.ll_ad3);
-                            ImageView imageAd3 = (ImageView) child.findViewById(R.id.iv_ad3);
-                            TextView tvName3 = (TextView) child.findViewById(R.id.tv_adname3);
-                            TextView tvTag3 = (TextView) child.findViewById(R.id.tv_adtag3);
-                            LinearLayout linearAd4 = (LinearLayout) child.findViewById(R.id.ll_ad4);
-                            ImageView imageAd4 = (ImageView) child.findViewById(R.id.iv_ad4);
-                            TextView tvName4 = (TextView) child.findViewById(R.id.tv_adname4);
-                            TextView tvTag4 = (TextView) child.findViewById(R.id.tv_adtag4);
+                            LinearLayout linearAd1 = child.findViewById(R.id.ll_ad1);
+                            ImageView imageAd1 = child.findViewById(R.id.iv_ad1);
+                            TextView tvName1 = child.findViewById(R.id.tv_adname1);
+                            TextView tvTag1 = child.findViewById(R.id.tv_adtag1);
+                            LinearLayout linearAd2 = child.findViewById(R.id.ll_ad2);
+                            ImageView imageAd2 = child.findViewById(R.id.iv_ad2);
+                            TextView tvName2 = child.findViewById(R.id.tv_adname2);
+                            TextView tvTag2 = child.findViewById(R.id.tv_adtag2);
+                            LinearLayout linearAd3 = child.findViewById(R.id.ll_ad3);
+                            ImageView imageAd3 = child.findViewById(R.id.iv_ad3);
+                            TextView tvName3 = child.findViewById(R.id.tv_adname3);
+                            TextView tvTag3 = child.findViewById(R.id.tv_adtag3);
+                            LinearLayout linearAd4 = child.findViewById(R.id.ll_ad4);
+                            ImageView imageAd4 = child.findViewById(R.id.iv_ad4);
+                            TextView tvName4 = child.findViewById(R.id.tv_adname4);
+                            TextView tvTag4 = child.findViewById(R.id.tv_adtag4);
 
                             // forTime is the index in data of this row's first slot. Row i covers
                             // data[4i] to data[4i+3], so row 2 starts at index 8.
