@@ -191,7 +191,7 @@ public class CommonWebViewWithoutParams extends AppCompatActivity implements Swi
             }
 
             mWebView = findViewById(R.id.web_common);
-            mWebView.setBackgroundColor(0);// 设置背景色
+            mWebView.setBackgroundColor(Color.TRANSPARENT);// 设置背景色
             mWebView.getBackground().setAlpha(0);
             // 设置背景色为透明
 
@@ -216,7 +216,7 @@ public class CommonWebViewWithoutParams extends AppCompatActivity implements Swi
 
             //5.0以上 安全页面不加载http资源
             try {
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     mWebSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
                 }
             } catch (Exception e) {
