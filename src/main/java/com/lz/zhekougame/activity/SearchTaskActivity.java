@@ -68,7 +68,7 @@ public class SearchTaskActivity extends BaseActivity {
     private FlowLayout mFlowlayoutHot;
     //历史搜索
     private FlowLayout mFlowLayoutHistory;
-    private ScrollView mScrolTagsWhole;
+    private ScrollView mScrollTagsWhole;
     private FrameLayout mFrameListWhole;
     private RecyclerView mRecyclerView;
     private SearchTaskAdapter mAdapter;
@@ -120,11 +120,11 @@ public class SearchTaskActivity extends BaseActivity {
         //搜索
         mEditSearch = findViewById(R.id.et_search_activity);
         //热榜和搜索热词的scrolview
-        mScrolTagsWhole = findViewById(R.id.scrollview_searchtag_whole);
+        mScrollTagsWhole = findViewById(R.id.scrollview_searchtag_whole);
         // The tag area starts hidden. It is shown when the hot tags load or when the search text
         // is cleared.
-        mScrolTagsWhole.setVisibility(View.GONE);
-        OverScrollDecoratorHelper.setUpOverScroll(mScrolTagsWhole);
+        mScrollTagsWhole.setVisibility(View.GONE);
+        OverScrollDecoratorHelper.setUpOverScroll(mScrollTagsWhole);
         mFrameListWhole = findViewById(R.id.fl_search_list);
         mImageClearHistory = findViewById(R.id.iv_clear_history);
         mImageClearHistory.setOnClickListener(mClickListener);
@@ -154,7 +154,7 @@ public class SearchTaskActivity extends BaseActivity {
                 // Text that is empty or only whitespace counts as no input. The tag area comes
                 // back, the result list is hidden, and the clear button disappears.
                 if (TextUtils.isEmpty(s) || TextUtils.isEmpty(s.toString().trim())) {
-                    mScrolTagsWhole.setVisibility(View.VISIBLE);
+                    mScrollTagsWhole.setVisibility(View.VISIBLE);
                     mFrameListWhole.setVisibility(View.GONE);
                     mFrameClearEdit.setVisibility(View.GONE);
                 } else {
@@ -466,7 +466,7 @@ public class SearchTaskActivity extends BaseActivity {
                         if (adBeanList == null || adBeanList.size() == 0) {
                             return;
                         }
-                        mScrolTagsWhole.setVisibility(View.VISIBLE);
+                        mScrollTagsWhole.setVisibility(View.VISIBLE);
                         setHotTagData(adBeanList);
                         //请求完热搜之后，再展示历史搜索
                         setHistoryData();
@@ -668,7 +668,7 @@ public class SearchTaskActivity extends BaseActivity {
                         mLinearEmpty.setVisibility(View.GONE);
                         //收起键盘
                         hiddensoftkeyboard();
-                        mScrolTagsWhole.setVisibility(View.GONE);
+                        mScrollTagsWhole.setVisibility(View.GONE);
                         mFrameListWhole.setVisibility(View.VISIBLE);
                         mListData.clear();
                         mListData.addAll(searchAdList);
@@ -720,7 +720,7 @@ public class SearchTaskActivity extends BaseActivity {
      */
     private void getListWhenEmpty(String searchText) {
         hiddensoftkeyboard();
-        mScrolTagsWhole.setVisibility(View.GONE);
+        mScrollTagsWhole.setVisibility(View.GONE);
         mFrameListWhole.setVisibility(View.VISIBLE);
         mListData.clear();
         mAdapter.notifyDataSetChanged();
