@@ -143,7 +143,7 @@ public class FanKuiActivity extends BaseActivity {
                 return;
             }
 
-            startUploadSugestion(s);
+            startUploadSuggestion(s);
         }
     }
 
@@ -159,9 +159,9 @@ public class FanKuiActivity extends BaseActivity {
         mInputManager.hideSoftInputFromWindow(mEditText.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
-    private void startUploadSugestion(String sugestion) {
+    private void startUploadSuggestion(String suggestion) {
 
-        if (TextUtils.isEmpty(sugestion)) {
+        if (TextUtils.isEmpty(suggestion)) {
             ToastUtils.showShortToast("意见和建议不能为空");
             return;
         }
@@ -176,7 +176,7 @@ public class FanKuiActivity extends BaseActivity {
 
         HashMap<String, String> params = new HashMap<>();
         params.put("action", "addFeedback");
-        params.put("content", URLEncoder.encode(sugestion));
+        params.put("content", URLEncoder.encode(suggestion));
 
         HttpUtil.getInstance().postFormRequest(this, url, params, "", new HttpUtil.DataCallBack() {
             @Override
