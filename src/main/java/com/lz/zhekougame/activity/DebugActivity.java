@@ -105,8 +105,7 @@ public class DebugActivity extends BaseActivity {
             String url = mEditGetWholeUrl.getText().toString().trim();
             if (TextUtils.isEmpty(url)) return;
 
-            String s = HttpUtil.getInstance().joinUrlConfig(this, url, "", null);
-            tvWholeUrl.setText(s);
+            tvWholeUrl.setText(HttpUtil.getInstance().joinUrlConfig(this, url, "", null));
         }else if (id == R.id.btn_copy_whole_url) {
             String text = tvWholeUrl.getText().toString().trim();
             if (TextUtils.isEmpty(text)) {
