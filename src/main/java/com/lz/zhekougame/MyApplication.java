@@ -64,7 +64,7 @@ public class MyApplication extends Application {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // The app has no ad-platform appid, unionid or secret of its own here: they stay empty.
+        // No ad-platform appid, unionid or secret is set: they are passed empty.
         LocalGameUtil.init(this, "", "", channelid, "", getString(R.string.app_name), "");
         SvgaUtil.initApplication(this);
     }
