@@ -8,6 +8,7 @@ import com.lz.lzadutis.bean.AdShowBean;
 import com.lz.lzadutis.bean.AdSuccessBean;
 import com.lz.lzadutis.utils.AdUtils.AdPlayUtil;
 import com.lz.zhekougame.R;
+import com.lz.zhekougame.bean.Config;
 import com.lz.zhekougame.utils.HTTPUtils.GameActionUpLoadUtil;
 import com.lz.zhekougame.utils.ScreenUtils;
 import com.lz.zhekougame.utils.StatusBarUtil.StatusBarUtils;
@@ -37,7 +38,7 @@ public class SplashActivity extends BaseActivity {
             public void playSuccess(AdSuccessBean adSuccessBean) {
                 if (adSuccessBean != null) {
                     // "kp2" tags this report as the back-to-foreground splash ad.
-                    GameActionUpLoadUtil.submitAdAction(SplashActivity.this, "kp2",
+                    GameActionUpLoadUtil.submitAdAction(SplashActivity.this, Config.AdScene.splash2,
                             adSuccessBean.getType(), adSuccessBean.getCodeid(), adSuccessBean.getClickCnt());
                 }
                 finish();
