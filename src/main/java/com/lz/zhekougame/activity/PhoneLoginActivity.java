@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.lz.zhekougame.R;
 import com.lz.zhekougame.bean.ClickBean;
+import com.lz.zhekougame.bean.UrlFianl;
 import com.lz.zhekougame.bean.UserAccountBean;
 import com.lz.zhekougame.interfac.CustClickListener;
 import com.lz.zhekougame.utils.AppManager;
@@ -123,7 +124,7 @@ public class PhoneLoginActivity extends BaseActivity {
                 ClickBean bean = new ClickBean();
                 JSONObject mJsonObjectConfig = new JSONObject();
                 bean.setMethod("WebView");
-                mJsonObjectConfig.put("url", "file:///android_asset/yonghuxieyi.html");
+                mJsonObjectConfig.put("url", UrlFianl.USER_XIEYI);
                 bean.setConfig(mJsonObjectConfig);
                 ClickUtil.click(this, bean);
             } catch (Exception e) {
@@ -137,7 +138,7 @@ public class PhoneLoginActivity extends BaseActivity {
                 ClickBean bean = new ClickBean();
                 JSONObject mJsonObjectConfig = new JSONObject();
                 bean.setMethod("WebView");
-                mJsonObjectConfig.put("url", "file:///android_asset/yinsizhengce.html");
+                mJsonObjectConfig.put("url", UrlFianl.USER_ZHENGCE);
                 bean.setConfig(mJsonObjectConfig);
                 ClickUtil.click(this, bean);
             } catch (Exception e) {
