@@ -51,6 +51,7 @@ import com.lz.lzadutis.utils.AdUtils.AdPlayUtil;
 import com.lz.lzadutis.utils.CacheUtis.LzAdAndOcpcSharedPreferencesUtil;
 import com.lz.zhekougame.R;
 import com.lz.zhekougame.bean.ClickBean;
+import com.lz.zhekougame.bean.Config;
 import com.lz.zhekougame.bean.StartAppConfigBean;
 import com.lz.zhekougame.bean.TjPointBean;
 import com.lz.zhekougame.bean.UrlFianl;
@@ -865,8 +866,7 @@ public class IndexActivity extends BaseActivity implements LifecycleObserver {
                                                     String adid=adSuccessBean.getCodeid();
                                                     String adpt=adSuccessBean.getType();
                                                     int clickCnt=adSuccessBean.getClickCnt();
-                                                    // "kp1" tags this report as the launch splash ad.
-                                                    GameActionUpLoadUtil.submitAdAction(IndexActivity.this,"kp1",
+                                                    GameActionUpLoadUtil.submitAdAction(IndexActivity.this,Config.AdScene.splash1,
                                                             adpt,adid,clickCnt);
                                                 }
                                             }
