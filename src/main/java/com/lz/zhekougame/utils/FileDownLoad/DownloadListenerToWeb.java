@@ -3,7 +3,7 @@ package com.lz.zhekougame.utils.FileDownLoad;
 public interface DownloadListenerToWeb
 {
 
-    void downLoadProgress(String id,int Progress);
+    void downLoadProgress(String id,int progress);
 
     void downLoadComplated(String id,String path);
 

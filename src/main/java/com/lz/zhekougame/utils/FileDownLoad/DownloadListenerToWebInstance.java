@@ -13,9 +13,9 @@ public class DownloadListenerToWebInstance
         return downloadListenerToWeb;
     }
 
-    public void setDownloadListenerToWeb(DownloadListenerToWeb Listener)
+    public void setDownloadListenerToWeb(DownloadListenerToWeb listener)
     {
-        this.downloadListenerToWeb = Listener;
+        this.downloadListenerToWeb = listener;
     }
 
     /**

@@ -8,7 +8,7 @@ public interface DownloadStatus
 
     void onDownloadStarted();
 
-    void onDownloadProgress(int Progress);
+    void onDownloadProgress(int progress);
 
     void onDownloadComplete(String path);
 

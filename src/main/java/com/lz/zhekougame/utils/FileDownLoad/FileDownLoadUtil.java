@@ -52,17 +52,17 @@ public class FileDownLoadUtil
                 .setListener(new FileDownloadListener() {
                     @Override
                     protected void pending(BaseDownloadTask baseDownloadTask,
-                            int i, int i1)
+                            int soFarBytes, int totalBytes)
                     {
 
                     }
 
                     @Override
                     protected void progress(BaseDownloadTask baseDownloadTask,
-                            int i, int i1)
+                            int soFarBytes, int totalBytes)
                     {
                         if (callBack != null)
-                            callBack.downLoadProgress(baseDownloadTask, i, i1);
+                            callBack.downLoadProgress(baseDownloadTask, soFarBytes, totalBytes);
                     }
 
                     @Override
@@ -74,10 +74,10 @@ public class FileDownLoadUtil
 
                     @Override
                     protected void paused(BaseDownloadTask baseDownloadTask,
-                            int i, int i1)
+                            int soFarBytes, int totalBytes)
                     {
                         if (callBack != null)
-                            callBack.downLoadPause(baseDownloadTask, i, i1);
+                            callBack.downLoadPause(baseDownloadTask, soFarBytes, totalBytes);
                     }
 
                     @Override
@@ -116,19 +116,19 @@ public class FileDownLoadUtil
             }
 
             @Override
-            protected void pending(BaseDownloadTask baseDownloadTask, int i,
-                    int i1)
+            protected void pending(BaseDownloadTask baseDownloadTask, int soFarBytes,
+                    int totalBytes)
             {
 
             }
 
             @Override
-            protected void progress(BaseDownloadTask baseDownloadTask, int i,
-                    int i1)
+            protected void progress(BaseDownloadTask baseDownloadTask, int soFarBytes,
+                    int totalBytes)
             {
-                int Progress = (int)(((double)i / i1) *100);
+                int progress = (int)(((double)soFarBytes / totalBytes) *100);
                 if (DownloadListenerToWebInstance.getInstance().getDownloadListenerToWeb() != null)
-                DownloadListenerToWebInstance.getInstance().getDownloadListenerToWeb().downLoadProgress(apkid, Progress);
+                DownloadListenerToWebInstance.getInstance().getDownloadListenerToWeb().downLoadProgress(apkid, progress);
             }
 
             @Override
@@ -144,8 +144,8 @@ public class FileDownLoadUtil
             }
 
             @Override
-            protected void paused(BaseDownloadTask baseDownloadTask, int i,
-                    int i1)
+            protected void paused(BaseDownloadTask baseDownloadTask, int soFarBytes,
+                    int totalBytes)
             {
 
             }
@@ -267,10 +267,10 @@ public class FileDownLoadUtil
 
     public interface FileDownLoaderCallBack{
         void downLoadProgress(BaseDownloadTask baseDownloadTask,
-                int i, int i1);
+                int soFarBytes, int totalBytes);
         void downLoadComplated(BaseDownloadTask baseDownloadTask);
         void downLoadPause(BaseDownloadTask baseDownloadTask,
-                int i, int i1);
+                int soFarBytes, int totalBytes);
         void downLoadError(BaseDownloadTask baseDownloadTask,
                 Throwable throwable);
     }

@@ -28,7 +28,7 @@ import java.net.URLDecoder;
 
 public class ZksyAdDownListener extends FileDownloadListener
 {
-    private String CHANNAL_ID = "com.lz.ttzksy";
+    private String CHANNEL_ID = "com.lz.ttzksy";
     private DownloadStatus downloadStatus;
     private Notification notification;
     private RemoteViews contentView;
@@ -50,7 +50,7 @@ public class ZksyAdDownListener extends FileDownloadListener
         notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
         {
-            NotificationChannel channel = new NotificationChannel(CHANNAL_ID, "download message", NotificationManager.IMPORTANCE_LOW );
+            NotificationChannel channel = new NotificationChannel(CHANNEL_ID, "download message", NotificationManager.IMPORTANCE_LOW );
             notificationManager.createNotificationChannel(channel);
         }
         contentView = new RemoteViews(context.getPackageName(),
@@ -71,7 +71,7 @@ public class ZksyAdDownListener extends FileDownloadListener
         intent.putExtra("id",key);
         PendingIntent pbDelete = PendingIntent.getBroadcast(context,notificationId,intent,PendingIntent.FLAG_UPDATE_CURRENT);
 
-        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context,CHANNAL_ID)
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context,CHANNEL_ID)
                 .setSmallIcon(R.drawable.ttdownloader_icon_download)
                 .setWhen(System.currentTimeMillis())
                 .setAutoCancel(false)
@@ -80,7 +80,7 @@ public class ZksyAdDownListener extends FileDownloadListener
                 .setDeleteIntent(pbDelete)
                 .setCustomBigContentView(contentView);
 
-        mBuilder.setChannelId(CHANNAL_ID);
+        mBuilder.setChannelId(CHANNEL_ID);
 
         notification = mBuilder.build();
         notificationManager.notify(notificationId, notification);
@@ -126,8 +126,8 @@ public class ZksyAdDownListener extends FileDownloadListener
     }
 
     @Override
-    protected void pending(BaseDownloadTask baseDownloadTask, int i,
-            int i1)
+    protected void pending(BaseDownloadTask baseDownloadTask, int soFarBytes,
+            int totalBytes)
     {
         if (downloadStatus != null)
             downloadStatus.onDownloadStarted();
@@ -135,24 +135,24 @@ public class ZksyAdDownListener extends FileDownloadListener
     }
 
     @Override
-    protected void progress(BaseDownloadTask baseDownloadTask, int i,
-            int i1)
+    protected void progress(BaseDownloadTask baseDownloadTask, int soFarBytes,
+            int totalBytes)
     {
-        int Progress = (int)(((double)i / i1) *100);
+        int percent = (int)(((double)soFarBytes / totalBytes) *100);
         try
         {
             if (downloadStatus != null)
             {
-                downloadStatus.onDownloadProgress(Progress);
+                downloadStatus.onDownloadProgress(percent);
 
             }
             if (contentView != null && notificationManager!= null && notification != null )
             {
-                if (Progress > progress + 5 )
+                if (percent > progress + 5 )
                 {
-                    contentView.setTextViewText(R.id.tt_appdownloader_download_size, "已下载" + Progress + "%");
+                    contentView.setTextViewText(R.id.tt_appdownloader_download_size, "已下载" + percent + "%");
                     notificationManager.notify(notificationId, notification);
-                    progress = Progress;
+                    progress = percent;
                 }
 
             }
@@ -201,8 +201,8 @@ public class ZksyAdDownListener extends FileDownloadListener
     }
 
     @Override
-    protected void paused(BaseDownloadTask baseDownloadTask, int i,
-            int i1)
+    protected void paused(BaseDownloadTask baseDownloadTask, int soFarBytes,
+            int totalBytes)
     {
         if (downloadStatus != null)
             downloadStatus.onDownloadPause();
