@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.FileDownloadListener;
 import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.model.FileDownloadStatus;
 import com.lz.zhekougame.utils.Md5Util;
 import com.lz.zhekougame.activity.BaseActivity;
 import com.lz.zhekougame.utils.ApkFile;
@@ -189,7 +190,7 @@ public class FileDownLoadUtil
         String convert = URLDecoder.decode(url);
         int status = FileDownloader.getImpl().getStatus(convert, downLoadPath);
 
-        if (status == -3)
+        if (status == FileDownloadStatus.completed)
         {
             isHasDownLoadSuccess = true;
 
