@@ -181,7 +181,7 @@ public class H5GameBridge extends LDJSPlugin {
                         e.printStackTrace();
                     }
                 } else if("playCoinSound".equals(realMethod)){//播放音频
-                    SoundPoolUtil.getInstance().palyCoinVoice(page);
+                    SoundPoolUtil.getInstance().playCoinVoice(page);
                 } else if("toAppTab".equals(realMethod)){//跳转到主页
                     String mode = args.get(0);
                     String tabid = args.get(1);

@@ -20,7 +20,7 @@ public class SoundPoolUtil {
         return mInstance;
     }
 
-    public void palyCoinVoice(Activity activity) {
+    public void playCoinVoice(Activity activity) {
         if (activity == null) {
             return;
         }
