@@ -10,7 +10,7 @@ public class LayoutParamsUtil {
      * Sizes must be greater than -1 to be applied. MATCH_PARENT (-1) and WRAP_CONTENT (-2)
      * therefore leave the current size unchanged, and only sizes of 0 or more are set.
      */
-    public static final int ORIGINNAL_SIZE = -1;
+    public static final int ORIGINAL_SIZE = -1;
 
     /**
      * The view's current params must be LinearLayout.LayoutParams, or the cast throws. Margins are
@@ -21,10 +21,10 @@ public class LayoutParamsUtil {
         if (view == null)
             return;
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) view.getLayoutParams();
-        if (newWidth > ORIGINNAL_SIZE) {
+        if (newWidth > ORIGINAL_SIZE) {
             params.width = newWidth;
         }
-        if (newHeight > ORIGINNAL_SIZE) {
+        if (newHeight > ORIGINAL_SIZE) {
             params.height = newHeight;
         }
         if (margins != null) {
@@ -59,10 +59,10 @@ public class LayoutParamsUtil {
         if (view == null)
             return;
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) view.getLayoutParams();
-        if (newWidth > ORIGINNAL_SIZE) {
+        if (newWidth > ORIGINAL_SIZE) {
             params.width = newWidth;
         }
-        if (newHeight > ORIGINNAL_SIZE) {
+        if (newHeight > ORIGINAL_SIZE) {
             params.height = newHeight;
         }
         if (margins != null) {
@@ -94,10 +94,10 @@ public class LayoutParamsUtil {
         if (view == null)
             return;
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) view.getLayoutParams();
-        if (newWidth > ORIGINNAL_SIZE) {
+        if (newWidth > ORIGINAL_SIZE) {
             params.width = newWidth;
         }
-        if (newHeight > ORIGINNAL_SIZE) {
+        if (newHeight > ORIGINAL_SIZE) {
             params.height = newHeight;
         }
         if (margins != null) {
