@@ -29,20 +29,16 @@ public class LayoutParamsUtil {
         }
         if (margins != null) {
             if (margins.length > 0) {
-                int margin = margins[0];
-                params.leftMargin = margin;
+                params.leftMargin = margins[0];
             }
             if (margins.length > 1) {
-                int margin = margins[1];
-                params.topMargin = margin;
+                params.topMargin = margins[1];
             }
             if (margins.length > 2) {
-                int margin = margins[2];
-                params.rightMargin = margin;
+                params.rightMargin = margins[2];
             }
             if (margins.length > 3) {
-                int margin = margins[3];
-                params.bottomMargin = margin;
+                params.bottomMargin = margins[3];
             }
         }
 
@@ -67,20 +63,16 @@ public class LayoutParamsUtil {
         }
         if (margins != null) {
             if (margins.length > 0) {
-                int margin = margins[0];
-                params.leftMargin = margin;
+                params.leftMargin = margins[0];
             }
             if (margins.length > 1) {
-                int margin = margins[1];
-                params.topMargin = margin;
+                params.topMargin = margins[1];
             }
             if (margins.length > 2) {
-                int margin = margins[2];
-                params.rightMargin = margin;
+                params.rightMargin = margins[2];
             }
             if (margins.length > 3) {
-                int margin = margins[3];
-                params.bottomMargin = margin;
+                params.bottomMargin = margins[3];
             }
         }
 
@@ -102,20 +94,16 @@ public class LayoutParamsUtil {
         }
         if (margins != null) {
             if (margins.length > 0) {
-                int margin = margins[0];
-                params.leftMargin = margin;
+                params.leftMargin = margins[0];
             }
             if (margins.length > 1) {
-                int margin = margins[1];
-                params.topMargin = margin;
+                params.topMargin = margins[1];
             }
             if (margins.length > 2) {
-                int margin = margins[2];
-                params.rightMargin = margin;
+                params.rightMargin = margins[2];
             }
             if (margins.length > 3) {
-                int margin = margins[3];
-                params.bottomMargin = margin;
+                params.bottomMargin = margins[3];
             }
         }
         view.setLayoutParams(params);
