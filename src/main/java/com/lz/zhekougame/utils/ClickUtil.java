@@ -136,8 +136,7 @@ public class ClickUtil {
                     context.startActivity(intent);
                 }
             } else if ("toAppTab".equals(method)) {
-                String subtab = clickBean.getSubtab();
-                PageUtils.selectPage(context, clickBean.getTab(), subtab);
+                PageUtils.selectPage(context, clickBean.getTab(), clickBean.getSubtab());
             }
 
         } catch (Exception e) {

@@ -105,8 +105,7 @@ public class CopyBoardContentUtil {
             return null;
         }
         text = text.replaceAll("#", "");
-        String[] spStrings = text.split("-");
-        return spStrings;
+        return text.split("-");
     }
 
     public static void setCopyContent(Context context, String text) {

@@ -744,8 +744,7 @@ public class FloatShowUtil {
                         ClipboardManager cm = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
                         if(cm != null) {
                             // The decoded share text goes to the clipboard with no label.
-                            ClipData mClipData = ClipData.newPlainText(null, URLDecoder.decode(shareInfo));
-                            cm.setPrimaryClip(mClipData);
+                            cm.setPrimaryClip(ClipData.newPlainText(null, URLDecoder.decode(shareInfo)));
                             if (cm.hasPrimaryClip()) {
                                 ClipData clipData = cm.getPrimaryClip();
                                 ClipData.Item item = clipData.getItemAt(0);

@@ -17,8 +17,7 @@ public class JsonUtil {
             JSONTokener jsonParser = new JSONTokener(jsonDate);
 
             // 此时还未读取任何json文本，直接读取就是一个JSONObject对象。
-            JSONObject jsonObj = (JSONObject) jsonParser.nextValue();
-            return jsonObj;
+            return (JSONObject) jsonParser.nextValue();
         } catch (JSONException e) {
             return null;
         }

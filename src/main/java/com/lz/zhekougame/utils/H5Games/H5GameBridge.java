@@ -536,8 +536,7 @@ public class H5GameBridge extends LDJSPlugin {
                     @Override
                     public void onBindOrLoginResult(UserAccountBean bean) {
                         Gson gson = new Gson();
-                        String upload_data = gson.toJson(bean);
-                        callbackContext.success(upload_data);
+                        callbackContext.success(gson.toJson(bean));
                     }
                 });
             }
@@ -568,8 +567,7 @@ public class H5GameBridge extends LDJSPlugin {
             @Override
             public void onBindOrLoginResult(UserAccountBean bean) {
                 Gson gson = new Gson();
-                String upload_data = gson.toJson(bean);
-                callbackContext.success(upload_data);
+                callbackContext.success(gson.toJson(bean));
             }
         });
     }
