@@ -24,7 +24,7 @@ public class Md5Util {
         byte[] bs = digest.digest(bytes);
         StringBuffer hexValue = new StringBuffer();
         for (int i = 0; i < bs.length; i++) {
-            int val = ((int) bs[i]) & 0xff;
+            int val = bs[i] & 0xff;
             // Each byte becomes two digits. For example, 10 gives "0a" and -1 (masked to 255)
             // gives "ff".
             if (val < 16) {
