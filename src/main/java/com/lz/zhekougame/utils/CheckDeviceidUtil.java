@@ -28,7 +28,7 @@ public class CheckDeviceidUtil {
                                                       final IOnSuccess iOnsuccess) {
         if (context == null)
             return;
-        if (Build.VERSION.SDK_INT > 28) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
             return;
         }
         int checkResult = ContextCompat.checkSelfPermission(context,

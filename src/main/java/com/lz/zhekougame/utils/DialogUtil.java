@@ -318,7 +318,7 @@ public class DialogUtil {
      */
     private void initLayerWeb(final Activity activity, View contentView, String url) {
         final WebView webView = contentView.findViewById(R.id.web_layer);
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
 
         WebSettings webSettings = webView.getSettings();
         HttpUtil.getInstance().setWebViewUserAgent(webView);
