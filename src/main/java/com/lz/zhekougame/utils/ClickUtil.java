@@ -14,6 +14,7 @@ import com.lz.zhekougame.activity.PhoneBind;
 import com.lz.zhekougame.activity.SearchTaskActivity;
 import com.lz.zhekougame.activity.TaskDetailActivity;
 import com.lz.zhekougame.bean.ClickBean;
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelbiz.WXOpenCustomerServiceChat;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -92,7 +93,7 @@ public class ClickUtil {
             } else if ("OpenWxfk".equals(method)) {
                 IWXAPI api = WXAPIFactory.createWXAPI(context, "YOUR_WX_APP_ID");
                 // 检测微信的版本是否支持
-                if (api.getWXAppSupportAPI() >= 671090490) {
+                if (api.getWXAppSupportAPI() >= Build.SUPPORT_OPEN_CUSTOMER_SERVICE_CHAT) {
                     WXOpenCustomerServiceChat.Req req = new WXOpenCustomerServiceChat.Req();
                     req.corpId = "YOUR_WX_CORP_ID";    // 企业ID
                     req.url = "https://work.weixin.qq.com/kfid/YOUR_KFID";    // 会话URL
