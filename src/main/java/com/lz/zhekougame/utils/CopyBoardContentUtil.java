@@ -60,9 +60,9 @@ public class CopyBoardContentUtil {
                 }
                 // matches() needs the whole text to fit. For example, "#1234-5678#" passes, while
                 // " #1234-5678#" or "#12a-34#" fail.
-                String mattern = "#[0-9-]+#";
+                String pattern = "#[0-9-]+#";
 
-                Pattern p = Pattern.compile(mattern);
+                Pattern p = Pattern.compile(pattern);
 
                 Matcher m = p.matcher(copyText);
 
@@ -138,16 +138,16 @@ public class CopyBoardContentUtil {
             }
         }
 
-        String INVITE = "";
+        String invite = "";
         try {
             ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             //读取 PCDD库赋值的 userid
-            INVITE = applicationInfo.metaData.getInt("PCDD_INVITE_USERID") + "";
-            if ("0".equals(INVITE)
+            invite = applicationInfo.metaData.getInt("PCDD_INVITE_USERID") + "";
+            if ("0".equals(invite)
                     && !TextUtils.isEmpty(tuid)) {
                 return tuid;
             } else {
-                return INVITE;
+                return invite;
             }
         } catch (Exception e) {
             e.printStackTrace();
