@@ -26,7 +26,7 @@ import okhttp3.Response;
 
 /**
  * Form posts to the app's server. Every request also carries the common identity fields
- * (userid, token, deviceid, oaid, androidid, channelid, version). Callbacks run on the main
+ * (userid, token, deviceid, oaid, androidid). Callbacks run on the main
  * thread.
  */
 public class HttpUtil {
