@@ -45,8 +45,8 @@ public class HtmlTextUtil {
             String matchKey;
             // The payload between the first "[URL]" and the first "[/URL]" must be a JSON object.
             // If "[/URL]" comes first, substring throws and the method returns null.
-            String startKey = text.substring(text.indexOf(keywordstr) + keywordstr.length(), text.indexOf(keywordstr2));
-            JSONObject jsonObject = new JSONObject(startKey);
+            String linkJson = text.substring(text.indexOf(keywordstr) + keywordstr.length(), text.indexOf(keywordstr2));
+            JSONObject jsonObject = new JSONObject(linkJson);
             //链接的文字
             String linkText = jsonObject.has("text") ? jsonObject.getString("text") : "";
             String jumpUrl = "";
