@@ -439,7 +439,7 @@ public class CommonWebView extends BaseActivity implements SwipeRefreshLayout.On
     }
 
     @Override
-    public void downLoadComplated(String id, String path) {
+    public void downLoadCompleted(String id, String path) {
         if (mWebView != null) {
             JsUtil.webLoadJs(mWebView, "onDownloadComplete", id, path);
         }

@@ -271,7 +271,7 @@ public class IndexActivity extends BaseActivity implements LifecycleObserver {
                 - ScreenUtils.getFitScreenSizeDp2Px(this,100);
 
         // The stored new-version value is cleared on every launch.
-        SharedPreferencesUtil.getInstance(this).setNewVerison("");
+        SharedPreferencesUtil.getInstance(this).setNewVersion("");
         String firstInTime=SharedPreferencesUtil.getInstance(this).getFirstInTime();
         // Only the first launch time is kept; later launches leave it unchanged.
         if(TextUtils.isEmpty(firstInTime)){
@@ -1145,7 +1145,7 @@ public class IndexActivity extends BaseActivity implements LifecycleObserver {
                     int curPart=i<curParts.length?Integer.parseInt(curParts[i]):0;
                     if(newPart!=curPart){
                         if(newPart>curPart){
-                            SharedPreferencesUtil.getInstance(IndexActivity.this).setNewVerison(version);
+                            SharedPreferencesUtil.getInstance(IndexActivity.this).setNewVersion(version);
                             ToastUtils.showShortToast(URLDecoder.decode(jsonObject.optString("msg")));
                         }
                         return;

@@ -171,7 +171,7 @@ public class SharedPreferencesUtil {
         putBoolean(KEY_HAS_SHOW_YSXY, hasShowysxy);
     }
 
-    public void setNewVerison(String newVersion) {
+    public void setNewVersion(String newVersion) {
         putString(KEY_NEW_VERSION, newVersion);
     }
 

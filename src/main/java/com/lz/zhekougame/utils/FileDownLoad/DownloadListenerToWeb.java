@@ -5,7 +5,7 @@ public interface DownloadListenerToWeb
 
     void downLoadProgress(String id,int progress);
 
-    void downLoadComplated(String id,String path);
+    void downLoadCompleted(String id,String path);
 
     void downLoadError(String id,String err);
 }

@@ -70,7 +70,7 @@ public class FileDownLoadUtil
                     protected void completed(BaseDownloadTask baseDownloadTask)
                     {
                         if (callBack != null)
-                            callBack.downLoadComplated(baseDownloadTask);
+                            callBack.downLoadCompleted(baseDownloadTask);
                     }
 
                     @Override
@@ -137,7 +137,7 @@ public class FileDownLoadUtil
             {
 
                 if (DownloadListenerToWebInstance.getInstance().getDownloadListenerToWeb() != null)
-                    DownloadListenerToWebInstance.getInstance().getDownloadListenerToWeb().downLoadComplated(apkid, baseDownloadTask.getPath());
+                    DownloadListenerToWebInstance.getInstance().getDownloadListenerToWeb().downLoadCompleted(apkid, baseDownloadTask.getPath());
 
                 if ("1".equals(isInstall)) {
                     ApkFile.install(new File(baseDownloadTask.getPath()));
@@ -269,7 +269,7 @@ public class FileDownLoadUtil
     public interface FileDownLoaderCallBack{
         void downLoadProgress(BaseDownloadTask baseDownloadTask,
                 int soFarBytes, int totalBytes);
-        void downLoadComplated(BaseDownloadTask baseDownloadTask);
+        void downLoadCompleted(BaseDownloadTask baseDownloadTask);
         void downLoadPause(BaseDownloadTask baseDownloadTask,
                 int soFarBytes, int totalBytes);
         void downLoadError(BaseDownloadTask baseDownloadTask,
