@@ -164,10 +164,10 @@ public class FragmentShiWanGame extends BaseLazyFragment {
 
     @Override
     protected void initView(View view) {
-        mPbLoading = (ProgressBar) view.findViewById(R.id.pb_load);
+        mPbLoading = view.findViewById(R.id.pb_load);
         mPbLoading.setVisibility(View.GONE);
 
-        CollapsingToolbarLayout collapsingLayout = (CollapsingToolbarLayout) view.findViewById(R.id.collapsing_toobar);
+        CollapsingToolbarLayout collapsingLayout = view.findViewById(R.id.collapsing_toobar);
         AppBarLayout.LayoutParams layoutp = (AppBarLayout.LayoutParams) collapsingLayout.getLayoutParams();
         // Pulls the collapsing area up by the status bar height plus 65 fit-dp. That 65 matches
         // maxScollHeight, the scroll range over which the title background fades in.
@@ -175,7 +175,7 @@ public class FragmentShiWanGame extends BaseLazyFragment {
         collapsingLayout.setLayoutParams(layoutp);
         ((FrameLayout) view.findViewById(R.id.fl_search)).setOnClickListener(mClickListener);
 
-        mRefresh = (SwipeRefreshLayout) view.findViewById(R.id.refresh);
+        mRefresh = view.findViewById(R.id.refresh);
         mRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -199,15 +199,15 @@ public class FragmentShiWanGame extends BaseLazyFragment {
         });
         mRefresh.setEnabled(true);
 
-        mFrameIndicatorArea = (FrameLayout) view.findViewById(R.id.fl_indicator_area);
-        mFlowIndicator = (FlowLayout) view.findViewById(R.id.flowlayout);
-        mLinearIndicatorMore = (LinearLayout) view.findViewById(R.id.ll_indicator_more);
-        mTextIndicatorMore = (TextView) view.findViewById(R.id.tv_indocator_more);
-        mImageIndicatorMore = (ImageView) view.findViewById(R.id.iv_indocator_more);
+        mFrameIndicatorArea = view.findViewById(R.id.fl_indicator_area);
+        mFlowIndicator = view.findViewById(R.id.flowlayout);
+        mLinearIndicatorMore = view.findViewById(R.id.ll_indicator_more);
+        mTextIndicatorMore = view.findViewById(R.id.tv_indocator_more);
+        mImageIndicatorMore = view.findViewById(R.id.iv_indocator_more);
         mLinearIndicatorMore.setVisibility(View.GONE);
 
-        mAppbar = (AppBarLayout) view.findViewById(R.id.appbar);
-        final ImageView ivTitleBg = (ImageView) view.findViewById(R.id.iv_title_bg);
+        mAppbar = view.findViewById(R.id.appbar);
+        final ImageView ivTitleBg = view.findViewById(R.id.iv_title_bg);
         final int maxScollHeight = ScreenUtils.getFitScreenSizeDp2Px(mActivity, 65);
         mAppbar.addOnOffsetChangedListener(new AppBarStateChangeListener() {
             @Override
@@ -247,7 +247,7 @@ public class FragmentShiWanGame extends BaseLazyFragment {
             }
         });
 
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
+        mRecyclerView = view.findViewById(R.id.recyclerview);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
         mListData = new ArrayList<>();
         ShiWanAdapter adapter = new ShiWanAdapter(mActivity, R.layout.item_shiwan, mListData);
@@ -265,10 +265,10 @@ public class FragmentShiWanGame extends BaseLazyFragment {
         });
         mRecyclerView.setAdapter(mLoadMoreWrapper);
 
-        mFrameNewPersonArea = (FrameLayout) view.findViewById(R.id.fl_new_person_area);
+        mFrameNewPersonArea = view.findViewById(R.id.fl_new_person_area);
         mFrameNewPersonArea.setVisibility(View.GONE);
 
-        mRecyclerNewPerson = (RecyclerView) view.findViewById(R.id.recyclerview_xrhb);
+        mRecyclerNewPerson = view.findViewById(R.id.recyclerview_xrhb);
         LayoutParamsUtil.setFrameLayoutParams(mRecyclerNewPerson, FrameLayout.LayoutParams.MATCH_PARENT, ScreenUtils.getFitScreenSizeDp2Px(mActivity, 156), null);
         mListNewPersonData = new ArrayList<>();
 
@@ -295,19 +295,19 @@ public class FragmentShiWanGame extends BaseLazyFragment {
 
         OverScrollDecoratorHelper.setUpOverScroll(mRecyclerNewPerson, OverScrollDecoratorHelper.ORIENTATION_HORIZONTAL);
 
-        mLinearHdRuleArea = (LinearLayout) view.findViewById(R.id.ll_hd_rule_area);
+        mLinearHdRuleArea = view.findViewById(R.id.ll_hd_rule_area);
         mLinearHdRuleArea.setVisibility(View.GONE);
 
-        mImageHd = (ImageView) view.findViewById(R.id.iv_hd_rule);
+        mImageHd = view.findViewById(R.id.iv_hd_rule);
         mImageHd.setOnClickListener(mClickListener);
 
-        mFrameOldPersonArea = (FrameLayout) view.findViewById(R.id.fl_old_person_area);
+        mFrameOldPersonArea = view.findViewById(R.id.fl_old_person_area);
         mFrameOldPersonArea.setVisibility(View.GONE);
 
-        mLinearMarqueeArea = (LinearLayout) view.findViewById(R.id.ll_marquee_area);
+        mLinearMarqueeArea = view.findViewById(R.id.ll_marquee_area);
         mLinearMarqueeArea.setVisibility(View.GONE);
 
-        mMarqueeView = (MarqueeView) view.findViewById(R.id.marqueeview);
+        mMarqueeView = view.findViewById(R.id.marqueeview);
 
         mListTixainBean = new ArrayList<>();
         mMarqueeAdapter = new MarqueeAdapter(mListTixainBean, mActivity);
@@ -322,13 +322,13 @@ public class FragmentShiWanGame extends BaseLazyFragment {
             }
         });
 
-        mTextMyTaskCnt = (TextView) view.findViewById(R.id.tv_my_task_cnt);
+        mTextMyTaskCnt = view.findViewById(R.id.tv_my_task_cnt);
         mTextMyTaskCnt.setVisibility(View.GONE);
 
-        FrameLayout frameTask = (FrameLayout) view.findViewById(R.id.fl_my_task);
+        FrameLayout frameTask = view.findViewById(R.id.fl_my_task);
         frameTask.setOnClickListener(mClickListener);
 
-        mAutoTextView = (AutoTextView) view.findViewById(R.id.auto_name);
+        mAutoTextView = view.findViewById(R.id.auto_name);
 
     }
 

@@ -225,19 +225,19 @@ public class FragmentTuiJian extends BaseLazyFragment
     @Override
     protected void initView(View view)
     {
-        mLinearHuodong = (LinearLayout) view.findViewById(R.id.ll_huodong);
-        mImageHuodong = (ImageView) view.findViewById(R.id.iv_huodong);
-        mSvgaHuodong = (SVGAImageView) view.findViewById(R.id.svga_huodong);
-        mTextCut = (CountdownHDTextView) view.findViewById(R.id.tv_counttime);
+        mLinearHuodong = view.findViewById(R.id.ll_huodong);
+        mImageHuodong = view.findViewById(R.id.iv_huodong);
+        mSvgaHuodong = view.findViewById(R.id.svga_huodong);
+        mTextCut = view.findViewById(R.id.tv_counttime);
 
-        mLinearHuodong2 = (LinearLayout) view.findViewById(R.id.ll_huodong2);
-        mImageHuodong2 = (ImageView) view.findViewById(R.id.iv_huodong2);
-        mSvgaHuodong2 = (SVGAImageView) view.findViewById(R.id.svga_huodong2);
-        mTextCut2 = (CountdownHDTextView) view.findViewById(R.id.tv_counttime2);
+        mLinearHuodong2 = view.findViewById(R.id.ll_huodong2);
+        mImageHuodong2 = view.findViewById(R.id.iv_huodong2);
+        mSvgaHuodong2 = view.findViewById(R.id.svga_huodong2);
+        mTextCut2 = view.findViewById(R.id.tv_counttime2);
 
-        mTextTitleTuiJian = (TextView)view.findViewById(R.id.tv_title_tuijian);
-        mTextTitleXinYou = (TextView)view.findViewById(R.id.tv_title_xinyou);
-        mTextTitleRank = (TextView)view.findViewById(R.id.tv_title_rank);
+        mTextTitleTuiJian = view.findViewById(R.id.tv_title_tuijian);
+        mTextTitleXinYou = view.findViewById(R.id.tv_title_xinyou);
+        mTextTitleRank = view.findViewById(R.id.tv_title_rank);
 
         // Titles start at the selected size so the layout listeners below measure the widest each
         // one can get.
@@ -319,14 +319,14 @@ public class FragmentTuiJian extends BaseLazyFragment
             }
         });
 
-        mViewpager = (NoScrollViewPager) view.findViewById(R.id.viewpager);
+        mViewpager = view.findViewById(R.id.viewpager);
         // Swiping stays off until all three titles have been measured and pinned.
         mViewpager.setNoScroll(true);
 
-        ImageView mImageSearch = (ImageView) view.findViewById(R.id.iv_search);
+        ImageView mImageSearch = view.findViewById(R.id.iv_search);
         mImageSearch.setOnClickListener(mClickListener);
 
-        ImageView mImageHasDown = (ImageView) view.findViewById(R.id.iv_has_download);
+        ImageView mImageHasDown = view.findViewById(R.id.iv_has_download);
         mImageHasDown.setOnClickListener(mClickListener);
     }
 

@@ -110,19 +110,19 @@ public class FragmentIndex_Rank extends BaseFragmentIndex {
 
     @Override
     protected void initView(View view) {
-        mLinearTitleContainer = (LinearLayout) view.findViewById(R.id.ll_title_container);
-        mTextTitleHot = (FitSizeTextView) view.findViewById(R.id.tv_rank_hot);
-        mTextTitleDownload = (FitSizeTextView) view.findViewById(R.id.tv_rank_download);
-        mTextTitleNewGame = (FitSizeTextView) view.findViewById(R.id.tv_rank_newgame);
+        mLinearTitleContainer = view.findViewById(R.id.ll_title_container);
+        mTextTitleHot = view.findViewById(R.id.tv_rank_hot);
+        mTextTitleDownload = view.findViewById(R.id.tv_rank_download);
+        mTextTitleNewGame = view.findViewById(R.id.tv_rank_newgame);
 
         // Titles stay hidden but keep their space until the number of categories is known.
         mTextTitleHot.setVisibility(View.INVISIBLE);
         mTextTitleDownload.setVisibility(View.INVISIBLE);
         mTextTitleNewGame.setVisibility(View.INVISIBLE);
 
-        mViewpager = (ViewPager) view.findViewById(R.id.viewpager);
+        mViewpager = view.findViewById(R.id.viewpager);
 
-        mSwipRefresh = (SwipeRefreshLayout) view.findViewById(R.id.refresh);
+        mSwipRefresh = view.findViewById(R.id.refresh);
         // Pull-to-refresh stays off until child pages exist, because a refresh targets the current
         // child.
         mSwipRefresh.setEnabled(false);

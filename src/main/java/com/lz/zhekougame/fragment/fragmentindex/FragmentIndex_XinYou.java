@@ -67,7 +67,7 @@ public class FragmentIndex_XinYou extends BaseFragmentIndex {
 
     @Override
     protected void initView(View inflate) {
-        mRecyclerView = (RecyclerView) inflate.findViewById(R.id.recyclerview);
+        mRecyclerView = inflate.findViewById(R.id.recyclerview);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
         mListData = new ArrayList<>();
         MultiItemTypeAdapter mItemDelegateAdapter = new MultiItemTypeAdapter(mActivity, mListData);
@@ -91,7 +91,7 @@ public class FragmentIndex_XinYou extends BaseFragmentIndex {
         });
         mRecyclerView.setAdapter(mLoadMoreWrapper);
 
-        mSwipeRefresh = (SwipeRefreshLayout) inflate.findViewById(R.id.refresh);
+        mSwipeRefresh = inflate.findViewById(R.id.refresh);
         mSwipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {

@@ -67,7 +67,7 @@ public class FragmentRank_Inner extends BaseFragmentRank {
 
     @Override
     protected void initView(View inflate) {
-        mRecyclerView = (RecyclerView) inflate.findViewById(R.id.recyclerview);
+        mRecyclerView = inflate.findViewById(R.id.recyclerview);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
         mListData = new ArrayList<>();
         RankAdapter mCommonAdapter = new RankAdapter(mActivity, R.layout.view_index_rank_item, mListData);
