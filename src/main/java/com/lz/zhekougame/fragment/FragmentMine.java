@@ -121,8 +121,7 @@ public class FragmentMine extends BaseLazyFragment {
         fragments.add(new FragmentMine_Playing("0"));
         fragments.add(new FragmentMine_Playing("1"));
 
-        FragmentManager childFragmentManager = getChildFragmentManager();
-        MyPagerAdapter adapter = new MyPagerAdapter(childFragmentManager, titles, fragments);
+        MyPagerAdapter adapter = new MyPagerAdapter(getChildFragmentManager(), titles, fragments);
         mViewpager.setAdapter(adapter);
         mViewpager.setOffscreenPageLimit(fragments.size() - 1);
         mTabLayout.setupWithViewPager(mViewpager);

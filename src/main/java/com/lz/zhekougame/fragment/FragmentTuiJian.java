@@ -351,8 +351,7 @@ public class FragmentTuiJian extends BaseLazyFragment
         // 2 is this page's index in fragments.
         fragmentRank.setParentBelong(mViewpager, 2);
 
-        FragmentManager childFragmentManager = getChildFragmentManager();
-        MyPagerAdapter adapter = new MyPagerAdapter(childFragmentManager, titles, fragments);
+        MyPagerAdapter adapter = new MyPagerAdapter(getChildFragmentManager(), titles, fragments);
         ViewPager.OnPageChangeListener pageListener = new ViewPager.OnPageChangeListener()
         {
             @Override

@@ -37,10 +37,9 @@ public abstract class BaseFragmentIndex extends Fragment {
             if (mActivity == null) {
                 lazyLoad();
             } else {
-                IndexActivity mainactivity = mActivity;
                 // Hidden tabs also receive visibility hints, so loading happens only while
                 // FragmentTuiJian is the selected page.
-                if (mainactivity.isSelectedPage(FragmentTuiJian.class)) {
+                if (mActivity.isSelectedPage(FragmentTuiJian.class)) {
                     lazyLoad();
                 }
             }

@@ -36,8 +36,7 @@ public abstract class BaseFragmentRank extends Fragment {
             if (mActivity == null) {
                 lazyLoad();
             } else {
-                IndexActivity mainactivity = mActivity ;
-                if (mainactivity.isSelectedPage(FragmentTuiJian.class)) {
+                if (mActivity.isSelectedPage(FragmentTuiJian.class)) {
                     // A null pager or a negative position means the parent is unknown, so nothing
                     // loads.
                     if (onViewPager() != null && belongPositon() >= 0) {

@@ -241,8 +241,7 @@ public class FragmentIndex_Rank extends BaseFragmentIndex {
             titles.add(URLDecoder.decode(rankTitle.getLbname()));
         }
 
-        FragmentManager manager = getChildFragmentManager();
-        MyPagerAdapter adapter = new MyPagerAdapter(manager, titles, fragments);
+        MyPagerAdapter adapter = new MyPagerAdapter(getChildFragmentManager(), titles, fragments);
 
         ViewPager.OnPageChangeListener pagerChangeListener = new ViewPager.OnPageChangeListener() {
             @Override

@@ -42,8 +42,7 @@ public abstract class BaseFragmentMine extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
-        View view = inflater.inflate(onLayoutRes(), container, false);
-        return view;
+        return inflater.inflate(onLayoutRes(), container, false);
     }
 
     @Override
