@@ -123,7 +123,7 @@ public class FragmentFindGame extends BaseLazyFragment {
             }
         });
         mRecyclerViewLeftIndicator.setAdapter(mAdapterLeftIndicator);
-        OverScrollDecoratorHelper.setUpOverScroll(mRecyclerViewLeftIndicator, 0);
+        OverScrollDecoratorHelper.setUpOverScroll(mRecyclerViewLeftIndicator, OverScrollDecoratorHelper.ORIENTATION_VERTICAL);
 
         //右侧列表下拉刷新
         mSwipRefresh = view.findViewById(R.id.refresh);

@@ -9,6 +9,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -628,13 +629,12 @@ public class FragmentShiWanGame extends BaseLazyFragment {
 
             if (index == selctIndex) {
                 fitSizeTextView.setTextColor(selectTextColor);
-                // Unit 0 is TypedValue.COMPLEX_UNIT_PX, which matches the pixel sizes from dp2px.
-                fitSizeTextView.setTextSize(0, selectTextSize);
+                fitSizeTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, selectTextSize);
                 fitSizeTextView.setTextBlodLine(0.9f);
                 fitSizeTextView.setBackgroundColor(selectBgColor);
             } else {
                 fitSizeTextView.setTextColor(unSelectTextColor);
-                fitSizeTextView.setTextSize(0, unSelectSize);
+                fitSizeTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, unSelectSize);
                 fitSizeTextView.setTextBlodLine(0);
                 fitSizeTextView.setBackgroundColor(unSelectBgColor);
             }
@@ -846,7 +846,7 @@ public class FragmentShiWanGame extends BaseLazyFragment {
                 quickChartView.setGravity(Gravity.CENTER);
                 quickChartView.setText("更多");
                 quickChartView.setTextColor(Color.parseColor("#9fa3ac"));
-                quickChartView.setTextSize(0, ScreenUtils.dp2px(mActivity, 14));
+                quickChartView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.dp2px(mActivity, 14));
                 quickChartView.setTextBlodLine(0);
                 quickChartView.setBackgroundColor(Color.parseColor("#00000000"));
 
