@@ -254,7 +254,7 @@ public class HomeTabTest extends TabTestBase {
 
     /** Waits until the page has no list request in flight (its busy flag is clear). */
     static void waitIdle(Object page) {
-        until(() -> !(Boolean) field(page, "mBooleaIsLoadingData"));
+        until(() -> !(Boolean) field(page, "mBooleanIsLoadingData"));
     }
 
     /** Pulls the page's SwipeRefreshLayout: runs the listener the page set on it. */

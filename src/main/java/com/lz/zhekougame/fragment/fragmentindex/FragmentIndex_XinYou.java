@@ -47,7 +47,7 @@ public class FragmentIndex_XinYou extends BaseFragmentIndex {
      * Set before each request and cleared in both callbacks, so no second page request can overlap
      * the first.
      */
-    private boolean mBooleaIsLoadingData;
+    private boolean mBooleanIsLoadingData;
 
     /**
      * The system recreates the page through this one (with no pager to hold while a banner is
@@ -131,10 +131,10 @@ public class FragmentIndex_XinYou extends BaseFragmentIndex {
      * call made while loading is ignored.
      */
     public void getListData(boolean isLoadingMore) {
-        if (mBooleaIsLoadingData) {
+        if (mBooleanIsLoadingData) {
             return;
         }
-        mBooleaIsLoadingData = true;
+        mBooleanIsLoadingData = true;
         needScrollTop = false;
         // Put back when the request fails, so a failed page is asked for again.
         final int lastPageNum = mIntPageNum;
@@ -181,13 +181,13 @@ public class FragmentIndex_XinYou extends BaseFragmentIndex {
                     mIntPageNum = lastPageNum;
                     RequestFailStausUtil.handlerRequestErrorStatus(mActivity, result);
                 }
-                mBooleaIsLoadingData = false;
+                mBooleanIsLoadingData = false;
             }
 
             @Override
             public void requestFailure(Request request, IOException e) {
                 mIntPageNum = lastPageNum;
-                mBooleaIsLoadingData = false;
+                mBooleanIsLoadingData = false;
             }
         });
     }

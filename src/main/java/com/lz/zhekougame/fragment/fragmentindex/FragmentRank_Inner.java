@@ -58,7 +58,7 @@ public class FragmentRank_Inner extends BaseFragmentRank {
     private int mIntPageNum;
     private SwipeRefreshLayout mSwipeRefresh;
     private boolean mBooleanCanLoadMore;
-    private boolean mBooleaIsLoadingData;
+    private boolean mBooleanIsLoadingData;
 
     @Override
     protected int onLayoutRes() {
@@ -105,10 +105,10 @@ public class FragmentRank_Inner extends BaseFragmentRank {
      * while a request is pending returns at once.
      */
     public void getListData(boolean isLoadingMore) {
-        if (mBooleaIsLoadingData) {
+        if (mBooleanIsLoadingData) {
             return;
         }
-        mBooleaIsLoadingData = true;
+        mBooleanIsLoadingData = true;
         needScrollTop = false;
         // Put back when the request fails, so a failed page is asked for again.
         final int lastPageNum = mIntPageNum;
@@ -154,13 +154,13 @@ public class FragmentRank_Inner extends BaseFragmentRank {
                     mIntPageNum = lastPageNum;
                     RequestFailStausUtil.handlerRequestErrorStatus(mActivity, result);
                 }
-                mBooleaIsLoadingData = false;
+                mBooleanIsLoadingData = false;
             }
 
             @Override
             public void requestFailure(Request request, IOException e) {
                 mIntPageNum = lastPageNum;
-                mBooleaIsLoadingData = false;
+                mBooleanIsLoadingData = false;
             }
         });
     }
