@@ -59,7 +59,7 @@ public class FragmentFindGame extends BaseLazyFragment {
     private boolean mBooleanIsGetIndicatorData; // 是否正在处理请求
     private boolean mBooleanIsGetListData;
     private ProgressBar mPbLoading;
-    private SwipeRefreshLayout mSwipRefresh;
+    private SwipeRefreshLayout mSwipeRefresh;
     private boolean needScrollTop;
     private Handler mHandler = new Handler(Looper.getMainLooper());
     /**
@@ -126,8 +126,8 @@ public class FragmentFindGame extends BaseLazyFragment {
         OverScrollDecoratorHelper.setUpOverScroll(mRecyclerViewLeftIndicator, OverScrollDecoratorHelper.ORIENTATION_VERTICAL);
 
         //右侧列表下拉刷新
-        mSwipRefresh = view.findViewById(R.id.refresh);
-        mSwipRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+        mSwipeRefresh = view.findViewById(R.id.refresh);
+        mSwipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 getListData(false);
@@ -137,8 +137,8 @@ public class FragmentFindGame extends BaseLazyFragment {
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (mSwipRefresh != null) {
-                            mSwipRefresh.setRefreshing(false);
+                        if (mSwipeRefresh != null) {
+                            mSwipeRefresh.setRefreshing(false);
                         }
                     }
                 }, 2500);
@@ -149,7 +149,7 @@ public class FragmentFindGame extends BaseLazyFragment {
             }
         });
         // Kept off until tags arrive. Refreshing with no selected tid would request nothing.
-        mSwipRefresh.setEnabled(false);
+        mSwipeRefresh.setEnabled(false);
         //右侧列表上拉加载
         mRecyclerViewRightList = view.findViewById(R.id.recyclerview_right_list);
         mRecyclerViewRightList.setLayoutManager(new LinearLayoutManager(mActivity));
@@ -192,7 +192,7 @@ public class FragmentFindGame extends BaseLazyFragment {
                     List<FindGameIndicatorBean> data = indicatorBean.getData();
                     if (data != null && data.size() >= 0) {
                         // 加载recyvleview，设置选中左侧第一个状态
-                        mSwipRefresh.setEnabled(true);
+                        mSwipeRefresh.setEnabled(true);
                         mListLeftIndicatorData.clear();
                         mListLeftIndicatorData.addAll(data);
                         mAdapterLeftIndicator.notifyDataSetChanged();
@@ -368,8 +368,8 @@ public class FragmentFindGame extends BaseLazyFragment {
         HttpUtil.getInstance().postFormRequest(mActivity, UrlFianl.ADLIST, hashMap, "", new HttpUtil.DataCallBack() {
             @Override
             public void requestSuccess(String result) throws Exception {
-                if (mSwipRefresh != null) {
-                    mSwipRefresh.setRefreshing(false);
+                if (mSwipeRefresh != null) {
+                    mSwipeRefresh.setRefreshing(false);
                 }
                 if (finalRunnable != null) {
                     mHandler.removeCallbacks(finalRunnable);

@@ -46,7 +46,7 @@ public class FragmentIndex_Rank extends BaseFragmentIndex {
     private FitSizeTextView mTextTitleDownload;
     private FitSizeTextView mTextTitleNewGame;
 
-    private SwipeRefreshLayout mSwipRefresh;
+    private SwipeRefreshLayout mSwipeRefresh;
 
     private ViewPager mViewpager;
     private ViewPager mViewPagerParent;
@@ -122,10 +122,10 @@ public class FragmentIndex_Rank extends BaseFragmentIndex {
 
         mViewpager = view.findViewById(R.id.viewpager);
 
-        mSwipRefresh = view.findViewById(R.id.refresh);
+        mSwipeRefresh = view.findViewById(R.id.refresh);
         // Pull-to-refresh stays off until child pages exist, because a refresh targets the current
         // child.
-        mSwipRefresh.setEnabled(false);
+        mSwipeRefresh.setEnabled(false);
     }
 
 
@@ -236,7 +236,7 @@ public class FragmentIndex_Rank extends BaseFragmentIndex {
             // Each child gets the outer pager and its position, so it loads only when this tab is
             // current, along with the category id it fetches.
             inner.setPageParams(mViewPagerParent, mIntBelongPositon, rankTitle.getLbid());
-            inner.setmSwipeRefresh(mSwipRefresh);
+            inner.setmSwipeRefresh(mSwipeRefresh);
             fragments.add(inner);
             titles.add(URLDecoder.decode(rankTitle.getLbname()));
         }
@@ -281,9 +281,9 @@ public class FragmentIndex_Rank extends BaseFragmentIndex {
             pagerChangeListener.onPageSelected(0);
         }
 
-        mSwipRefresh.setEnabled(true);
+        mSwipeRefresh.setEnabled(true);
 
-        mSwipRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+        mSwipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 if (mViewpager != null && fragments != null) {
@@ -301,8 +301,8 @@ public class FragmentIndex_Rank extends BaseFragmentIndex {
                     mHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            if (mSwipRefresh != null) {
-                                mSwipRefresh.setRefreshing(false);
+                            if (mSwipeRefresh != null) {
+                                mSwipeRefresh.setRefreshing(false);
                             }
                         }
                     }, 2500);
