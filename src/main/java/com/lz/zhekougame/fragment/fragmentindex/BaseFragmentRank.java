@@ -39,10 +39,10 @@ public abstract class BaseFragmentRank extends Fragment {
                 if (mActivity.isSelectedPage(FragmentTuiJian.class)) {
                     // A null pager or a negative position means the parent is unknown, so nothing
                     // loads.
-                    if (onViewPager() != null && belongPositon() >= 0) {
-                        // Only the page at belongPositon in the parent pager loads; siblings kept
+                    if (onViewPager() != null && belongPosition() >= 0) {
+                        // Only the page at belongPosition in the parent pager loads; siblings kept
                         // alive offscreen stay idle.
-                        if (onViewPager().getCurrentItem() == belongPositon()) {
+                        if (onViewPager().getCurrentItem() == belongPosition()) {
                             lazyLoad();
                         }
                     }
@@ -117,6 +117,6 @@ public abstract class BaseFragmentRank extends Fragment {
     /**
      * Index of this page inside onViewPager(); a negative value means it is unset.
      */
-    protected abstract int belongPositon();
+    protected abstract int belongPosition();
 
 }

@@ -50,7 +50,7 @@ public class FragmentIndex_Rank extends BaseFragmentIndex {
 
     private ViewPager mViewpager;
     private ViewPager mViewPagerParent;
-    private int mIntBelongPositon;
+    private int mIntBelongPosition;
 
     /**
      * Holds a page index as a decimal string. It is applied once the inner pager has more pages
@@ -133,9 +133,9 @@ public class FragmentIndex_Rank extends BaseFragmentIndex {
      * Passed to every child so it can check whether its parent tab is current; must be set before
      * the titles load.
      */
-    public void setParentBelong(ViewPager viewPagerParent, int intBelongPositon) {
+    public void setParentBelong(ViewPager viewPagerParent, int intBelongPosition) {
         this.mViewPagerParent = viewPagerParent;
-        this.mIntBelongPositon = intBelongPositon;
+        this.mIntBelongPosition = intBelongPosition;
     }
 
     private boolean mBooleanIsGetTitleData;
@@ -235,7 +235,7 @@ public class FragmentIndex_Rank extends BaseFragmentIndex {
             FragmentRank_Inner inner = new FragmentRank_Inner();
             // Each child gets the outer pager and its position, so it loads only when this tab is
             // current, along with the category id it fetches.
-            inner.setPageParams(mViewPagerParent, mIntBelongPositon, rankTitle.getLbid());
+            inner.setPageParams(mViewPagerParent, mIntBelongPosition, rankTitle.getLbid());
             inner.setmSwipeRefresh(mSwipeRefresh);
             fragments.add(inner);
             titles.add(URLDecoder.decode(rankTitle.getLbname()));

@@ -183,7 +183,7 @@ public class FragmentRank_Inner extends BaseFragmentRank {
     }
 
     @Override
-    protected int belongPositon() {
+    protected int belongPosition() {
         return mIntBelongPosition;
     }
 
