@@ -1540,14 +1540,14 @@ public class IndexActivity extends BaseActivity implements LifecycleObserver {
             willPosition=getPagePosition(FragmentTuiJian.class);
             if(!TextUtils.isEmpty(pageName)){
                 if(mFragmentTuiJian!=null){
-                    mFragmentTuiJian.setmIntWillSelctPage(URLDecoder.decode(pageName));
+                    mFragmentTuiJian.setmIntWillSelectPage(URLDecoder.decode(pageName));
                 }
             }
         }else if(MENU_MINE.equals(pid)){
             willPosition=getPagePosition(FragmentMine.class);
             if(!TextUtils.isEmpty(pageName)){
                 if(mFragmentMine!=null){
-                    mFragmentMine.setmIntWillSelctPage(URLDecoder.decode(pageName));
+                    mFragmentMine.setmIntWillSelectPage(URLDecoder.decode(pageName));
                 }
             }
 

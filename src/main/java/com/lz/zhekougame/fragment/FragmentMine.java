@@ -42,18 +42,18 @@ public class FragmentMine extends BaseLazyFragment {
     /**
      * Pending page index from a link, -1 when none is pending. Applied on the next show.
      */
-    private int mIntWillSelctPage = -1;
+    private int mIntWillSelectPage = -1;
 
     /**
      * Takes the page index as a decimal string ("1" is the installed games). Empty or non-numeric
      * input leaves any earlier pending index unchanged.
      */
-    public void setmIntWillSelctPage(String _str) {
+    public void setmIntWillSelectPage(String _str) {
         if (TextUtils.isEmpty(_str)) {
             return;
         }
         try {
-            mIntWillSelctPage = Integer.parseInt(_str);
+            mIntWillSelectPage = Integer.parseInt(_str);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -103,9 +103,9 @@ public class FragmentMine extends BaseLazyFragment {
             }
         }
         // A page given by a link is applied once, then cleared.
-        if (mIntWillSelctPage >= 0 && mIntWillSelctPage < fragments.size()) {
-            mViewpager.setCurrentItem(mIntWillSelctPage);
-            mIntWillSelctPage = -1;
+        if (mIntWillSelectPage >= 0 && mIntWillSelectPage < fragments.size()) {
+            mViewpager.setCurrentItem(mIntWillSelectPage);
+            mIntWillSelectPage = -1;
         }
         if (mActivity.getmWebControl() != null) {
             JsUtil.webLoadJs(mActivity.getmWebControl(), "pageViewDidAppear", IndexActivity.MENU_MINE);

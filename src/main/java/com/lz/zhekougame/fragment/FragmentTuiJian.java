@@ -115,7 +115,7 @@ public class FragmentTuiJian extends BaseLazyFragment
     /**
      * Pending outer page index as a string, empty when none is pending.
      */
-    private String mStringWillSelctPage = "";
+    private String mStringWillSelectPage = "";
     /**
      * Takes a "_"-separated string whose first part is the outer page index. That index is kept
      * until pages are next built or this tab next becomes visible. A second part is passed
@@ -124,7 +124,7 @@ public class FragmentTuiJian extends BaseLazyFragment
      * it. Empty input leaves any earlier pending index unchanged. A non-numeric index is caught
      * and logged, and not kept.
      */
-    public void setmIntWillSelctPage(String _str)
+    public void setmIntWillSelectPage(String _str)
     {
         try
         {
@@ -139,14 +139,14 @@ public class FragmentTuiJian extends BaseLazyFragment
             }
             if(arr_selectPage.length > 0)
             {
-                mStringWillSelctPage = String.valueOf(Integer.parseInt(arr_selectPage[0]));
+                mStringWillSelectPage = String.valueOf(Integer.parseInt(arr_selectPage[0]));
             }
-            if(arr_selectPage.length > 1 && fragments.size() > 0 && Integer.parseInt(mStringWillSelctPage) == 2)
+            if(arr_selectPage.length > 1 && fragments.size() > 0 && Integer.parseInt(mStringWillSelectPage) == 2)
             {
                 // Index 2 is the rank page because startInitPages adds the pages in that order.
-                mStringWillSelctPageInner = arr_selectPage[1];
-                ((FragmentIndex_Rank)fragments.get(2)).setmIntWillSelctPage(mStringWillSelctPageInner);
-                mStringWillSelctPageInner = "";
+                mStringWillSelectPageInner = arr_selectPage[1];
+                ((FragmentIndex_Rank)fragments.get(2)).setmIntWillSelectPage(mStringWillSelectPageInner);
+                mStringWillSelectPageInner = "";
             }
         }
         catch (Exception e)
@@ -154,7 +154,7 @@ public class FragmentTuiJian extends BaseLazyFragment
             e.printStackTrace();
         }
     }
-    private String mStringWillSelctPageInner = "";
+    private String mStringWillSelectPageInner = "";
 
     /**
      * The system recreates fragments through a public no-argument constructor, so this one must
@@ -196,10 +196,10 @@ public class FragmentTuiJian extends BaseLazyFragment
         }
         // Applies a page index set while this tab was hidden. It is cleared after use so later
         // visits keep the page the user left on.
-        if(!TextUtils.isEmpty(mStringWillSelctPage) && fragments != null && fragments.size() > Integer.parseInt(mStringWillSelctPage))
+        if(!TextUtils.isEmpty(mStringWillSelectPage) && fragments != null && fragments.size() > Integer.parseInt(mStringWillSelectPage))
         {
-            mViewpager.setCurrentItem(Integer.parseInt(mStringWillSelctPage));
-            mStringWillSelctPage = "";
+            mViewpager.setCurrentItem(Integer.parseInt(mStringWillSelectPage));
+            mStringWillSelectPage = "";
         }
         if(mActivity.getmWebControl() != null)
         {
@@ -379,12 +379,12 @@ public class FragmentTuiJian extends BaseLazyFragment
         // With three pages this keeps two offscreen, so every page stays alive. Together with the
         // empty destroyItem below, no page is ever torn down while the adapter lives.
         mViewpager.setOffscreenPageLimit(fragments.size() - 1);
-        // A pending index from setmIntWillSelctPage wins over page 0. It is cleared after use so
+        // A pending index from setmIntWillSelectPage wins over page 0. It is cleared after use so
         // it applies only once, and only indices below the page count are used.
-        if(!TextUtils.isEmpty(mStringWillSelctPage) && fragments != null && fragments.size() > Integer.parseInt(mStringWillSelctPage))
+        if(!TextUtils.isEmpty(mStringWillSelectPage) && fragments != null && fragments.size() > Integer.parseInt(mStringWillSelectPage))
         {
-            mViewpager.setCurrentItem(Integer.parseInt(mStringWillSelctPage));
-            mStringWillSelctPage = "";
+            mViewpager.setCurrentItem(Integer.parseInt(mStringWillSelectPage));
+            mStringWillSelectPage = "";
         }
         else
         {

@@ -56,11 +56,11 @@ public class FragmentIndex_Rank extends BaseFragmentIndex {
      * Holds a page index as a decimal string. It is applied once the inner pager has more pages
      * than that index, then cleared. Integer.parseInt throws on non-numeric text.
      */
-    public void setmIntWillSelctPage(String mStringWillSeletId) {
-        this.mStringWillSeletId = mStringWillSeletId;
+    public void setmIntWillSelectPage(String mStringWillSelectId) {
+        this.mStringWillSelectId = mStringWillSelectId;
     }
 
-    private String mStringWillSeletId = "";
+    private String mStringWillSelectId = "";
 
     private CustClickListener mClickListener = new CustClickListener() {
         @Override
@@ -100,10 +100,10 @@ public class FragmentIndex_Rank extends BaseFragmentIndex {
 
         // Applies a pending selection when pages already exist; otherwise startInitPages applies
         // it after the fetch.
-        if (!TextUtils.isEmpty(mStringWillSeletId)) {
-            if (fragments != null && fragments.size() > Integer.parseInt(mStringWillSeletId)) {
-                mViewpager.setCurrentItem(Integer.parseInt(mStringWillSeletId));
-                mStringWillSeletId = "";
+        if (!TextUtils.isEmpty(mStringWillSelectId)) {
+            if (fragments != null && fragments.size() > Integer.parseInt(mStringWillSelectId)) {
+                mViewpager.setCurrentItem(Integer.parseInt(mStringWillSelectId));
+                mStringWillSelectId = "";
             }
         }
     }
@@ -268,10 +268,10 @@ public class FragmentIndex_Rank extends BaseFragmentIndex {
         // A pending index takes precedence; otherwise page 0 is used. setCurrentItem(0) on a pager
         // already at 0 fires no onPageSelected, so onPageSelected is called directly to style the
         // titles.
-        if (!TextUtils.isEmpty(mStringWillSeletId)) {
-            if (fragments != null && fragments.size() > Integer.parseInt(mStringWillSeletId)) {
-                mViewpager.setCurrentItem(Integer.parseInt(mStringWillSeletId));
-                mStringWillSeletId = "";
+        if (!TextUtils.isEmpty(mStringWillSelectId)) {
+            if (fragments != null && fragments.size() > Integer.parseInt(mStringWillSelectId)) {
+                mViewpager.setCurrentItem(Integer.parseInt(mStringWillSelectId));
+                mStringWillSelectId = "";
             } else {
                 mViewpager.setCurrentItem(0);
                 pagerChangeListener.onPageSelected(0);
