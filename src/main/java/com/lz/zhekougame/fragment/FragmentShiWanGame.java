@@ -171,7 +171,7 @@ public class FragmentShiWanGame extends BaseLazyFragment {
         CollapsingToolbarLayout collapsingLayout = view.findViewById(R.id.collapsing_toobar);
         AppBarLayout.LayoutParams layoutp = (AppBarLayout.LayoutParams) collapsingLayout.getLayoutParams();
         // Pulls the collapsing area up by the status bar height plus 65 fit-dp. That 65 matches
-        // maxScollHeight, the scroll range over which the title background fades in.
+        // maxScrollHeight, the scroll range over which the title background fades in.
         layoutp.bottomMargin = -(StatusBarUtils.getStatusBarHeight(mActivity) + ScreenUtils.getFitScreenSizeDp2Px(mActivity, 65));
         collapsingLayout.setLayoutParams(layoutp);
         ((FrameLayout) view.findViewById(R.id.fl_search)).setOnClickListener(mClickListener);
@@ -209,7 +209,7 @@ public class FragmentShiWanGame extends BaseLazyFragment {
 
         mAppbar = view.findViewById(R.id.appbar);
         final ImageView ivTitleBg = view.findViewById(R.id.iv_title_bg);
-        final int maxScollHeight = ScreenUtils.getFitScreenSizeDp2Px(mActivity, 65);
+        final int maxScrollHeight = ScreenUtils.getFitScreenSizeDp2Px(mActivity, 65);
         mAppbar.addOnOffsetChangedListener(new AppBarStateChangeListener() {
             @Override
             public void onStateChanged(AppBarLayout appBarLayout, State state) {
@@ -237,11 +237,11 @@ public class FragmentShiWanGame extends BaseLazyFragment {
 
                 if (scrollY <= 0) {
                     ivTitleBg.setAlpha(0.0f);
-                } else if (scrollY <= maxScollHeight) {
-                    // This equals scrollY / maxScollHeight. For example, with maxScollHeight 130
+                } else if (scrollY <= maxScrollHeight) {
+                    // This equals scrollY / maxScrollHeight. For example, with maxScrollHeight 130
                     // px and scrollY 65, alpha is 1 - 65/130 = 0.5.
-                    float persent = 1.0f - ((maxScollHeight - scrollY) * 1.0f / (maxScollHeight));
-                    ivTitleBg.setAlpha(persent);
+                    float percent = 1.0f - ((maxScrollHeight - scrollY) * 1.0f / (maxScrollHeight));
+                    ivTitleBg.setAlpha(percent);
                 } else {
                     ivTitleBg.setAlpha(1.0f);
                 }
@@ -358,10 +358,10 @@ public class FragmentShiWanGame extends BaseLazyFragment {
         HttpUtil.getInstance().postFormRequest(mActivity, "https://app.taskgame.example//webservice/appad/adlist.ashx", params, "", new HttpUtil.DataCallBack() {
             @Override
             public void requestSuccess(String result) throws Exception {
-                IndexRankBean indexTuiJianBean = mGson.fromJson(result, IndexRankBean.class);
-                int success = indexTuiJianBean.getStatus();
+                IndexRankBean indexRankBean = mGson.fromJson(result, IndexRankBean.class);
+                int success = indexRankBean.getStatus();
                 if (success == 0) {
-                    List<AdBean> listData = indexTuiJianBean.getData();
+                    List<AdBean> listData = indexRankBean.getData();
                     if (listData != null && listData.size() > 0) {
                         for (AdBean data : listData) {
                             String adname = data.getAdname();
@@ -584,7 +584,7 @@ public class FragmentShiWanGame extends BaseLazyFragment {
         });
     }
 
-    private void selectIndicator(int selctIndex, String id, boolean isNeedLoadData) {
+    private void selectIndicator(int selectIndex, String id, boolean isNeedLoadData) {
         // Ignored while a list request runs, so the highlight cannot move to a tag whose data is
         // not loading. Also ignored for an empty id, a hidden area or an index past the child
         // views.
@@ -600,7 +600,7 @@ public class FragmentShiWanGame extends BaseLazyFragment {
         if (mFlowIndicator == null || mFlowIndicator.getChildCount() <= 0) {
             return;
         }
-        if (selctIndex >= mFlowIndicator.getChildCount()) {
+        if (selectIndex >= mFlowIndicator.getChildCount()) {
             return;
         }
 
@@ -627,7 +627,7 @@ public class FragmentShiWanGame extends BaseLazyFragment {
 
             fitSizeTextView.setCornerRadius(cornerSize);
 
-            if (index == selctIndex) {
+            if (index == selectIndex) {
                 fitSizeTextView.setTextColor(selectTextColor);
                 fitSizeTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, selectTextSize);
                 fitSizeTextView.setTextBlodLine(0.9f);

@@ -323,11 +323,11 @@ public class FragmentTuiJian extends BaseLazyFragment
         // Swiping stays off until all three titles have been measured and pinned.
         mViewpager.setNoScroll(true);
 
-        ImageView mImageSearch = view.findViewById(R.id.iv_search);
-        mImageSearch.setOnClickListener(mClickListener);
+        ImageView imageSearch = view.findViewById(R.id.iv_search);
+        imageSearch.setOnClickListener(mClickListener);
 
-        ImageView mImageHasDown = view.findViewById(R.id.iv_has_download);
-        mImageHasDown.setOnClickListener(mClickListener);
+        ImageView imageHasDown = view.findViewById(R.id.iv_has_download);
+        imageHasDown.setOnClickListener(mClickListener);
     }
 
     private void startInitPages()
@@ -408,14 +408,14 @@ public class FragmentTuiJian extends BaseLazyFragment
         {
             if(mIntResizeTitleCnt == 3)
             {
-                int intMAxFontSize = ScreenUtils.getFitScreenSizeDp2Px(mActivity, 22);
+                int intMaxFontSize = ScreenUtils.getFitScreenSizeDp2Px(mActivity, 22);
 
                 int intMinFontSize = ScreenUtils.getFitScreenSizeDp2Px(mActivity, 16);
 
                 switch (_index)
                 {
                     case 0:
-                        mTextTitleTuiJian.setTextSize(TypedValue.COMPLEX_UNIT_PX, intMAxFontSize);
+                        mTextTitleTuiJian.setTextSize(TypedValue.COMPLEX_UNIT_PX, intMaxFontSize);
                         mTextTitleXinYou.setTextSize(TypedValue.COMPLEX_UNIT_PX, intMinFontSize);
                         mTextTitleRank.setTextSize(TypedValue.COMPLEX_UNIT_PX, intMinFontSize);
                         mTextTitleTuiJian.getPaint().setFakeBoldText(true);
@@ -424,7 +424,7 @@ public class FragmentTuiJian extends BaseLazyFragment
                         break;
                     case 1:
                         mTextTitleTuiJian.setTextSize(TypedValue.COMPLEX_UNIT_PX, intMinFontSize);
-                        mTextTitleXinYou.setTextSize(TypedValue.COMPLEX_UNIT_PX, intMAxFontSize);
+                        mTextTitleXinYou.setTextSize(TypedValue.COMPLEX_UNIT_PX, intMaxFontSize);
                         mTextTitleRank.setTextSize(TypedValue.COMPLEX_UNIT_PX, intMinFontSize);
                         mTextTitleTuiJian.getPaint().setFakeBoldText(false);
                         mTextTitleXinYou.getPaint().setFakeBoldText(true);
@@ -433,7 +433,7 @@ public class FragmentTuiJian extends BaseLazyFragment
                     case 2:
                         mTextTitleTuiJian.setTextSize(TypedValue.COMPLEX_UNIT_PX, intMinFontSize);
                         mTextTitleXinYou.setTextSize(TypedValue.COMPLEX_UNIT_PX, intMinFontSize);
-                        mTextTitleRank.setTextSize(TypedValue.COMPLEX_UNIT_PX, intMAxFontSize);
+                        mTextTitleRank.setTextSize(TypedValue.COMPLEX_UNIT_PX, intMaxFontSize);
                         mTextTitleTuiJian.getPaint().setFakeBoldText(false);
                         mTextTitleXinYou.getPaint().setFakeBoldText(false);
                         mTextTitleRank.getPaint().setFakeBoldText(true);

@@ -70,14 +70,14 @@ public class FragmentIndex_XinYou extends BaseFragmentIndex {
         mRecyclerView = inflate.findViewById(R.id.recyclerview);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
         mListData = new ArrayList<>();
-        MultiItemTypeAdapter mItemDelegateAdapter = new MultiItemTypeAdapter(mActivity, mListData);
-        mItemDelegateAdapter.addItemViewDelegate(new TuiJianItemNormalAdapter(mActivity));
-        mItemDelegateAdapter.addItemViewDelegate(new TuiJianItemBannerAdapter(mActivity, noScrollViewPager));
-        mItemDelegateAdapter.addItemViewDelegate(new TuiJianItemGridAdapter(mActivity));
-        mItemDelegateAdapter.addItemViewDelegate(new XinYouAdapter(mActivity));
+        MultiItemTypeAdapter itemDelegateAdapter = new MultiItemTypeAdapter(mActivity, mListData);
+        itemDelegateAdapter.addItemViewDelegate(new TuiJianItemNormalAdapter(mActivity));
+        itemDelegateAdapter.addItemViewDelegate(new TuiJianItemBannerAdapter(mActivity, noScrollViewPager));
+        itemDelegateAdapter.addItemViewDelegate(new TuiJianItemGridAdapter(mActivity));
+        itemDelegateAdapter.addItemViewDelegate(new XinYouAdapter(mActivity));
 
         mIntPageNum = 0;
-        mLoadMoreWrapper = new MyLoadMoreWraper(mItemDelegateAdapter);
+        mLoadMoreWrapper = new MyLoadMoreWraper(itemDelegateAdapter);
         mLoadMoreWrapper.setLoadMoreView(new View(mActivity));
         mLoadMoreWrapper.setOnLoadMoreListener(new MyLoadMoreWraper.OnLoadMoreListener() {
             @Override

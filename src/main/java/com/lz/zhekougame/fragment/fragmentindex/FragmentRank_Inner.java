@@ -70,9 +70,9 @@ public class FragmentRank_Inner extends BaseFragmentRank {
         mRecyclerView = inflate.findViewById(R.id.recyclerview);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
         mListData = new ArrayList<>();
-        RankAdapter mCommonAdapter = new RankAdapter(mActivity, R.layout.view_index_rank_item, mListData);
+        RankAdapter commonAdapter = new RankAdapter(mActivity, R.layout.view_index_rank_item, mListData);
         mIntPageNum = 0;
-        mLoadMoreWrapper = new MyLoadMoreWraper(mCommonAdapter);
+        mLoadMoreWrapper = new MyLoadMoreWraper(commonAdapter);
         mLoadMoreWrapper.setLoadMoreView(new View(mActivity));
         // Asks for the next page only while the last response returned data.
         mLoadMoreWrapper.setOnLoadMoreListener(new MyLoadMoreWraper.OnLoadMoreListener() {

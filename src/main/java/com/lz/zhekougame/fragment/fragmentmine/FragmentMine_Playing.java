@@ -114,8 +114,8 @@ public class FragmentMine_Playing extends BaseFragmentMine {
                         if ("1".equals(mStringSource)) {
                             // only keep games that are installed on the device
                             PackageManager packageManager = mActivity.getPackageManager();
-                            for (AdBean mResultsBean : data) {
-                                String pagename = mResultsBean.getPagename();
+                            for (AdBean adBean : data) {
+                                String pagename = adBean.getPagename();
                                 if (TextUtils.isEmpty(pagename)) {
                                     continue;
                                 }
@@ -130,7 +130,7 @@ public class FragmentMine_Playing extends BaseFragmentMine {
                                 }
                                 boolean installationApp = packageInfo != null;
                                 if (installationApp) {
-                                    mListData.add(mResultsBean);
+                                    mListData.add(adBean);
                                 }
                             }
                         } else {
