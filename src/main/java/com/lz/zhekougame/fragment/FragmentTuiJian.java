@@ -183,14 +183,14 @@ public class FragmentTuiJian extends BaseLazyFragment
         }
         else
         {
-            int _selectPageCnt = mViewpager.getCurrentItem();
-            if(_selectPageCnt < fragments.size())
+            int _currentItem = mViewpager.getCurrentItem();
+            if(_currentItem < fragments.size())
             {
                 if(mActivity != null && !mActivity.ismBooleanPageStop())
                 {
                     // Re-sends the visible state to the current child page each time this tab is
                     // shown again.
-                    fragments.get(_selectPageCnt).setUserVisibleHint(true);
+                    fragments.get(_currentItem).setUserVisibleHint(true);
                 }
             }
         }
