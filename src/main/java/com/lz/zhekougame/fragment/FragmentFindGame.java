@@ -294,7 +294,7 @@ public class FragmentFindGame extends BaseLazyFragment {
         if (mBooleanIsGetListData) {
             return;
         }
-        // Out-of-range positions are ignored. The callers shown only pass indexes 0 or above.
+        // Out-of-range positions are ignored. Callers only pass indexes 0 or above.
         if (mListLeftIndicatorData != null && mListLeftIndicatorData.size() > 0 && position < mListLeftIndicatorData.size()) {
             for (int i = 0; i < mListLeftIndicatorData.size(); i++) {
                 FindGameIndicatorBean findGameIndicatorBean = mListLeftIndicatorData.get(i);
