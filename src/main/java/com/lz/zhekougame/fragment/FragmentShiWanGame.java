@@ -109,7 +109,7 @@ public class FragmentShiWanGame extends BaseLazyFragment {
     private List<FindGameIndicatorBean> mListTitleData;
     private List<AdBean> mListData;
     private List<HDBean.DataBean> mListNewPersonData;
-    private List<HDBean.DanmuBean> mListTixainBean;
+    private List<HDBean.DanmuBean> mListTixianBean;
     //是否需要滚动到列表第一条
     private boolean needScrollTop;
     //选择的标签导航id
@@ -310,8 +310,8 @@ public class FragmentShiWanGame extends BaseLazyFragment {
 
         mMarqueeView = view.findViewById(R.id.marqueeview);
 
-        mListTixainBean = new ArrayList<>();
-        mMarqueeAdapter = new MarqueeAdapter(mListTixainBean, mActivity);
+        mListTixianBean = new ArrayList<>();
+        mMarqueeAdapter = new MarqueeAdapter(mListTixianBean, mActivity);
         LinearLayoutManager layoutManager = new LinearLayoutManager(mActivity);
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         mMarqueeView.setLayoutManager(layoutManager);
@@ -516,8 +516,8 @@ public class FragmentShiWanGame extends BaseLazyFragment {
                     List<HDBean.DanmuBean> listDanmu=hdBean.getDanmu();
                     if (listDanmu != null && listDanmu.size() > 0) {
                         mLinearMarqueeArea.setVisibility(View.VISIBLE);
-                        mListTixainBean.clear();
-                        mListTixainBean.addAll(listDanmu);
+                        mListTixianBean.clear();
+                        mListTixianBean.addAll(listDanmu);
                         mMarqueeAdapter.notifyDataSetChanged();
                         mMarqueeView.start();
                     } else {
