@@ -1612,11 +1612,11 @@ public class TaskDetailActivity extends BaseActivity implements DownloadStatus{
 
                 indicatorView.setVisibility(View.VISIBLE);
 
-                textView.setTextBlodLine(0.9f);
+                textView.setTextBoldLine(0.9f);
             } else {
                 indicatorView.setVisibility(View.INVISIBLE);
 
-                textView.setTextBlodLine(0);
+                textView.setTextBoldLine(0);
             }
         }
 
@@ -1703,7 +1703,7 @@ public class TaskDetailActivity extends BaseActivity implements DownloadStatus{
                                         awardListBean.setStatus(3);
                                         fitSizeTextView.setText("已领取");
                                         fitSizeTextView.setTextColor(Color.parseColor("#fdc1ba"));
-                                        fitSizeTextView.setTextBlodLine(0f);
+                                        fitSizeTextView.setTextBoldLine(0f);
                                         fitSizeTextView.setBackgroundColor(Color.parseColor("#00000000"));
                                     }
                                 });
@@ -1718,18 +1718,18 @@ public class TaskDetailActivity extends BaseActivity implements DownloadStatus{
                 if (awardListBean.getStatus() == 0) {//0 未完成
                     fitSizeTextView.setText("待完成");
                     fitSizeTextView.setTextColor(Color.parseColor("#9fa3ac"));
-                    fitSizeTextView.setTextBlodLine(0f);
+                    fitSizeTextView.setTextBoldLine(0f);
                     fitSizeTextView.setBackgroundColor(Color.parseColor("#00000000"));
                 } else if (awardListBean.getStatus() == 1) {//1 完成
                     fitSizeTextView.setText("领取");
                     fitSizeTextView.setTextColor(Color.parseColor("#ffffff"));
-                    fitSizeTextView.setTextBlodLine(0.9f);
+                    fitSizeTextView.setTextBoldLine(0.9f);
                     fitSizeTextView.setBackgroundColor(Color.parseColor("#fc6f60"));
                 } else {
                     //已领取
                     fitSizeTextView.setText("已领取");
                     fitSizeTextView.setTextColor(Color.parseColor("#fdc1ba"));
-                    fitSizeTextView.setTextBlodLine(0f);
+                    fitSizeTextView.setTextBoldLine(0f);
                     fitSizeTextView.setBackgroundColor(Color.parseColor("#00000000"));
                 }
             }

@@ -38,22 +38,22 @@ public class FindGameIndicatorAdapter extends CommonAdapter<FindGameIndicatorBea
         // Type 3 shows a bold name, a visible indicator, a transparent background and square
         // corners.
         if(type == 3) {
-            tvClassname.setTextBlodLine(0.9f);
+            tvClassname.setTextBoldLine(0.9f);
             viewIndicator.setVisibility(View.VISIBLE);
             rlItem.setBackgroundColor(Color.parseColor("#00ffffff"));
             rlItem.setCornerRadii(0,0,0,0);
         } else if(type == 1) {
-            tvClassname.setTextBlodLine(0f);
+            tvClassname.setTextBoldLine(0f);
             viewIndicator.setVisibility(View.GONE);
             rlItem.setBackgroundColor(Color.parseColor("#ffffff"));
             rlItem.setCornerRadii(0,0,mIntCornerSize,0);
         } else if(type == 2) {
-            tvClassname.setTextBlodLine(0f);
+            tvClassname.setTextBoldLine(0f);
             viewIndicator.setVisibility(View.GONE);
             rlItem.setBackgroundColor(Color.parseColor("#ffffff"));
             rlItem.setCornerRadii(0,mIntCornerSize,0,0);
         } else {
-            tvClassname.setTextBlodLine(0f);
+            tvClassname.setTextBoldLine(0f);
             viewIndicator.setVisibility(View.GONE);
             rlItem.setBackgroundColor(Color.parseColor("#ffffff"));
             rlItem.setCornerRadii(0,0,0,0);

@@ -630,12 +630,12 @@ public class FragmentShiWanGame extends BaseLazyFragment {
             if (index == selectIndex) {
                 fitSizeTextView.setTextColor(selectTextColor);
                 fitSizeTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, selectTextSize);
-                fitSizeTextView.setTextBlodLine(0.9f);
+                fitSizeTextView.setTextBoldLine(0.9f);
                 fitSizeTextView.setBackgroundColor(selectBgColor);
             } else {
                 fitSizeTextView.setTextColor(unSelectTextColor);
                 fitSizeTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, unSelectSize);
-                fitSizeTextView.setTextBlodLine(0);
+                fitSizeTextView.setTextBoldLine(0);
                 fitSizeTextView.setBackgroundColor(unSelectBgColor);
             }
         }
@@ -847,7 +847,7 @@ public class FragmentShiWanGame extends BaseLazyFragment {
                 quickChartView.setText("更多");
                 quickChartView.setTextColor(Color.parseColor("#9fa3ac"));
                 quickChartView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.dp2px(mActivity, 14));
-                quickChartView.setTextBlodLine(0);
+                quickChartView.setTextBoldLine(0);
                 quickChartView.setBackgroundColor(Color.parseColor("#00000000"));
 
                 quickChartView.setOnClickListener(new CustClickListener() {

@@ -74,7 +74,7 @@ public class FitSizeTextView extends TextView {
     /**
      * Thickens the glyphs by stroking them with the given width; 0 draws them normally.
      */
-    public void setTextBlodLine(float strokeWidth) {
+    public void setTextBoldLine(float strokeWidth) {
         Paint paint = getPaint();
         if (strokeWidth > 0) {
             paint.setStyle(Paint.Style.FILL_AND_STROKE);

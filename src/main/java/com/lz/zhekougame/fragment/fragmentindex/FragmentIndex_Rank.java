@@ -336,9 +336,9 @@ public class FragmentIndex_Rank extends BaseFragmentIndex {
 
         switch (position) {
             case 0:
-                mTextTitleHot.setTextBlodLine(0.9f);
-                mTextTitleDownload.setTextBlodLine(0.0f);
-                mTextTitleNewGame.setTextBlodLine(0.0f);
+                mTextTitleHot.setTextBoldLine(0.9f);
+                mTextTitleDownload.setTextBoldLine(0.0f);
+                mTextTitleNewGame.setTextBoldLine(0.0f);
 
                 mTextTitleHot.setTextSize(TypedValue.COMPLEX_UNIT_PX, biggerSize);
                 mTextTitleDownload.setTextSize(TypedValue.COMPLEX_UNIT_PX, smallerSize);
@@ -353,9 +353,9 @@ public class FragmentIndex_Rank extends BaseFragmentIndex {
                 mTextTitleNewGame.setBackgroundColor(Color.parseColor("#ffffff"));
                 break;
             case 1:
-                mTextTitleHot.setTextBlodLine(0.0f);
-                mTextTitleDownload.setTextBlodLine(0.9f);
-                mTextTitleNewGame.setTextBlodLine(0.0f);
+                mTextTitleHot.setTextBoldLine(0.0f);
+                mTextTitleDownload.setTextBoldLine(0.9f);
+                mTextTitleNewGame.setTextBoldLine(0.0f);
 
                 mTextTitleHot.setTextSize(TypedValue.COMPLEX_UNIT_PX, smallerSize);
                 mTextTitleDownload.setTextSize(TypedValue.COMPLEX_UNIT_PX, biggerSize);
@@ -370,9 +370,9 @@ public class FragmentIndex_Rank extends BaseFragmentIndex {
                 mTextTitleNewGame.setBackgroundColor(Color.parseColor("#ffffff"));
                 break;
             case 2:
-                mTextTitleHot.setTextBlodLine(0.0f);
-                mTextTitleDownload.setTextBlodLine(0.0f);
-                mTextTitleNewGame.setTextBlodLine(0.9f);
+                mTextTitleHot.setTextBoldLine(0.0f);
+                mTextTitleDownload.setTextBoldLine(0.0f);
+                mTextTitleNewGame.setTextBoldLine(0.9f);
 
                 mTextTitleHot.setTextSize(TypedValue.COMPLEX_UNIT_PX, smallerSize);
                 mTextTitleDownload.setTextSize(TypedValue.COMPLEX_UNIT_PX, smallerSize);
