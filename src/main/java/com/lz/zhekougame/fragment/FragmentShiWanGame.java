@@ -448,7 +448,7 @@ public class FragmentShiWanGame extends BaseLazyFragment {
                         }
                     });
                 } else if (success == 100) {
-                    FloatShowUtil.showHdAwardFaileFloat(mActivity, mActivity.getmFrameFloat(), msg, failName);
+                    FloatShowUtil.showHdAwardFailFloat(mActivity, mActivity.getmFrameFloat(), msg, failName);
                 } else {
                     if (!TextUtils.isEmpty(msg)) {
                         ToastUtils.showShortToast(URLDecoder.decode(msg));

@@ -576,7 +576,7 @@ public class FloatShowUtil {
     }
 
     //活动奖励失败弹窗
-    public static void showHdAwardFaileFloat(final Context context, final ViewGroup parent, String des1, String des2) {
+    public static void showHdAwardFailFloat(final Context context, final ViewGroup parent, String des1, String des2) {
         if (context != null && parent != null && parent.getChildCount() <= 0) {
             parent.setVisibility(View.VISIBLE);
             final View viewFloat = View.inflate(context, R.layout.view_hd_award_faile_float, null);
